@@ -1,0 +1,4 @@
+package com.cydelio.ads;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.galvivo.bird;
+
+public final class BuildConfig {}

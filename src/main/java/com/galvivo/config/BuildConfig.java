@@ -1,0 +1,7 @@
+package com.galvivo.config;
+
+public final class BuildConfig {
+    public final static Integer unsetValue = -1;
+    public final static Boolean debugEnabled = true;
+    public final static Boolean releaseFlag = false;
+}

@@ -1,0 +1,10 @@
+package com.galvivo.event;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class DramaDownloadEvent {
+	
+	public DramaDownloadEvent() {}
+
+}

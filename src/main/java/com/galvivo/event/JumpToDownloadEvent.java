@@ -1,0 +1,8 @@
+package com.galvivo.event;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class JumpToDownloadEvent {
+  public JumpToDownloadEvent() {}
+}

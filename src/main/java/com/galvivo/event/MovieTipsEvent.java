@@ -1,0 +1,9 @@
+package com.galvivo.event;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class MovieTipsEvent {
+  public MovieTipsEvent() {}
+
+}

@@ -1,0 +1,14 @@
+package com.galvivo.event;
+
+/**
+ * Carries the search type; the keyword stays null until a caller assigns it.
+ */
+public class SearchEvent {
+
+  public String keyword;
+  public int searchType;
+
+  public SearchEvent(int a) {
+    searchType = a;
+  }
+}

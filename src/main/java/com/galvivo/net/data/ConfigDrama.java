@@ -1,0 +1,8 @@
+package com.galvivo.net.data;
+
+/**
+ * Holds no fields.
+ */
+public class ConfigDrama {
+
+}

@@ -1,0 +1,7 @@
+package com.galvivo.net.data;
+
+/**
+ * Holds no fields.
+ */
+public class ConfigRoomConfig {
+}

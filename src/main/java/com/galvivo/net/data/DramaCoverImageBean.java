@@ -1,0 +1,102 @@
+package com.galvivo.net.data;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Cover image entry. Width and height are stored as given and are not checked.
+ */
+public class DramaCoverImageBean implements Serializable {
+
+    @SerializedName("height")
+    private int height;
+
+    @SerializedName("id")
+    private int id;
+
+    @SerializedName("order")
+    private int order;
+
+    @SerializedName("path")
+    private String path;
+
+    @SerializedName("select")
+    private boolean select;
+
+    @SerializedName("thumbnailPath")
+    private String thumbnailPath;
+
+    @SerializedName("width")
+    private int width;
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /**
+     * Falls back to the full-size path when no thumbnail is set. It can still return null if path
+     * is null too.
+     */
+    public String getThumbnailPath() {
+        if (TextUtils.isEmpty(this.thumbnailPath)) {
+            return path;
+        }
+        return this.thumbnailPath;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setHeight(int i) {
+        height = i;
+    }
+
+    public void setId(int i) {
+        id = i;
+    }
+
+    public void setOrder(int i) {
+        order = i;
+    }
+
+    public void setPath(String str) {
+        path = str;
+    }
+
+    public void setSelect(boolean z) {
+        select = z;
+    }
+
+    public void setThumbnailPath(String str) {
+        thumbnailPath = str;
+    }
+
+    public void setWidth(int i) {
+        width = i;
+    }
+
+    @Override
+    public String toString() {
+        return "DramaCoverImageBean{height=" + height + ", id=" + id + ", order=" + order + ", path='" + path + '\'' + ", select=" + select + ", thumbnailPath='" + thumbnailPath + '\'' + ", width=" + width + '}';
+    }
+}

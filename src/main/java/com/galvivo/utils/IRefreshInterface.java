@@ -1,0 +1,6 @@
+package com.galvivo.utils;
+
+public interface IRefreshInterface {
+
+    void onRefresh();
+}

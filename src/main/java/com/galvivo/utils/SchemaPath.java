@@ -1,0 +1,4 @@
+package com.galvivo.utils;
+
+public final class SchemaPath {
+}

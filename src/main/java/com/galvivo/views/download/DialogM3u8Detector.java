@@ -1,0 +1,83 @@
+package com.galvivo.views.download;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Pair;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galvivo.download.m3u8.M3U8DownloadParser;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.views.widgets.ProgressView;
+
+/**
+ * 用来进行M3U8解析，加入到迅雷下载中。
+ */
+
+public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        dismiss();
+    }
+
+    public ViewHolder viewHolder;
+    public static class ViewHolder{
+        ProgressView progressView;
+        TextView statusText;
+
+    }
+    Context context;
+    DramaBean drama;
+    private M3U8DownloadParser parser;
+
+    /**
+     * Passing a null context here means this constructor cannot build a working Dialog.
+     */
+    protected DialogM3u8Detector(){
+        super(null);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Closing the window cancels the parse; this assumes the parser was set.
+        parser.cancel();
+    }
+
+    // lets the parser listener reach the private post methods
+    static void sendProgress(DialogM3u8Detector dialog, int index, int total) {
+        dialog.postProgress(index, total);
+    }
+
+    static void sendResult(DialogM3u8Detector dialog, DramaVideosBean video, String m3u8Url) {
+        dialog.postResult(video, m3u8Url);
+    }
+
+   /**
+    * Every post goes through the handler so that views are updated on the handler's thread.
+    * Message codes: 0 is status text, 1 is progress, 2 is the result.
+    */
+   final void postStatus(String str){
+        Message message=Message.obtain();
+        message.what=0;
+        message.obj=str;
+        handler.sendMessage(message);
+    }
+    private Handler handler;
+
+    private void postProgress( int index,int total){
+        Message message=Message.obtain();
+        message.what=1;
+        message.obj=new Pair<Integer,Integer>(index,total);
+        handler.sendMessage(message);
+    }
+    private void postResult(DramaVideosBean video, String m3u8Url){
+        Message message=Message.obtain();
+        message.what=2;
+        message.obj=new Pair<DramaVideosBean, String>(video,m3u8Url);
+        handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.galvivo.views.filter;
+
+/**
+ * Holds no state or methods.
+ */
+public class ExpandMenuHelper {
+
+}

@@ -1,0 +1,7 @@
+package com.galvivo.views.filter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ISubMenuLayout {
+}

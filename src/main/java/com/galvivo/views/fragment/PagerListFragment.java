@@ -1,0 +1,60 @@
+package com.galvivo.views.fragment;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.galvivo.base.BaseListFragment;
+
+/**
+ * List page that keeps its tag in the arguments so it survives recreation.
+ */
+public abstract class PagerListFragment extends BaseListFragment implements IPagerFragment {
+
+    protected PagerTag pagerTag;
+
+    @Override
+    public void setPagerTag(PagerTag pagerTag) {
+        this.pagerTag = pagerTag;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pageTag", pagerTag);
+        // Replaces any arguments already set on this fragment.
+        setArguments(bundle);
+    }
+
+    @Override
+    public PagerTag getPagerTag() {
+        if(pagerTag != null){
+            return pagerTag;
+        }
+        // After recreation the field is null, so the tag is read back from arguments.
+        if(getArguments() != null){
+            pagerTag = (PagerTag) getArguments().getSerializable("pageTag");
+        }
+        return pagerTag;
+    }
+
+
+    @Override
+    public void onInit() {
+        initContent();
+    }
+
+    public void onPageReady(){
+
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    public abstract void initContent();
+}
