@@ -133,7 +133,7 @@ public class UpdateHelper extends OnHttpListener<BaseResult<VersionInfoResp>> im
       return;
     }
     isUpdating = true;
-    String channel = BaseConfig.channel;
+    String channel = BaseConfig.channelName;
     String cid = URLEncoder.encode(CommonUtils.getClientId(GlobalApp.appContext));
     BaseApiService.getApi()
             .checkVersion(cid, channel)

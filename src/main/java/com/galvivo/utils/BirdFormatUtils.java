@@ -80,7 +80,7 @@ public class BirdFormatUtils {
                     }
 
                     @Override
-                    public boolean onError(Throwable throwable) {
+                    public boolean onFailure(Throwable throwable) {
                         // Returning true marks the error as handled, leaving any previously stored
                         // code in place.
                         return true;

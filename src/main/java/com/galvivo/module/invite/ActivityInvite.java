@@ -108,7 +108,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         // Retry calls this method again, which shows loading and issues a fresh
                         // request.
                         viewHolder.statefulLayout.showError(new StatefulLayout.OnLoadingListener() {

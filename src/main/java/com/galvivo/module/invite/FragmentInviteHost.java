@@ -104,7 +104,7 @@ public class FragmentInviteHost
                     }
 
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onFailure(Throwable e) {
                         viewHolder.statefulLayout.showError(view -> loadStatistics());
                         return true;
                     }

@@ -1,0 +1,77 @@
+package com.galvivo.utils.debug;
+
+import android.util.Log;
+
+/**
+ * Debug log over android.util.Log. Messages of any type are logged by their text.
+ */
+public class DLog {
+    private static final String TAG = "DLog";
+
+    /**
+     * This is a release build: debug-only shortcuts stay off.
+     */
+    public static boolean isDebug() {
+        return false;
+    }
+
+    public static void d(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void b(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void b(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void debug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void debug(String tag, Object msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void debugTag(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void log(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void logDebug(Object msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void logInfo(Object msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    public static void verbose(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
