@@ -13,7 +13,7 @@ import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.IRefreshInterface;
 import com.galvivo.utils.utils.ScreenUtils;
-import com.galvivo.utils.utils.ViewUtils;
+import com.galvivo.utils.ViewUtils;
 import com.galvivo.views.carousel.InfiniteCarouseAdapter;
 import com.galvivo.views.carousel.InfiniteCarouseView;
 import com.galvivo.views.widgets.RectRelativeLayout;

@@ -12,7 +12,7 @@ import com.galvivo.bird.R;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.utils.ScreenUtils;
-import com.galvivo.utils.utils.ViewUtils;
+import com.galvivo.utils.ViewUtils;
 import com.galvivo.views.carousel.InfiniteCarouseAdapter;
 import com.galvivo.views.carousel.InfiniteCarouseView;
 

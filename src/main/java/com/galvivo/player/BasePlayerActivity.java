@@ -15,7 +15,7 @@ import com.galvivo.base.BaseActivity;
 import com.galvivo.player.float_video.FloatPlayerHandler;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
-import com.galvivo.utils.utils.ViewUtils;
+import com.galvivo.utils.ViewUtils;
 
 /**
  * Description : 播放器界面

@@ -25,7 +25,7 @@ public class LocalVersionInfo {
     }
 
     public static synchronized LocalVersionInfo load() {
-        return PreferencesUtils.getObject(GlobalApp.appContext, LocalVersionInfo.class.getSimpleName()
+        return PreferencesUtils.get(GlobalApp.appContext, LocalVersionInfo.class.getSimpleName()
                 , LocalVersionInfo.class, null);
     }
 
@@ -34,7 +34,7 @@ public class LocalVersionInfo {
     }
 
     public synchronized void save() {
-        PreferencesUtils.putObject(GlobalApp.appContext, LocalVersionInfo.class.getSimpleName(), this, null);
+        PreferencesUtils.put(GlobalApp.appContext, LocalVersionInfo.class.getSimpleName(), this, null);
         DLog.logDebug(this);
     }
 

@@ -55,7 +55,7 @@ object ResponseDecodeManager {
      * encrypted signature, upper-cased.
      */
     private fun initSafeCode() {
-        val sign = SignatureUtils().getSignature(GlobalApp.getApp())
+        val sign = SignatureUtils().getSignature(GlobalApp.getApplication())
         val encryptWithAes = MaxEncryptor.encryptWithAes(
             MaxEncryptor.key2,
             MaxEncryptor.key3,

@@ -65,8 +65,8 @@ object StatisticsHelper {
             params["msg"] = error ?: ""
             // "version" holds the version code, while the "packageName" key carries the version
             // name.
-            params["version"] = CommonUtils.getAppVersionCode(GlobalApp.getApp()).toString()
-            params["packageName"] = CommonUtils.getAppVersionName(GlobalApp.getApp())
+            params["version"] = CommonUtils.getAppVersionCode(GlobalApp.getApplication()).toString()
+            params["packageName"] = CommonUtils.getAppVersionName(GlobalApp.getApplication())
             Statistics.getInstance().onEvent("errorLog", params)
         } catch (_: java.lang.Exception) {
         }

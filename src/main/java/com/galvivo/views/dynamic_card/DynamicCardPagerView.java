@@ -10,7 +10,7 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.card.FeedIndexDynamicCardImpl;
 import com.galvivo.utils.IRefreshInterface;
-import com.galvivo.utils.utils.ViewUtils;
+import com.galvivo.utils.ViewUtils;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.PagerLayout;
 

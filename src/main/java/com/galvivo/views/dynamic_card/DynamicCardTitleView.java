@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galvivo.utils.utils.ViewUtils;
+import com.galvivo.utils.ViewUtils;
 import com.galvivo.views.R;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.fragment.PagerTitleView;

@@ -13,7 +13,7 @@ import com.galvivo.views.R
 class PopMenuManager {
 
     //根据dp生成一个单位
-    private val dpUnit = UIUtils.dpToPx(GlobalApp.app, 1)
+    private val dpUnit = UIUtils.dpToPx(GlobalApp.getApplication(), 1)
 
     companion object {
         // One shared instance, created on first access under a lock.

@@ -34,7 +34,7 @@ public class PlaySpeedMenuDialog extends AbsPlayerMenuDialog {
     /**
      * Pixels per 1dp, worked out once per dialog and used to size the content panel.
      */
-    private int dpUnit = UIUtils.dp2px(GlobalApp.getAppContext(), 1);
+    private int dpUnit = UIUtils.dp2px(GlobalApp.getContext(), 1);
 
 
     private class InnerItemData {
