@@ -1,7 +1,6 @@
 package com.galvivo.utils.net;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -9,10 +8,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class HttpHelper {
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(10, TimeUnit.SECONDS)
-            .readTimeout(10, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient client = new OkHttpClient();
 
     /**
      * A blocking GET with the given headers (may be null). Returns the body of a 2xx reply, or
