@@ -9,7 +9,7 @@ import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItemData
 import com.galvivo.bird.R
 import com.galvivo.extension.removeFromParent
-import com.galvivo.extension.setVisible
+import com.galvivo.extension.setVisibleOrGone as setVisible
 import com.galvivo.module.shortvideo.FragmentPagePlayer
 import com.galvivo.net.data.DramaBean
 import com.galvivo.player.BaseVideoPlayerView

@@ -428,9 +428,9 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebEvent(WebEvent webEvent) {
-        // Only type 0 events trigger a load, e.g. those posted by WebHistoryLayout.
+        // Only type 0 events trigger a load: a history url, or a keyword from the search lists.
         if (webEvent.type == 0) {
-            searchOrLoad(webEvent.url);
+            searchOrLoad(webEvent.url != null ? webEvent.url : webEvent.text);
         }
     }
 

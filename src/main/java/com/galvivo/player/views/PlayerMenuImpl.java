@@ -64,7 +64,7 @@ public class PlayerMenuImpl extends BaseLayout implements IPlayerMenu {
         viewHolder.closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnimUtils.animateClick(v);
+                AnimUtils.playClickAnim(v);
                 setMenuVisibility(false);
             }
         });

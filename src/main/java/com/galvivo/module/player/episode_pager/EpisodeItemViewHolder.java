@@ -59,7 +59,7 @@ public class EpisodeItemViewHolder implements View.OnClickListener{
         // notifies twice nor replays the animation.
         if(System.currentTimeMillis() - lastClickTime < 200)return;
         lastClickTime = System.currentTimeMillis();
-        AnimUtils.playClickAnimation(titleView);
+        AnimUtils.playClickAnim(titleView);
         // An already selected item still animates but does not notify the listener again.
         if(!selected){
             pagerLayout.notifyEpisodeClicked(videoBean);

@@ -1,0 +1,8 @@
+package com.galvivo.event;
+
+/**
+ * Marker event posted after a feedback is submitted.
+ */
+public class FeedbackSuccessEvent {
+  public FeedbackSuccessEvent() {}
+}
