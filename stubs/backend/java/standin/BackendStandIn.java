@@ -796,7 +796,7 @@ public final class BackendStandIn {
 
     /** A JWT-shaped token whose payload carries {"ext": "<TokenCookieModel JSON>"}. */
     private String jwt(JsonObject a) {
-        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        Base64.Encoder b64 = Base64.getEncoder(); // the app decodes the payload with the standard alphabet
         JsonObject payload = new JsonObject();
         payload.addProperty("sub", str(a, "username"));
         payload.addProperty("ext", "{\"bbsInfo\":{\"cookie\":[]}}");
@@ -1289,7 +1289,12 @@ public final class BackendStandIn {
 
     private static List<JsonObject> mine(List<JsonObject> list, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : list) if (user.get("id").equals(o.get("ownerId"))) out.add(o);
+        for (JsonObject o : list) {
+            if (!user.get("id").equals(o.get("ownerId"))) continue;
+            JsonObject copy = o.deepCopy();
+            copy.remove("ownerId");
+            out.add(copy);
+        }
         return out;
     }
 
