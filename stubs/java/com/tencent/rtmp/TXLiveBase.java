@@ -1,12 +1,9 @@
-// Stand-in for Tencent LiteAV TXLiveBase: there is no licence service here, so every licence is refused, reported once per licence on the main looper.
+// Stand-in for Tencent LiteAV TXLiveBase: there is no licence service here, so every licence is refused, reported on the main looper once to each listener.
 package com.tencent.rtmp;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public final class TXLiveBase {
 
@@ -16,9 +13,9 @@ public final class TXLiveBase {
     private static final TXLiveBase instance = new TXLiveBase();
     private static TXLiveBaseListener listener;
 
-    /** Licences already refused: asking again with the same one changes nothing, so nothing new is reported. */
-    private final Set<String> refused = new HashSet<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The listener last told of a refusal, and of which licence: asking again changes nothing, so it is not told again. */
+    private TXLiveBaseListener toldListener;
+    private String toldLicence;
 
     private TXLiveBase() {
     }
@@ -32,18 +29,19 @@ public final class TXLiveBase {
     }
 
     public void setLicence(Context context, String licenceUrl, String licenceKey) {
-        if (!refused.add(licenceUrl + "\n" + licenceKey)) {
-            return;
-        }
+        final String licence = licenceUrl + "\n" + licenceKey;
         final String reason = (licenceUrl == null || licenceUrl.isEmpty())
                 ? "no licence url" : "licence refused: no licence service is reachable";
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 TXLiveBaseListener current = listener;
-                if (current != null) {
-                    current.onLicenceLoaded(LICENCE_REFUSED, reason);
+                if (current == null || (current == toldListener && licence.equals(toldLicence))) {
+                    return;
                 }
+                toldListener = current;
+                toldLicence = licence;
+                current.onLicenceLoaded(LICENCE_REFUSED, reason);
             }
         });
     }
