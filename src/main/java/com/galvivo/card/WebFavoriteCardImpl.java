@@ -71,7 +71,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         if (view.getId() == R.id.iv_close) {
             // Deletes every favorite with this URL, then action 1 with no payload tells the host
             // to reload.
-            WebFavoriteService.deleteByUrl(favorite.getUrl());
+            WebFavoriteService.removeFavorite(favorite.getUrl());
             dispatchAction(1, null);
         } else {
             // Action 0 hands the favorite to the host for opening.

@@ -121,7 +121,7 @@ public final class WebSearchHistory_Table extends ModelAdapter<WebSearchHistory>
   @Override
   public final void bindToInsertValues(ContentValues values, WebSearchHistory model) {
     values.put("`keyword`", model.getKeyword());
-    values.put("`engine`", model.getEngine());
+    values.put("`engine`", model.getUrl());
     // A null Date is stored as SQL NULL instead of being passed to the converter.
     values.put("`updateTime`", model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
   }
@@ -138,7 +138,7 @@ public final class WebSearchHistory_Table extends ModelAdapter<WebSearchHistory>
     // Slots are start+1..start+3; with start 0 this fits the id-less insert, with start 1 the full
     // insert.
     statement.bindStringOrNull(start + 1, model.getKeyword());
-    statement.bindStringOrNull(start + 2, model.getEngine());
+    statement.bindStringOrNull(start + 2, model.getUrl());
     statement.bindNumberOrNull(start + 3, model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
   }
 
@@ -159,7 +159,7 @@ public final class WebSearchHistory_Table extends ModelAdapter<WebSearchHistory>
     // id.
     statement.bindLong(1, model.getId());
     statement.bindStringOrNull(2, model.getKeyword());
-    statement.bindStringOrNull(3, model.getEngine());
+    statement.bindStringOrNull(3, model.getUrl());
     statement.bindNumberOrNull(4, model.getUpdateTime() != null ? dateConverter.getDBValue(model.getUpdateTime()) : null);
     statement.bindLong(5, model.getId());
   }
@@ -203,7 +203,7 @@ public final class WebSearchHistory_Table extends ModelAdapter<WebSearchHistory>
   public final void loadFromCursor(FlowCursor cursor, WebSearchHistory model) {
     model.setId(cursor.getIntOrDefault("id"));
     model.setKeyword(cursor.getStringOrDefault("keyword"));
-    model.setEngine(cursor.getStringOrDefault("engine"));
+    model.setUrl(cursor.getStringOrDefault("engine"));
     final int index_updateTime = cursor.getColumnIndex("updateTime");
     // A missing column or a NULL value both give the converter null, so updateTime may end up
     // null.

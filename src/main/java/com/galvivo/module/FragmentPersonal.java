@@ -218,10 +218,10 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
      * when the sync fails.
      */
     private void loadRecords() {
-        VideoRecordService.syncRecords(UserProvider.getInstance().getUsername(), new OnHttpListener() {
+        VideoRecordService.fetchRemoteRecords(UserProvider.getInstance().getUsername(), new OnHttpListener() {
             @Override
             public void onData(Object data) throws Throwable {
-                VideoRecordService.queryRecords(0, 10, new VideoRecordService.OnLoadListener() {
+                VideoRecordService.loadRecords(0, 10, new VideoRecordService.OnLoadListener() {
                     @Override
                     public void onLoaded(List<VideoRecord> recordList) {
                         showRecords(recordList);
@@ -231,7 +231,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
             @Override
             public boolean handleError(Throwable e) {
-                VideoRecordService.queryRecords(0, 10, new VideoRecordService.OnLoadListener() {
+                VideoRecordService.loadRecords(0, 10, new VideoRecordService.OnLoadListener() {
                     @Override
                     public void onLoaded(List<VideoRecord> recordList) {
                         showRecords(recordList);

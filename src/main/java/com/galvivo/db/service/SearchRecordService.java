@@ -17,7 +17,7 @@ public class SearchRecordService {
      */
     public static void recordSearch(String keyword){
         SearchRecord oldRecord= SQLite.select().from(SearchRecord.class)
-                .where(SearchRecord_Table.keyProperty.eq(keyword)).querySingle();
+                .where(SearchRecord_Table.keyword.eq(keyword)).querySingle();
         int count=0;
         if(oldRecord!=null){
             count=count+oldRecord.getCount();
@@ -34,7 +34,7 @@ public class SearchRecordService {
     public static List<SearchRecord> getAllRecords(){
         // Sorted by updateTime with no explicit direction.
         return  SQLite.select().from(SearchRecord.class)
-                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTimeProperty.getNameAlias()))
+                .orderBy(OrderBy.fromNameAlias(SearchRecord_Table.updateTime.getNameAlias()))
                 .queryList();
     }
 

@@ -10,6 +10,7 @@ import com.galvivo.utils.utils.GsonHelper;
 import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class VideoFollowService {
                         .from(VideoFollow.class)
                         .offset(page*page)
                         .limit(pageSize)
-                        .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTimeProperty.getNameAlias()))
+                        .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTime.getNameAlias()))
                         .queryList();
             }
 
@@ -45,18 +46,45 @@ public class VideoFollowService {
     }
 
     /**
+     * Deletes the follow rows whose row ids are listed in ids, then notifies the listener.
+     */
+    public static void deleteFollowsAsync(final ArrayList ids, final OnLoadListener listener){
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                for (int i = 0; i < ids.size(); i++) {
+                    // Each entry is cast to Integer, so ids must hold only Integers; ids with no row are
+                    // skipped.
+                    VideoFollow videoFollow = SQLite.select().from(VideoFollow.class).where(VideoFollow_Table.id.eq((Integer) ids.get(i))).querySingle();
+                    if (videoFollow != null) {
+                        videoFollow.delete();
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                // The callback gets null instead of a list, which only marks that the deletion finished.
+                listener.onFollowsLoaded(null);
+            }
+        }.execute();
+    }
+
+    /**
      * Matched on the drama id, not the row id; only the first row by updateTime is returned.
      */
     public static VideoFollow getFollow(int followId){
         return SQLite.select().from(VideoFollow.class)
-                .where(VideoFollow_Table.videoDramaIdProperty.eq(followId))
-                .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTimeProperty.getNameAlias()))
+                .where(VideoFollow_Table.videoDramaId.eq(followId))
+                .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTime.getNameAlias()))
                 .querySingle();
     }
 
     public static void removeFollow(int videoDramaId){
         VideoFollow videoFollow= SQLite.select().from(VideoFollow.class)
-                .where(VideoFollow_Table.videoDramaIdProperty.eq(videoDramaId)).querySingle();
+                .where(VideoFollow_Table.videoDramaId.eq(videoDramaId)).querySingle();
         if(videoFollow!=null){
             videoFollow.delete();
         }
@@ -68,7 +96,7 @@ public class VideoFollowService {
      */
     public static void saveFollow(DramaBean dramaBean,String currVideoPath,float currPlayTime,float totalPlayTime){
         VideoFollow videoFollow= SQLite.select().from(VideoFollow.class)
-                .where(VideoFollow_Table.videoDramaIdProperty.eq(dramaBean.getId())).querySingle();
+                .where(VideoFollow_Table.videoDramaId.eq(dramaBean.getId())).querySingle();
         if(videoFollow!=null){
             videoFollow.delete();
         }

@@ -18,7 +18,7 @@ public class WebSearchHistoryService {
      */
     public static void saveSearchHistory(String keyword, String url) {
         if (TextUtils.isEmpty(keyword)) return;
-        WebSearchHistory existedHistory = SQLite.select().from(WebSearchHistory.class).where(WebSearchHistory_Table.keyword.eq(keyword)).querySingle();
+        WebSearchHistory existedHistory = SQLite.select().from(WebSearchHistory.class).where(WebSearchHistory_Table.keywordProperty.eq(keyword)).querySingle();
         if (existedHistory == null) {
             WebSearchHistory history = new WebSearchHistory();
             history.setUpdateTime(new Date());
@@ -35,6 +35,6 @@ public class WebSearchHistoryService {
 
     public static List<WebSearchHistory> getRecentSearchHistory(final int limit) {
         // Sorted by update time, with at most limit rows.
-        return SQLite.select().from(WebSearchHistory.class).orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTime.getNameAlias())).limit(limit).queryList();
+        return SQLite.select().from(WebSearchHistory.class).orderBy(OrderBy.fromNameAlias(WebSearchHistory_Table.updateTimeProperty.getNameAlias())).limit(limit).queryList();
     }
 }

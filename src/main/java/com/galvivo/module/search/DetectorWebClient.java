@@ -53,7 +53,7 @@ public class DetectorWebClient extends IWebClientListener {
         // rather than the icon URL.
         if (url.contains("favicon.ico")) {
             WebFavoriteService.updateFavoriteTitle(view.getUrl(), url);
-            WebHistoryService.updateHistoryIcon(view.getUrl(), url);
+            WebHistoryService.updateIcon(view.getUrl(), url);
         }
     }
 

@@ -58,7 +58,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
      * The record is stored before the refresh, so the panel already lists this keyword.
      */
     private void recordSearch(String key) {
-        SearchRecordService.addRecord(key);
+        SearchRecordService.recordSearch(key);
         viewHolder.historyFragment.refreshHistory();
     }
 
