@@ -28,7 +28,7 @@ import java.util.Date;
  * holds getUpdateTime.
  */
 public final class WebFavorite_Table extends ModelAdapter<WebFavorite> {
-  public static final Property<Integer> ID_PROPERTY = new Property<Integer>(WebFavorite.class,  "id"); public static final Property<String> url = new Property<String>(WebFavorite.class,  "siteUrl"); public static final Property<String> SITE_NAME_PROPERTY = new Property<String>(WebFavorite.class,  "siteName"); public static final Property<String> SITE_ICON_PROPERTY = new Property<String>(WebFavorite.class,  "siteIcon"); public static final TypeConvertedProperty<Long, Date> updateTime = new TypeConvertedProperty<>(WebFavorite.class,  "addTime", true,
+  public static final Property<Integer> ID_PROPERTY = new Property<Integer>(WebFavorite.class,  "id"); public static final Property<String> SITE_URL_PROPERTY = new Property<String>(WebFavorite.class,  "siteUrl"); public static final Property<String> SITE_NAME_PROPERTY = new Property<String>(WebFavorite.class,  "siteName"); public static final Property<String> SITE_ICON_PROPERTY = new Property<String>(WebFavorite.class,  "siteIcon"); public static final TypeConvertedProperty<Long, Date> ADD_TIME_PROPERTY = new TypeConvertedProperty<>(WebFavorite.class,  "addTime", true,
     new TypeConvertedProperty.TypeConverterGetter() {
       @Override
       public TypeConverter getTypeConverter(Class<?> dbTypeConverterClazz) {
@@ -38,7 +38,7 @@ public final class WebFavorite_Table extends ModelAdapter<WebFavorite> {
       }
     });
 
-  public static final IProperty[] ALL_COLUMN_PROPERTIES = {ID_PROPERTY,url,SITE_NAME_PROPERTY,SITE_ICON_PROPERTY,updateTime};
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = {ID_PROPERTY,SITE_URL_PROPERTY,SITE_NAME_PROPERTY,SITE_ICON_PROPERTY,ADD_TIME_PROPERTY};
 
   private final DateConverter dateConverter;
 
@@ -209,7 +209,7 @@ public final class WebFavorite_Table extends ModelAdapter<WebFavorite> {
         return ID_PROPERTY;
       }
       case "`siteUrl`": {
-        return url;
+        return SITE_URL_PROPERTY;
       }
       case "`siteName`": {
         return SITE_NAME_PROPERTY;
@@ -218,7 +218,7 @@ public final class WebFavorite_Table extends ModelAdapter<WebFavorite> {
         return SITE_ICON_PROPERTY;
       }
       case "`addTime`": {
-        return updateTime;
+        return ADD_TIME_PROPERTY;
       }
       default: {
         // Any name outside these five columns is rejected.

@@ -18,7 +18,7 @@ public class WebFavoriteService {
      */
     public static void updateFavoriteTitle(String url, String iconUrl) {
         if (TextUtils.isEmpty(iconUrl)) return;
-        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.url.eq(url)).querySingle();
+        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.SITE_URL_PROPERTY.eq(url)).querySingle();
         if (existedFavorite == null) return;
         existedFavorite.setUpdateTime(new Date());
         existedFavorite.setUrl(url);
@@ -31,7 +31,7 @@ public class WebFavoriteService {
      */
     public static void updateFavoriteLabel(String url, String label) {
         if (TextUtils.isEmpty(url)) return;
-        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.url.eq(url)).querySingle();
+        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.SITE_URL_PROPERTY.eq(url)).querySingle();
         if (existedFavorite == null) return;
         existedFavorite.setUpdateTime(new Date());
         existedFavorite.setUrl(url);
@@ -45,7 +45,7 @@ public class WebFavoriteService {
      */
     public static void touchFavorite(String url) {
         if (TextUtils.isEmpty(url)) return;
-        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.url.eq(url)).querySingle();
+        WebFavorite existedFavorite = SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.SITE_URL_PROPERTY.eq(url)).querySingle();
         if (existedFavorite == null) {
             existedFavorite = new WebFavorite();
         }
@@ -56,15 +56,15 @@ public class WebFavoriteService {
 
     public static void removeFavorite(String url) {
         // Deleting a URL that is not stored is a no-op.
-        SQLite.delete().from(WebFavorite.class).where(WebFavorite_Table.url.eq(url)).execute();
+        SQLite.delete().from(WebFavorite.class).where(WebFavorite_Table.SITE_URL_PROPERTY.eq(url)).execute();
     }
 
     public static WebFavorite getFavorite(String url) {
-        return SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.url.eq(url)).querySingle();
+        return SQLite.select().from(WebFavorite.class).where(WebFavorite_Table.SITE_URL_PROPERTY.eq(url)).querySingle();
     }
 
     public static List<WebFavorite> getRecentFavorites(int limit) {
         // Sorted by update time, with at most limit rows.
-        return SQLite.select().from(WebFavorite.class).orderBy(OrderBy.fromNameAlias(WebFavorite_Table.updateTime.getNameAlias())).limit(limit).queryList();
+        return SQLite.select().from(WebFavorite.class).orderBy(OrderBy.fromNameAlias(WebFavorite_Table.ADD_TIME_PROPERTY.getNameAlias())).limit(limit).queryList();
     }
 }
