@@ -305,7 +305,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
         // 先更新界面
         updateViews();
         // 再发送请求
-        BirdApiService.getDataApi().commentOperate(sendType, comment.getRecordId(), optResult).compose(RxTransformer.ioToMain).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().likeComment(sendType, comment.getRecordId(), optResult).compose(RxTransformer.ioToMain).subscribe(new OnHttpStateListener<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> stringBaseResult) throws Throwable {
                 if (sendType == 2) {

@@ -108,7 +108,7 @@ public class FeedbackItemCardImpl extends AbsCardItemView implements View.OnClic
       // when the response arrives.
       final int replyId = feedbackData.getId();
       BirdApiService.getDataApi()
-          .getFeedbackReplies(replyId)
+          .getFeedbackList(replyId)
           .compose(RxTransformer.autoNet)
           .subscribe(new OnHttpListener<RespFeedback>() {
             @Override public void onData(RespFeedback respFeedback) throws Throwable {

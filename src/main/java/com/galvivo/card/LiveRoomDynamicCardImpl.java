@@ -156,7 +156,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
         // ignored.
         loading = true;
 
-        BirdApiService.getDataApi().getRoomList(params, BirdFormatUtils.cacheHeaders())
+        BirdApiService.getDataApi().getLiveList(params, BirdFormatUtils.cacheHeaders())
                 .compose(RxTransformer.DEFAULT)
                 .subscribe(new OnHttpStateListener<RespRoomWrapper>() {
                     @Override

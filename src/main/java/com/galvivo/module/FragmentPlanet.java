@@ -141,7 +141,7 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
         }
         // Fetches 30 dramas per call and appends them; it does not clear, so repeated calls grow
         // the stack.
-        BirdApiService.getInstance().getDramas(30).compose(RxTransformer.DEFAULT)
+        BirdApiService.getDataApi().getRandomDramaList(30).compose(RxTransformer.DEFAULT)
             .subscribe(new OnHttpListener<RespDrama>() {
                 @Override
                 public void onData(RespDrama respDramaInfo) {
@@ -186,7 +186,7 @@ public class FragmentPlanet extends BaseFragment implements View.OnClickListener
         params.put("page", Integer.valueOf(startPage));
         params.put("pagesize", Integer.valueOf(30));
         DLog.debug("startPage=" + startPage);
-        BirdApiService.getInstance().getDramaPage(params)
+        BirdApiService.getDataApi().getDramaList(params, new HashMap<>())
             .compose(RxTransformer.DEFAULT)
             .subscribe(new OnHttpListener<RespDrama>() {
                 @Override

@@ -197,7 +197,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
                     AdvInoutDialog.show(activity);
                 }
                 // 按配置清除页面缓存
-                GlobalConfig.getInstance().getConfigAsync(bean -> {
+                GlobalConfig.getInstance().getConfigAsync("config.system.clearCache", bean -> {
                     try {
                         Log.d("GlobalConfig", "config=" + bean.getValue());
                         PageClearCacheConfig config = GsonHelper.getInstance().fromJson(bean.getValue(), PageClearCacheConfig.class);

@@ -167,14 +167,14 @@ public class UpdateHelper extends OnHttpListener<BaseResult<VersionInfoResp>> im
   }
 
   @Override
-  public void onDownloadProgress(String url, long downloadedSize, long totalSize) {
+  public void onProgress(String url, long downloadedSize, long totalSize) {
     float downloaded = downloadedSize;
     DLog.debug(tag, "download percent:" + (int) (downloaded / totalSize * 100) + "%");
     EventBus.getDefault().post(new UpdateEvent(1, downloaded / totalSize));
   }
 
   @Override
-  public boolean onDownloadFinish(String url, boolean success) {
+  public boolean onComplete(String url, boolean success) {
     return false;
   }
 

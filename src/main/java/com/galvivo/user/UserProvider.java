@@ -242,7 +242,7 @@ public class UserProvider implements IUserProvider {
      * @param listener 回调
      */
     public void requestLoginByPhone(String countryCode, String mobile, String code, OnHttpListener listener) {
-        UserApiService.getApi().loginByPhone(countryCode, mobile, code).compose(RxTransformer.defaultTransformer).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
+        UserApiService.getApi().signIn(countryCode, mobile, code).compose(RxTransformer.defaultTransformer).subscribe(new OnHttpListener<BaseResult<UserModel>>() {
             @Override
             public void onData(BaseResult<UserModel> result) throws Throwable {
                 if (result.getCode() == 200) {

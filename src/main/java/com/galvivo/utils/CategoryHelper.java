@@ -37,7 +37,7 @@ public class CategoryHelper {
      */
     public void fetchCategories() {
         BirdApiService.getDataApi()
-                .getCategoryList(BirdFormatUtils.cacheHeaders())
+                .getCategories(BirdFormatUtils.cacheHeaders())
                 .compose(RxTransformer.transform())
                 .subscribe(new OnHttpStateListener<List<RespCategory>>() {
                     @Override

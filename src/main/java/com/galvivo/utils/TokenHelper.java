@@ -85,7 +85,7 @@ public class TokenHelper {
         // Cookies are synced before the enable check, so they are applied even when token refresh
         // is disabled.
         if (bbsSetting == null || bbsSetting.getEnable() == null || !bbsSetting.getEnable()) return;
-        BirdApiService.getDataApi().createApi().compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().getToken().compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onData(BaseResult<String> data) {
                 if (data.getCode() == 200) {

@@ -59,7 +59,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
     }
 
     private void bindInvite(String str) {
-        BirdApiService.getApi().bindInviteCode(str).compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().bindInvite(str).compose(RxTransformer.DEFAULT).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onData(BaseResult<String> result) throws Throwable {
                 // On a non-null result the server message is shown whatever it says, and user info

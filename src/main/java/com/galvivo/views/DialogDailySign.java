@@ -39,7 +39,7 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
                 // The dialog is dismissed before the request returns, so the loading state is
                 // never seen and callbacks use the dialog's context after it is closed.
                 dismiss();
-                BirdApiService.getApi().dailySign().compose(RxTransformer.DEFAULT).subscribe(new OnHttpStateListener<BaseResult<String>>() {
+                BirdApiService.getDataApi().dailySign().compose(RxTransformer.DEFAULT).subscribe(new OnHttpStateListener<BaseResult<String>>() {
                     @Override
                     public void onData(BaseResult<String> baseResult) throws Throwable {
                         // Any code other than 200 is turned into an exception so the error path of

@@ -320,7 +320,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         if (movieId != -1) {
             // The drama is fetched only for a real movie id, to fill the cover, the name and the
             // share title; other result codes leave the defaults in place.
-            BirdApiService.getDataApi().fetchDrama("" + movieId, BirdFormatUtils.cacheHeaders())
+            BirdApiService.getDataApi().getDramaDetail("" + movieId, BirdFormatUtils.cacheHeaders())
                     .compose(RxTransformer.transformer)
                     .subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
                         @Override

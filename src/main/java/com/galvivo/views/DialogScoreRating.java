@@ -125,7 +125,7 @@ public class DialogScoreRating extends Dialog implements View.OnClickListener, R
             String localRecord = KeyValueCacheService.getValue(ratingKeyPrefix + movie.getId());
             // The second argument is 1 when a score is already stored locally, meaning an update,
             // and 0 for a first rating.
-            BirdApiService.getDataApi().submitScore(movie.getId(), TextUtils.isEmpty(localRecord) ? 0 : 1, score)
+            BirdApiService.getDataApi().rateMovie(movie.getId(), TextUtils.isEmpty(localRecord) ? 0 : 1, score)
                     .compose(RxTransformer.transformer)
                     .subscribe(new OnHttpStateListener<BaseResult<Float>>() {
                         @Override

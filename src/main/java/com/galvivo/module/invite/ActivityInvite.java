@@ -88,7 +88,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
             return;
         }
         viewHolder.statefulLayout.showLoading();
-        BirdApiService.getDataApi().getStatistic()
+        BirdApiService.getDataApi().getInviteStatistic()
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<RespStatistic>() {
 

@@ -84,7 +84,7 @@ public class FragmentInviteHost
      */
     private void loadStatistics() {
         viewHolder.statefulLayout.showLoading();
-        BirdApiService.getDataApi().getStatistic()
+        BirdApiService.getDataApi().getInviteStatistic()
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<RespStatistic>() {
 

@@ -113,7 +113,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      * action calls this method again, so retries can repeat without limit.
      */
     public void enterFullScreenUi() {
-        BirdApiService.getDataApi().getRoomDetail(roomId,
+        BirdApiService.getDataApi().getLiveRoom(roomId,
             BirdFormatUtils.cacheHeaders())
             .compose(RxTransformer.ioMain)
             .subscribe(
@@ -165,7 +165,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
 
     //请求房间消息，结果不做处理
     private void initDanmuManager() {
-        BirdApiService.getDataApi().getRoomMessages(roomId, 0).compose(
+        BirdApiService.getDataApi().getLiveCount(roomId, 0).compose(
             RxTransformer.ioMain)
             .subscribe(new OnHttpListener<BaseResult<String>>() {
                 @Override

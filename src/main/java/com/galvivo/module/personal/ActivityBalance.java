@@ -196,8 +196,8 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
             }
 
             viewHolder.stateLayout.showLoading();
-            BirdApiService.getInstance()
-                    .withdraw(selectedAddress.getId(), BirdFormatUtils.multiplyByAccountRatio(selectedAmount))
+            BirdApiService.getDataApi()
+                    .applyWithdraw(selectedAddress.getId(), BirdFormatUtils.multiplyByAccountRatio(selectedAmount))
                     .compose(RxTransformer.ioMain)
                     .subscribe(new OnHttpStateListener<BaseResult<String>>() {
                         @Override
@@ -289,7 +289,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     private void loadBalance() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getInstance().getUserAccount()
+        BirdApiService.getDataApi().getUserAccount()
                 .compose(RxTransformer.ioMainTransformer())
                 .subscribe(new OnHttpStateListener<RespUserAccount>() {
                     @Override
@@ -336,7 +336,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
 
     private void loadAccountAddress() {
         viewHolder.stateLayout.showLoading();
-        BirdApiService.getInstance().getAccountAddresses()
+        BirdApiService.getDataApi().getAddressList()
                 .compose(RxTransformer.ioMain)
                 .subscribe(new OnHttpListener<BaseResult<List<RespAccountAddress>>>() {
                     @Override

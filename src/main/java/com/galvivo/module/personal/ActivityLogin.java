@@ -105,7 +105,7 @@ public class ActivityLogin extends SwipeActivity implements View.OnClickListener
     }
 
     private void sendVerifyCode() {
-        BirdApiService.getInstance().sendSmsCode(phone,
+        BirdApiService.getDataApi().sendSmsCode(phone,
                 "Validate").compose(RxTransformer.ioMain)
                 .subscribe(new OnHttpStateListener<BaseResult<Boolean>>(this) {
                     @Override

@@ -116,7 +116,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     private void deleteAddress(int id) {
-        BirdApiService.getInstance().deleteAccountAddress(id).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
+        BirdApiService.getDataApi().deleteAddress(id).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
             @Override
             public void onSuccess(BaseResult<RespAccountAddressDelete> result) throws Throwable {
                 // A non-200 code becomes an exception carrying the server message, so the reload

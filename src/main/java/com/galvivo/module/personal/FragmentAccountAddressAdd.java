@@ -153,7 +153,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         body.setNumber(accountNumber);
         body.setType(accountType);
         body.setName(accountName);
-        BirdApiService.getInstance().addAccountAddress(body).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<String>>() {
+        BirdApiService.getDataApi().addAddress(body).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
             public void onSuccess(BaseResult<String> result) throws Throwable {
                 // A non-200 code throws with the server message, so the form stays open with its

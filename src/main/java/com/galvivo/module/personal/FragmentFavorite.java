@@ -135,7 +135,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
                 }
             }
         }
-        BirdApiService.getDataApi().deleteFavorites(ids).compose(RxTransformer.ioMain).subscribe(new OnHttpStateListener<BaseResult>() {
+        BirdApiService.getDataApi().deleteFavorite(ids).compose(RxTransformer.ioMain).subscribe(new OnHttpStateListener<BaseResult>() {
             @Override
             public void onData(BaseResult baseResult) throws Throwable {
                 viewHolder.statefulLayout.showProgress();

@@ -187,7 +187,7 @@ public class FragmentFeedback extends BaseFragment implements View.OnClickListen
         param.put("tag", getSelectedTag());
         param.put("content", content);
         param.put("contact", contact);
-        BirdApiService.getDataApi().submitFeedback(NetHelper.jsonBody((Object) param)).compose(RxTransformer.ioMain).subscribe(new OnHttpListener<BaseResult>() {
+        BirdApiService.getDataApi().postFeedback(NetHelper.jsonBody((Object) param)).compose(RxTransformer.ioMain).subscribe(new OnHttpListener<BaseResult>() {
             @Override
             public void onData(BaseResult result) {
                 // Only code 200 counts as success. On success the feedback task is triggered and

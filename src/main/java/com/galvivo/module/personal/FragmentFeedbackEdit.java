@@ -216,7 +216,7 @@ public class FragmentFeedbackEdit extends PagerFragment implements View.OnClickL
         StatisticsHelper.instance.reportFeedback(param);
 
         viewHolder.statefulLayout.showProgress();
-        BirdApiService.getDataApi().submitFeedback(NetHelper.jsonBody((Object) param)).compose(RxTransformer.ioMain).subscribe(new OnHttpListener<BaseResult>() {
+        BirdApiService.getDataApi().postFeedback(NetHelper.jsonBody((Object) param)).compose(RxTransformer.ioMain).subscribe(new OnHttpListener<BaseResult>() {
             @Override
             public void onData(BaseResult result) {
                 // Counted before the result code is checked, so rejected submissions also use up

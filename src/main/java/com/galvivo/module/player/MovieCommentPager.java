@@ -283,7 +283,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
 
         // Fetches the comment count for the tab badge. A non-numeric payload throws inside
         // onSuccess.
-        BirdApiService.getDataApi().getCommentCount(videos.getDramaId(),videos.getTitle()).compose(RxTransformer.ioToMain)
+        BirdApiService.getDataApi().getCommentInfo(videos.getDramaId(),videos.getTitle()).compose(RxTransformer.ioToMain)
                 .subscribe(new OnHttpStateListener<BaseResult<String>>() {
                     @Override
                     public void onSuccess(BaseResult<String> result) throws Throwable {

@@ -55,7 +55,7 @@ public class PlayDetailActvity extends BaseActivity {
 
   private void requestMovieData() {
     // Reports the movie view in the background; errors are consumed and the result is ignored.
-    BirdApiService.getDataApi().reportMovie(0, movieId)
+    BirdApiService.getDataApi().recordStatistics(0, movieId)
         .subscribeOn(Schedulers.io())
         .subscribe(new OnHttpListener<BaseResult<String>>() {
           @Override

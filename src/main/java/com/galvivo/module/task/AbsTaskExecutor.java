@@ -98,7 +98,7 @@ public abstract class AbsTaskExecutor {
 
     public void submitCompletion() {
         // A failed request leaves hasDown unchanged, so a later trigger can submit again.
-        BirdApiService.getDataApi().completeTask(task.getId(), task.getTkey()).compose(RxTransformer.SCHEDULERS).subscribe(new OnHttpListener<BaseResult<BaseResult<String>>>() {
+        BirdApiService.getDataApi().submitTaskRecord(task.getId(), task.getTkey()).compose(RxTransformer.SCHEDULERS).subscribe(new OnHttpListener<BaseResult<BaseResult<String>>>() {
             @Override
             public void onData(BaseResult<BaseResult<String>> data) {
                 CommonToast.showToast("完成任务：" + task.getName() + "，+" + task.getReward() + "金币");

@@ -93,7 +93,7 @@ extends SwipeActivity
     private void loadProducts(){
         viewHolder.stateLayout.showLoading();
         BirdApiService.getDataApi()
-                .getProductList()
+                .getProducts()
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<List<RespProduct>>() {
 

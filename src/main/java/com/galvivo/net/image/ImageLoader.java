@@ -1,0 +1,59 @@
+package com.galvivo.net.image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Loads images into views with Glide.
+ */
+public class ImageLoader {
+
+	private static final ImageLoader instance = new ImageLoader();
+
+	public static ImageLoader getInstance() {
+		return instance;
+	}
+
+	public void display(Context context, ImageView view, String url) {
+		if (!GlideImageLoader.isValidContext(context)) {
+			return;
+		}
+		GlideApp.with(context).load(url).into(view);
+	}
+
+	public void displayResource(Context context, ImageView view, int resId) {
+		if (!GlideImageLoader.isValidContext(context)) {
+			return;
+		}
+		GlideApp.with(context).load(resId).into(view);
+	}
+
+	/**
+	 * @param sizeId dimension resource of the image's width and height, 0 for the view's own size
+	 * @param placeId drawable shown while loading and on failure, 0 for none
+	 */
+	public void displayWithPlaceholder(Context context, ImageView view, String url, int sizeId, int placeId) {
+		if (!GlideImageLoader.isValidContext(context)) {
+			return;
+		}
+		RequestBuilder<Drawable> request = GlideApp.with(context).load(url);
+		if (sizeId != 0) {
+			int size = context.getResources().getDimensionPixelSize(sizeId);
+			request = request.override(size, size);
+		}
+		if (placeId != 0) {
+			request = request.placeholder(placeId).error(placeId);
+		}
+		request.into(view);
+	}
+
+	public void preload(Context context, String url) {
+		if (!GlideImageLoader.isValidContext(context)) {
+			return;
+		}
+		GlideApp.with(context).load(url).preload();
+	}
+}
