@@ -40,7 +40,7 @@ public class RxTransformer {
 		return DATA;
 	}
 
-	public static SchedulerTransformer applyStringSchedulers() {
+	public static <T> FlowableTransformer<T, T> applyStringSchedulers() {
 		return ioMain;
 	}
 

@@ -95,7 +95,7 @@ object PreloadManager {
         requesting = true
         val params = HashMap<String, String>()
         BaseApiService.getInstance().request("api/ex/v3/security/tag/list", HashMap(), params)
-            .compose(RxTransformer.applySchedulers())
+            .compose(RxTransformer.applyStringSchedulers())
             .subscribe(object : OnHttpStateListener<String>() {
                 override fun onSubscribe(s: Subscription) {
                     super.onSubscribe(s)
