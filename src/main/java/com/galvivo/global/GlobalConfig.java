@@ -24,7 +24,7 @@ public class GlobalConfig {
 
 	private static final String TAG = "GlobalConfig";
 	private static final String CACHE_KEY = "KEY_GLOBAL_CONFIG";
-	private static final String CONFIG_URL = "api/v1/config/getAll";
+	private static final String CONFIG_URL = "api/v1/config/getList";
 
 	public interface OnConfigListener {
 		Object onConfig(GlobalConfigModel.ConfigBean bean);

@@ -38,21 +38,20 @@ public class GlobalConfigModel {
 	private final Map<String, ConfigBean> configs = new HashMap<>();
 
 	/**
-	 * Reads {"key": {"value": ..., "version": ...}, ...}; a value given as JSON rather than as
-	 * JSON text is kept as its text.
+	 * Reads the list the backend gives: [{"key": ..., "value": ..., "version": ...}, ...]; a value
+	 * given as JSON rather than as JSON text is kept as its text.
 	 */
 	public static GlobalConfigModel parse(String json) {
 		GlobalConfigModel model = new GlobalConfigModel();
 		if (TextUtils.isEmpty(json)) {
 			return model;
 		}
-		JsonObject object = JsonParser.parseString(json).getAsJsonObject();
-		for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
-			if (!entry.getValue().isJsonObject()) {
-				continue;
+		for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
+			JsonObject item = element.getAsJsonObject();
+			String key = text(item.get("key"));
+			if (key != null) {
+				model.configs.put(key, new ConfigBean(text(item.get("value")), text(item.get("version"))));
 			}
-			JsonObject item = entry.getValue().getAsJsonObject();
-			model.configs.put(entry.getKey(), new ConfigBean(text(item.get("value")), text(item.get("version"))));
 		}
 		return model;
 	}

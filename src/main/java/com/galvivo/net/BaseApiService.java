@@ -27,19 +27,19 @@ public class BaseApiService extends IBaseApiClient<BaseApiService.Service, Stati
 		@GET
 		Flowable<ResponseBody> get(@Url String url, @HeaderMap Map<String, String> headers, @QueryMap Map<String, String> params);
 
-		@GET("/api/v1/app/checkVersion")
+		@GET("/api/v1/version/check")
 		@Headers({"Content-Type: application/json", "Accept: application/json"})
 		Flowable<BaseResult<VersionInfoResp>> checkVersion(@Query(value = "cid", encoded = true) String cid, @Query("channel") String channel);
 
-		@POST("/api/v1/videoRecord/sync")
+		@POST("/api/v2/record/sync")
 		@Headers({"Content-Type: application/json", "Accept: application/json"})
 		Flowable<BaseResult<Object>> syncVideoRecord(@Body RequestBody body);
 
-		@GET("/api/v1/videoRecord/getList")
+		@GET("/api/v2/record/getList")
 		@Headers({"Content-Type: application/json", "Accept: application/json"})
 		Flowable<BaseResult<Object>> getVideoRecords(@QueryMap Map<String, String> params);
 
-		@GET("/api/v1/videoRecord/delete")
+		@GET("/api/v2/record/delete")
 		@Headers({"Content-Type: application/json", "Accept: application/json"})
 		Flowable<BaseResult<Object>> deleteVideoRecords(@QueryMap Map<String, String> params);
 	}

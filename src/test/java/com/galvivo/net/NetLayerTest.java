@@ -1,0 +1,184 @@
+package com.galvivo.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.net.api.BirdApiService;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.RespDrama;
+import com.galvivo.net.data.RespUserAccount;
+import com.galvivo.net.data.SecurityConfig;
+import com.galvivo.net.event.NetExceptionEvent;
+import com.galvivo.net.exception.NetworkException;
+import com.galvivo.net.interceptor.BaseParamsMap;
+import com.galvivo.net.url.UrlManager;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserModel;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.global.MMKVTools;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.BackendStandIn;
+
+/**
+ * The app's network layer against the backend stand-in, reached through the app's own server
+ * setting (KEY_CACHE_SERVER_URL / KEY_IS_ENABLE_CACHE_URL_V1, read by UrlManager).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NetLayerTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStandIn.start(0);
+        GlobalApp.init(RuntimeEnvironment.getApplication());
+        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
+        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
+        UrlManager.init();
+        BaseParamsMap.removeParam("token");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the latch opens (RxTransformer delivers on the main thread). */
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!latch.await(20, TimeUnit.MILLISECONDS)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void dramaListIsParsedIntoDramaBeans() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", "1");
+        params.put("pagesize", "3");
+        RespDrama resp = BirdApiService.getDataApi().getDramaList(params, new HashMap<>()).blockingFirst();
+
+        List<DramaBean> list = resp.getData().getList();
+        assertEquals(3, list.size());
+        for (DramaBean drama : list) {
+            assertTrue(drama.getId() > 0);
+            assertFalse(drama.getName().isEmpty());
+        }
+    }
+
+    @Test
+    public void globalConfigReadsKeysLoadedFromTheBackend() throws Exception {
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+
+        SecurityConfig security = GlobalConfig.getInstance().getConfig("config.app.androidSecurity", SecurityConfig.class, null);
+        assertNotNull(security);
+        assertFalse(security.isEnabled());
+        assertFalse(GlobalConfig.getInstance().getBoolean("config.app.screenlock", true));
+    }
+
+    private Object login(String password) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Object> result = new AtomicReference<>();
+        UserProvider.getInstance().requestLoginByName("demo", password, new OnHttpListener<BaseResult<UserModel>>() {
+            @Override
+            public void onData(BaseResult<UserModel> data) {
+                result.set(data);
+                done.countDown();
+            }
+
+            @Override
+            public boolean handleError(Throwable throwable) {
+                result.set(throwable);
+                done.countDown();
+                return true;
+            }
+        });
+        await(done);
+        return result.get();
+    }
+
+    @Test
+    public void loginWithTheRightPasswordSendsTheTokenAfterwards() throws Exception {
+        Object result = login("123456");
+        assertTrue(String.valueOf(result), result instanceof BaseResult);
+        // The token now goes out with every request: a call that needs the user succeeds.
+        BaseResult<RespUserAccount> account = BirdApiService.getDataApi().getUserAccount().blockingFirst();
+        assertEquals(200, account.getCode());
+    }
+
+    @Test
+    public void loginWithAWrongPasswordFailsWithTheServersMessage() throws Exception {
+        Object result = login("wrong-password");
+        assertTrue(String.valueOf(result), result instanceof Throwable);
+        assertEquals("密码错误", ((Throwable) result).getMessage());
+        assertNull(UserProvider.getInstance().getUserInfo());
+    }
+
+    public static class NetEvents {
+        final CountDownLatch got = new CountDownLatch(1);
+        int code;
+
+        @Subscribe
+        public void onEvent(NetExceptionEvent event) {
+            code = event.code;
+            got.countDown();
+        }
+    }
+
+    @Test
+    public void code401TakesTheNetExceptionEventPath() throws Exception {
+        NetEvents events = new NetEvents();
+        EventBus.getDefault().register(events);
+        try {
+            AtomicReference<Throwable> error = new AtomicReference<>();
+            BirdApiService.getDataApi().getUserAccount()
+                    .compose(RxTransformer.ioMainTransformer())
+                    .subscribe(new OnHttpListener<RespUserAccount>() {
+                        @Override
+                        public void onData(RespUserAccount data) {
+                        }
+
+                        @Override
+                        public boolean handleError(Throwable throwable) {
+                            error.set(throwable);
+                            return false;
+                        }
+                    });
+            await(events.got);
+            assertEquals(401, events.code);
+            assertEquals(401, ((NetworkException) error.get()).getCode());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+}
