@@ -133,8 +133,8 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
         }
         userModel = UserProvider.getInstance().getUserInfo();
         // Without a logged-in user the invite code, level and QR code are not filled in.
-        if (userModel != null && userModel.getUserData() != null) {
-            viewHolder.inviteCodeView.setText(userModel.getUserData().getInviteCode());
+        if (userModel != null && userModel.getUserDetail() != null) {
+            viewHolder.inviteCodeView.setText(userModel.getUserDetail().getInviteCode());
             String userLevel = BirdVipControl.getUserLevelName();
             if (!TextUtils.isEmpty(userLevel)) {
                 viewHolder.levelView.setText(userLevel);

@@ -164,13 +164,13 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
     private void refreshMessageCount() {
         if (UserProvider.getInstance().isLogin()) {
             userModel = UserProvider.getInstance().getUserInfo();
-            if (userModel.getMessage() == null) {
+            if (userModel.getUserMessage() == null) {
                 viewHolder.newMsgText.setVisibility(View.GONE);
             } else {
 
                 int localMessageCount = DefaultSPTools.getInstance().getInt("user_local_message_count", 0);
-                if (localMessageCount != userModel.getMessage().getCount()) {
-                    int count = userModel.getMessage().getCount() - localMessageCount;
+                if (localMessageCount != userModel.getUserMessage().getReplyCount()) {
+                    int count = userModel.getUserMessage().getReplyCount() - localMessageCount;
                     // If local is ahead of the server (local 9, server 7), the difference is
                     // clamped to 0. The badge still shows, because the counts differ.
                     count = count < 0 ? 0 : count;
@@ -282,9 +282,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                 // A logged-in model without a user object stops here. Stats and the message badge
                 // are then not refreshed for this pass.
                 if (userModel.getUser() == null) return;
-                if (userModel.getProfile() != null) {
-                    BirdImageLoader.loadRoundedImage(viewHolder.avatar, userModel.getProfile().getAvatar(), com.galvivo.bird.R.mipmap.logo);
-                    viewHolder.inviteCodeText.setText(userModel.getProfile().getInviteCode());
+                if (userModel.getUserDetail() != null) {
+                    BirdImageLoader.loadRoundedImage(viewHolder.avatar, userModel.getUserDetail().getAvatar(), com.galvivo.bird.R.mipmap.logo);
+                    viewHolder.inviteCodeText.setText(userModel.getUserDetail().getInviteCode());
                 }
                 String nickname = userModel.getUser().getNickname();
                 // Falls back to the username when no nickname is set.
@@ -456,7 +456,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         if (v.getId() == com.galvivo.bird.R.id.layout_invite_item) {
             // Assumes a logged-in user with a profile. This row is filled from the profile in
             // onUserEvent.
-            CommonUtils.copyToClipboard(getContext(), UserProvider.getInstance().getUserInfo().getProfile().getInviteCode());
+            CommonUtils.copyToClipboard(getContext(), UserProvider.getInstance().getUserInfo().getUserDetail().getInviteCode());
             String invite_code_success = "已复制邀请码到剪贴板！";
             CommonToast.showToast(invite_code_success);
         }

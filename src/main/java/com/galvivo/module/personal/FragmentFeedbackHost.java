@@ -129,10 +129,10 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
         if (UserProvider.getInstance().isLogin()) {
             userModel = UserProvider.getInstance().getUserInfo();
 
-            if (userModel != null && userModel.getMessageInfo() != null) {
+            if (userModel != null && userModel.getUserMessage() != null) {
                 // The current message count is stored locally, but only for a logged-in user whose
                 // message info is present.
-                DefaultSPTools.getInstance().putInt("user_local_message_count", userModel.getMessageInfo().getCount());
+                DefaultSPTools.getInstance().putInt("user_local_message_count", userModel.getUserMessage().getReplyCount());
             }
         }
     }
