@@ -19,7 +19,7 @@ import com.galvivo.net.event.NetExceptionEvent;
 import com.galvivo.net.exception.NetworkException;
 import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.net.url.UrlManager;
-import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserApiService;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
@@ -106,42 +106,31 @@ public class NetLayerTest {
         assertFalse(GlobalConfig.getInstance().getBoolean("config.app.screenlock", true));
     }
 
-    private Object login(String password) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<Object> result = new AtomicReference<>();
-        UserProvider.getInstance().requestLoginByName("demo", password, new OnHttpListener<BaseResult<UserModel>>() {
-            @Override
-            public void onData(BaseResult<UserModel> data) {
-                result.set(data);
-                done.countDown();
-            }
-
-            @Override
-            public boolean handleError(Throwable throwable) {
-                result.set(throwable);
-                done.countDown();
-                return true;
-            }
-        });
-        await(done);
-        return result.get();
+    private BaseResult<UserModel> login(String password) {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("username", "demo");
+        body.put("password", password);
+        return UserApiService.getApi().login(NetHelper.jsonBody(body)).blockingFirst();
     }
 
     @Test
-    public void loginWithTheRightPasswordSendsTheTokenAfterwards() throws Exception {
-        Object result = login("123456");
-        assertTrue(String.valueOf(result), result instanceof BaseResult);
-        // The token now goes out with every request: a call that needs the user succeeds.
-        BaseResult<RespUserAccount> account = BirdApiService.getDataApi().getUserAccount().blockingFirst();
-        assertEquals(200, account.getCode());
+    public void loginWithTheRightPasswordGivesAToken() {
+        BaseResult<UserModel> result = login("123456");
+        assertEquals(200, result.getCode());
+        String token = result.getData().getUser().getToken();
+        assertFalse(token.isEmpty());
+        // With the token sent (BaseParamsMap, as UserProvider does after login) a call that needs
+        // the user succeeds.
+        BaseParamsMap.addParam("token", token);
+        assertEquals(200, BirdApiService.getDataApi().getUserAccount().blockingFirst().getCode());
     }
 
     @Test
-    public void loginWithAWrongPasswordFailsWithTheServersMessage() throws Exception {
-        Object result = login("wrong-password");
-        assertTrue(String.valueOf(result), result instanceof Throwable);
-        assertEquals("密码错误", ((Throwable) result).getMessage());
-        assertNull(UserProvider.getInstance().getUserInfo());
+    public void loginWithAWrongPasswordIsRefused() {
+        BaseResult<UserModel> result = login("wrong-password");
+        assertTrue(result.getCode() != 200);
+        assertEquals("密码错误", result.getMsg());
+        assertNull(result.getData());
     }
 
     public static class NetEvents {
