@@ -10,10 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.net.api.BirdApiService;
-import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.data.RespDrama;
-import com.galvivo.net.data.RespUserAccount;
 import com.galvivo.net.data.SecurityConfig;
 import com.galvivo.net.event.NetExceptionEvent;
 import com.galvivo.net.exception.NetworkException;
@@ -25,6 +21,8 @@ import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -77,17 +74,19 @@ public class NetLayerTest {
     }
 
     @Test
-    public void dramaListIsParsedIntoDramaBeans() {
+    public void dramaListRequestThroughBaseApiService() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("pagesize", "3");
-        RespDrama resp = BirdApiService.getDataApi().getDramaList(params, new HashMap<>()).blockingFirst();
+        String body = BaseApiService.getInstance().request("api/v3/drama/list", new HashMap<>(), params).blockingFirst();
 
-        List<DramaBean> list = resp.getData().getList();
-        assertEquals(3, list.size());
-        for (DramaBean drama : list) {
-            assertTrue(drama.getId() > 0);
-            assertFalse(drama.getName().isEmpty());
+        JSONObject resp = new JSONObject(body);
+        assertEquals(200, resp.getInt("code"));
+        JSONArray list = resp.getJSONObject("data").getJSONArray("list");
+        assertEquals(3, list.length());
+        for (int i = 0; i < list.length(); i++) {
+            assertTrue(list.getJSONObject(i).getInt("id") > 0);
+            assertFalse(list.getJSONObject(i).getString("name").isEmpty());
         }
     }
 
@@ -122,7 +121,7 @@ public class NetLayerTest {
         // With the token sent (BaseParamsMap, as UserProvider does after login) a call that needs
         // the user succeeds.
         BaseParamsMap.addParam("token", token);
-        assertEquals(200, BirdApiService.getDataApi().getUserAccount().blockingFirst().getCode());
+        assertEquals(200, UserApiService.getApi().getUserInfo().blockingFirst().getCode());
     }
 
     @Test
@@ -150,11 +149,11 @@ public class NetLayerTest {
         EventBus.getDefault().register(events);
         try {
             AtomicReference<Throwable> error = new AtomicReference<>();
-            BirdApiService.getDataApi().getUserAccount()
+            UserApiService.getApi().getUserInfo()
                     .compose(RxTransformer.ioMainTransformer())
-                    .subscribe(new OnHttpListener<RespUserAccount>() {
+                    .subscribe(new OnHttpListener<UserModel>() {
                         @Override
-                        public void onData(RespUserAccount data) {
+                        public void onData(UserModel data) {
                         }
 
                         @Override

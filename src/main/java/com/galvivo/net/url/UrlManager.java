@@ -103,7 +103,7 @@ public class UrlManager {
                         }
                     });
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
