@@ -1,0 +1,142 @@
+package com.galvivo.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A fragment showing a paged card list: its layout holds recycler_view, layout_refresh and
+ * layout_state, and listHelper loads pages from getRequestUrl() and parses them with
+ * parseResponse.
+ */
+public abstract class BaseListFragment extends BaseFragment implements IBaseListInterface {
+
+    protected BaseListHelper listHelper;
+
+    public abstract String getRequestUrl();
+
+    public abstract List<CardItemData> parseResponse(String response);
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        listHelper = new BaseListHelper(this, view.findViewById(com.galvivo.adv.R.id.recycler_view),
+                view.findViewById(com.galvivo.adv.R.id.layout_refresh),
+                view.findViewById(com.galvivo.adv.R.id.layout_state));
+        super.onViewCreated(view, savedInstanceState);
+        listHelper.init();
+    }
+
+    @Override
+    public List<CardItemData> parseListData(String response) {
+        return parseResponse(response);
+    }
+
+    @Override
+    public void loadData() {
+        listHelper.loadPage(1, true);
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public Map<String, String> getHeaderParams() {
+        return getCommonHeaders();
+    }
+
+    @Override
+    public BaseListHelper.RequestType getRequestType() {
+        return BaseListHelper.RequestType.REQUEST_NET;
+    }
+
+    @Override
+    public String[] getPageParamsNames() {
+        return new String[]{"page", "pagesize"};
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public int getLoadMoreLastCount() {
+        return -1;
+    }
+
+    @Override
+    public boolean isAutoLoadEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isRefreshEnabled() {
+        return true;
+    }
+
+    @Override
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return new LinearLayoutManager(getContext());
+    }
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    public View getFooterView() {
+        return null;
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onLoadEmpty() {
+    }
+
+    @Override
+    public void onLoadFailed(int page, Throwable throwable) {
+        onLoadError(page, throwable);
+    }
+
+    public void onLoadError(int page, Throwable throwable) {
+    }
+
+    @Override
+    public void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
+    }
+}

@@ -1,0 +1,71 @@
+package com.galvivo.plugin.danmu;
+
+import java.util.ArrayList;
+
+/**
+ * Danmaku settings. The display settings (area, speed, alpha, font size) are shared by every view;
+ * the per-video fields describe what is playing, and update() turns them into the ids and sources
+ * the danmu requests use.
+ */
+public class DanmuConfig {
+
+    /** Share of the screen used, 0..100. */
+    public static int area = 100;
+    /** Speed setting, 0..100. */
+    public static int speed = 50;
+    /** Opacity setting, 0..100. */
+    public static int alpha = 100;
+    /** Font size setting, 0..2. */
+    public static int fontSize = 1;
+    public static int textSize = 16;
+    public static int speedLevel = 1;
+    public static int lineDensity = 10;
+
+    // set by the player for the video that is playing
+    public int dramaId = -1;
+    public String dramaName;
+    public String dramaTitle;
+    public String videoTitle;
+    public int episode;
+    public ArrayList<String> playPaths = new ArrayList<>();
+
+    // read by the danmu requests
+    public int movieId = -1;
+    public String movieKey;
+    public String movieName;
+    public int movieEpisode;
+    public ArrayList<String> thirdPartyUrls = new ArrayList<>();
+    public long requestRange = 60 * 1000;
+    public long showDuration;
+    public long refreshInterval;
+
+    public static void setArea(int value) {
+        area = value;
+        lineDensity = Math.max(1, value / 10);
+    }
+
+    public static void setSpeed(int value, boolean fromUser) {
+        speed = value;
+        speedLevel = value / 34;
+    }
+
+    public static void setAlpha(int value, boolean fromUser) {
+        alpha = value;
+    }
+
+    public static void setFontSize(int value) {
+        fontSize = value;
+        textSize = 14 + value * 2;
+    }
+
+    /**
+     * Takes the playing video's fields over into the request fields.
+     */
+    public void update() {
+        movieId = dramaId;
+        movieName = dramaName;
+        movieEpisode = episode;
+        movieKey = dramaId + "_" + episode;
+        thirdPartyUrls = playPaths == null ? new ArrayList<>() : playPaths;
+    }
+}
