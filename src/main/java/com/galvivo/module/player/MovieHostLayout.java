@@ -11,7 +11,7 @@ import com.galvivo.views.MovieTitleView;
 import com.galvivo.views.fragment.PagerIndexHelper;
 import com.galvivo.views.fragment.PagerTag;
 import com.galvivo.views.view_pager.PagerHostLayout;
-import com.galvivo.views.view_pager.PagerTitleScroller;
+import com.galvivo.views.fragment.PagerTitleScroller;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.view.View;
 public class PagerIndexHelper {
 
     private PagerTitleScroller titleScroller;
-    private com.galvivo.views.view_pager.PagerTitleScroller viewPagerTitleScroller;
+    private PagerTitleScroller viewPagerTitleScroller;
     private int index;
     private float positionOffset;
     private Canvas canvas;
@@ -25,7 +25,7 @@ public class PagerIndexHelper {
         this.canvas = canvas;
     }
 
-    public void setViewPagerScroller(com.galvivo.views.view_pager.PagerTitleScroller
+    public void setViewPagerScroller(PagerTitleScroller
                                              viewPagerTitleScroller,Canvas canvas,int index, float positionOffset){
         this.viewPagerTitleScroller = viewPagerTitleScroller;
         this.index = index;
