@@ -12,7 +12,7 @@ import com.galvivo.adv.R;
 import com.galvivo.module.live.ActivityLive;
 import com.galvivo.net.data.ConfigRoomCarousel;
 import com.galvivo.utils.BirdImageLoader;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 
 /**
  * 轮播图卡片
@@ -23,11 +23,11 @@ public class LiveCarouseImageCardImpl extends AbsCardItemView implements View.On
   static class ViewHolder {
 
     ImageView thumbView;
-    RoundCoverLayout coverLayout;
+    MovieImageView coverLayout;
 
     ViewHolder(View view) {
       thumbView = (ImageView) view.findViewById(com.danzhudmx.android.R.id.iv_thumb);
-      coverLayout = (RoundCoverLayout) view.findViewById(com.galvivo.bird.R.id.layout_thumb);
+      coverLayout = (MovieImageView) view.findViewById(com.galvivo.bird.R.id.layout_thumb);
     }
   }
 

@@ -20,7 +20,7 @@ import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.utils.ScreenUtils;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.RatingBar;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
@@ -37,7 +37,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
         TextView actor;
         TextView director;
         LinearLayout infoLayout;
-        RoundCoverLayout thumbLayout;
+        MovieImageView thumbLayout;
         TextView movieName;
         TextView rating;
         RatingBar ratingBar;
@@ -51,7 +51,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
             this.info = (TextView) view.findViewById(R.id.tv_info);
             this.actor = (TextView) view.findViewById(R.id.tv_actor);
             this.detail = (TextView) view.findViewById(R.id.tv_detail);
-            this.thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
+            this.thumbLayout = (MovieImageView) view.findViewById(R.id.layout_thumb);
             this.wrapperLayout = (RectRelativeLayout) view.findViewById(com.galvivo.adv.R.id.layout_wrapper);
             this.ratingBar = (RatingBar) view.findViewById(R.id.rating_movie);
             this.rating = (TextView) view.findViewById(R.id.tv_movie_rating);

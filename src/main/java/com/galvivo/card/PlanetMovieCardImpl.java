@@ -14,7 +14,7 @@ import com.galvivo.event.TabEvent;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.utils.BirdImageLoader;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 import com.galvivo.views.widgets.RectRelativeLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,7 @@ public class PlanetMovieCardImpl extends AbsCardItemView implements View.OnClick
             this.playButton = (ImageView) view.findViewById(R.id.iv_play);
             this.likeButton = (ImageView) view.findViewById(R.id.iv_like);
             this.dislikeButton = (ImageView) view.findViewById(R.id.iv_dislike);
-            RoundCoverLayout thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
+            MovieImageView thumbLayout = (MovieImageView) view.findViewById(R.id.layout_thumb);
             this.wrapperLayout = (RectRelativeLayout) view.findViewById(com.galvivo.adv.R.id.layout_wrapper);
         }
 

@@ -22,7 +22,7 @@ import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.CommonVideoParser;
 import com.galvivo.utils.net.NetworkUtils;
 import com.galvivo.utils.utils.GsonHelper;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 import com.galvivo.views.download.DialogThunderSelector;
 import com.galvivo.views.widgets.ProgressView;
 import com.galvivo.views.widgets.SwitchImageView;
@@ -214,7 +214,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
     static class ViewHolder {
 
         ImageView thumbView;
-        RoundCoverLayout thumbLayout;
+        MovieImageView thumbLayout;
         TextView nameView;
         TextView deleteView;
         ProgressView progressView;
@@ -225,7 +225,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         ViewHolder(View view) {
             switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
             thumbView = (ImageView) view.findViewById(R.id.iv_thumb);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
+            thumbLayout = (MovieImageView) view.findViewById(R.id.layout_thumb);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             deleteView = (TextView) view.findViewById(R.id.tv_delete);
             progressView = (ProgressView) view.findViewById(R.id.progress_view);

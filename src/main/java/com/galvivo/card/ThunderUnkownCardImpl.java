@@ -20,7 +20,7 @@ import com.galvivo.plugin.thunder.ThunderTaskModel;
 import com.galvivo.plugin.thunder.TorrentInfo;
 import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.CommonVideoParser;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 import com.galvivo.views.SampleDialog;
 import com.galvivo.views.download.DialogThunderSelector;
 import com.galvivo.views.widgets.CommonToast;
@@ -246,7 +246,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         TextView nameView;
         ImageView playView;
         TextView thumbText;
-        RoundCoverLayout thumbLayout;
+        MovieImageView thumbLayout;
         TextView infoView;
         ProgressView progressView;
         TextView deleteView;
@@ -256,7 +256,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
             playView = (ImageView) view.findViewById(R.id.iv_play);
             thumbText = (TextView) view.findViewById(R.id.tv_thumb);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
+            thumbLayout = (MovieImageView) view.findViewById(R.id.layout_thumb);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             progressView = (ProgressView) view.findViewById(R.id.progress_view);
             infoView = (TextView) view.findViewById(R.id.tv_info);

@@ -22,7 +22,7 @@ import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.IRefreshInterface;
 import com.galvivo.utils.LayoutStyleUtils;
 import com.galvivo.utils.OnHttpStateListener;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 
 import java.util.HashMap;
 
@@ -133,7 +133,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
     {
         public View itemView;
         ImageView thumbView;
-        RoundCoverLayout thumbLayout;
+        MovieImageView thumbLayout;
         TextView nameView;
         TextView infoView;
         /**
@@ -144,7 +144,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         public ItemViewHolder(Context context) {
             itemView = LayoutStyleUtils.inflate3(context, R.layout.vips_horizontal_card_item);
             thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
-            thumbLayout = (RoundCoverLayout) itemView.findViewById(R.id.layout_thumb);
+            thumbLayout = (MovieImageView) itemView.findViewById(R.id.layout_thumb);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);
             infoView = (TextView) itemView.findViewById(R.id.tv_info);
             itemView.setOnClickListener(this);

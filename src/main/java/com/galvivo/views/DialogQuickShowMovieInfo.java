@@ -124,7 +124,7 @@ public class DialogQuickShowMovieInfo extends Dialog implements View.OnClickList
     static class ViewHolder {
         TextView nameText;
         ImageView thumb;
-        RoundCoverLayout coverLayout;
+        MovieImageView coverLayout;
         TextView infoText;
         TextView actorText;
         TextView directorText;
