@@ -1,9 +1,11 @@
 package com.galvivo.views.fragment;
 
+import java.io.Serializable;
+
 /**
  * Names one page of a pager: the title shown on its tab, its position or id, and the page's data.
  */
-public class PagerTag {
+public class PagerTag implements Serializable {
 
     public String name;
     public int position;
