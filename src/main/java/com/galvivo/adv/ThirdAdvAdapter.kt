@@ -17,7 +17,7 @@ class ThirdAdvAdapter : IThirdAdvLoader {
     private val loaders: List<IThirdAdvLoader> = ArrayList()
 
     companion object {
-        val instance: ThirdAdvAdapter by lazy { ThirdAdvAdapter() }
+        val lazyInstance: ThirdAdvAdapter by lazy { ThirdAdvAdapter() }
     }
 
     /**

@@ -9,6 +9,9 @@ import com.galvivo.utils.system.CommonUtils
  * swallow exceptions; the others let them reach the caller.
  */
 object StatisticsHelper {
+    // Java callers reach the object as StatisticsHelper.instance.
+    @JvmField val instance = this
+
     fun reportApiBusiness(businessCode: Int, url: String) {
         try {
             val params = HashMap<String, String>()

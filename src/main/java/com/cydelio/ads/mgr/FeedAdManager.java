@@ -68,7 +68,7 @@ public class FeedAdManager extends BaseAdManager {
         // request is sent.
         if (TextUtils.isEmpty(placementId) || "0".equals(placementId)) {
             AdsLog.debug("AdsManager", "loadAnsShowAdInner, but adsTypeEnum is null");
-            onLoadFailed(activity, "placementId 为空，当前广告位没有开启");
+            onActivityPrepare(activity, "placementId 为空，当前广告位没有开启");
             return;
         }
 
@@ -172,16 +172,16 @@ public class FeedAdManager extends BaseAdManager {
             public void onError(int errorCode, String errorMsg) {
                 AdsLog.log("AdsManager", "FeedAd onError errCode: " + errorCode + ", errMsg: " + errorMsg);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onError", errorMsg);
+                    adsCallback.onLogEvent("onError", errorMsg);
                 }
-                onAdError(buildAdError(errorCode, errorMsg), placementId, adsType);
+                onAdError(createError(errorCode, errorMsg), placementId, adsType);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 AdsLog.log("AdsManager", "FeedAd onFeedAdLoad isAutoShowLater\uff1a" + autoShowLater);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onFeedAdLoad", "");
+                    adsCallback.onLogEvent("onFeedAdLoad", "");
                 }
                 if (ads != null && ads.size() > 0) {
                     feedAd = ads.get(0);
@@ -192,10 +192,10 @@ public class FeedAdManager extends BaseAdManager {
                         showFeedAd(activity, parentContainer, placementId, adsType, adsCallback);
                     }
 
-                    onAdLoad(placementId, adsType);
+                    onAdEvent(placementId, adsType);
                 } else {
                     AdsLog.debug("AdsManager", "FeedAd load success, but list is null");
-                    onAdError(buildAdError(-9000, "FeedAd load success, but list is null"), placementId, adsType);
+                    onAdError(createError(-9000, "FeedAd load success, but list is null"), placementId, adsType);
                 }
                 // Cleared only on the success path and the empty-list path; the error path leaves
                 // it unchanged.
@@ -214,7 +214,7 @@ public class FeedAdManager extends BaseAdManager {
             public void onRenderSuccess(View view, float width, float height, boolean fromMediation) {
                 AdsLog.log("AdsManager", "FeedAd onRenderSuccess parentContainer\uff1a" + parentContainer);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onRenderSuccess", "");
+                    adsCallback.onLogEvent("onRenderSuccess", "");
                 }
 
                 //将模板渲染后的广告view添加到container中
@@ -231,31 +231,31 @@ public class FeedAdManager extends BaseAdManager {
                 // Reported even when nothing was added to the container, for example when the
                 // container is null.
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
-                onAdDisplayed(mediationManager, adsType);
+                onAdLoaded(mediationManager, adsType);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 AdsLog.log("AdsManager", "FeedAd onRenderFail");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onRenderFail", "");
+                    adsCallback.onLogEvent("onRenderFail", "");
                 }
-                // Unlike the load errors, this passes an extra false flag to onAdError.
-                onAdError(buildAdError(-9001, "onRenderFail"), placementId, adsType, false);
+                // Unlike the load errors, this goes to onAdLoadError, as the banner render failure does.
+                onAdLoadError(createError(-9001, "onRenderFail"), placementId, adsType, false);
             }
 
             @Override
             public void onAdShow() {
                 AdsLog.log("AdsManager", "FeedAd onAdShow");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onAdShow", "");
+                    adsCallback.onLogEvent("onAdShow", "");
                 }
 
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 AdsLog.info("AdsManager", "preloadFeedAd after onAdShow , placementId:" + placementId);
-                // Passes the base-class onAdShow explicitly, since this anonymous class has its
-                // own method with the same name.
-                FeedAdManager.this.onAdShow(mediationManager, adsType, false);
+                // Reaches the manager's show event through FeedAdManager.this, since this listener has
+                // its own onAdShow.
+                FeedAdManager.this.onAdShow2(mediationManager, adsType, false);
 
                 //预加载下一条广告
                 autoShowLater = false;
@@ -269,7 +269,7 @@ public class FeedAdManager extends BaseAdManager {
             public void onAdClick() {
                 AdsLog.log("AdsManager", "FeedAd onAdClick");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onAdClick", "");
+                    adsCallback.onLogEvent("onAdClick", "");
                 }
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 FeedAdManager.this.onAdClick(mediationManager, adsType, false);

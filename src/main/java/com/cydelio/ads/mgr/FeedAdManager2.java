@@ -79,7 +79,7 @@ public class FeedAdManager2 extends BaseAdManager {
         // and no request is made.
         if (TextUtils.isEmpty(placementId) || "0".equals(placementId)) {
             AdsLog.debug("AdsManager", "loadAnsShowAdInner, but adsTypeEnum is null");
-            onLoadFailed(activity, "placementId 为空，当前广告位没有开启");
+            onActivityPrepare(activity, "placementId 为空，当前广告位没有开启");
             return;
         }
 
@@ -159,27 +159,27 @@ public class FeedAdManager2 extends BaseAdManager {
             public void onError(int errorCode, String errorMsg) {
                 AdsLog.log("AdsManager", "FeedAd onError errCode: " + errorCode + ", errMsg: " + errorMsg);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onError", errorMsg);
+                    adsCallback.onLogEvent("onError", errorMsg);
                 }
-                onAdError(buildAdError(errorCode, errorMsg), placementId, adsType);
+                onAdError(createError(errorCode, errorMsg), placementId, adsType);
             }
 
             @Override
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 AdsLog.log("AdsManager", "FeedAd onFeedAdLoad isAutoShowLater\uff1a" + autoShowLater);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onFeedAdLoad", "");
+                    adsCallback.onLogEvent("onFeedAdLoad", "");
                 }
                 if (ads != null && ads.size() > 0) {
                     feedAd = ads.get(0);
                     // Shows each loaded ad immediately, using the container most recently passed
                     // to loadAndShowAd.
                     showFeedAd(activity, parentContainer, placementId, adsType, adsCallback);
-                    onAdLoad(placementId, adsType);
+                    onAdEvent(placementId, adsType);
                 } else {
                     AdsLog.debug("AdsManager", "FeedAd load success, but list is null");
                     // An empty or null list counts as an error, with code -9000.
-                    onAdError(buildAdError(-9000, "FeedAd load success, but list is null"), placementId, adsType);
+                    onAdError(createError(-9000, "FeedAd load success, but list is null"), placementId, adsType);
                 }
                 loading = false;
             }
@@ -196,7 +196,7 @@ public class FeedAdManager2 extends BaseAdManager {
             public void onRenderSuccess(View view, float width, float height, boolean fromMediation) {
                 AdsLog.log("AdsManager", "FeedAd onRenderSuccess parentContainer\uff1a" + parentContainer);
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onRenderSuccess", "");
+                    adsCallback.onLogEvent("onRenderSuccess", "");
                 }
 
                 //将模板渲染后的广告view添加到container中
@@ -210,41 +210,40 @@ public class FeedAdManager2 extends BaseAdManager {
                     parentContainer.addView(expressFeedView);
                 }
 
-                // onAdDisplayed still fires when the container is null and nothing was attached.
+                // onAdLoaded still fires when the container is null and nothing was attached.
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
-                onAdDisplayed(mediationManager, adsType);
+                onAdLoaded(mediationManager, adsType);
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
                 AdsLog.log("AdsManager", "FeedAd onRenderFail");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onRenderFail", "");
+                    adsCallback.onLogEvent("onRenderFail", "");
                 }
-                // Reported as error -9001, with the extra false flag that the load errors do not
-                // pass.
-                onAdError(buildAdError(-9001, "onRenderFail"), placementId, adsType, false);
+                // Reported as error -9001 through onAdLoadError, as the banner render failure is.
+                onAdLoadError(createError(-9001, "onRenderFail"), placementId, adsType, false);
             }
 
             @Override
             public void onAdShow() {
                 AdsLog.log("AdsManager", "FeedAd onAdShow");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onAdShow", "");
+                    adsCallback.onLogEvent("onAdShow", "");
                 }
 
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 AdsLog.info("AdsManager", "preloadFeedAd after onAdShow , placementId:" + placementId);
                 // Calls the base-class method explicitly because the listener declares its own
                 // onAdShow. No preload follows, unlike FeedAdManager.
-                FeedAdManager2.this.onAdShow(mediationManager, adsType, false);
+                FeedAdManager2.this.onAdShow2(mediationManager, adsType, false);
             }
 
             @Override
             public void onAdClick() {
                 AdsLog.log("AdsManager", "FeedAd onAdClick");
                 if (adsCallback != null) {
-                    adsCallback.onEvent("onAdClick", "");
+                    adsCallback.onLogEvent("onAdClick", "");
                 }
                 MediationNativeManager mediationManager = feedAd != null ? feedAd.getMediationManager() : null;
                 FeedAdManager2.this.onAdClick(mediationManager, adsType, false);

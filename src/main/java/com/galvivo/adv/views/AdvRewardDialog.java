@@ -75,6 +75,8 @@ public class AdvRewardDialog extends Dialog implements IAdvBaseContract.IView, V
         view = LayoutInflater.from(getContext()).inflate(R.layout.adv_reward_dialog, null);
         setContentView(view);
         new ViewHolder(view);
+        view.findViewById(R.id.iv_pic).setOnClickListener(this);
+        view.findViewById(R.id.iv_close).setOnClickListener(this);
         presenter = new AdvInterstitialPresenter();
         presenter.attach(getContext(), this);
     }
@@ -114,7 +116,7 @@ public class AdvRewardDialog extends Dialog implements IAdvBaseContract.IView, V
         }
     }
 
-    public static void showDialog(Activity context, int advPosition, IThirdAdCallback _thirdAdCallback) {
+    public static void show(Activity context, int advPosition, IThirdAdCallback _thirdAdCallback) {
         AdvRewardDialog dialog = new AdvRewardDialog(context, advPosition, com.galvivo.base.R.style.base_dialog_distouch);
         dialog.thirdAdCallback = new IThirdAdCallback() {
 

@@ -198,13 +198,13 @@ public class MaxAdsManager {
     defaultInfoFlowId = MaxEncryptor.decryptWithDefaultKeys(defaultInfoFlowId);
     try {
       final String siteConfig = RawReader.a(context, R.raw.site_config);
-      AdsSdk.a(context, new AdsInitListener() {
+      AdsSdk.initSdk(context, new AdsInitListener() {
         @Override
-        public void a(boolean b) {
+        public void onInitResult(boolean b) {
         }
 
         @Override
-        public void a() {
+        public void onInitFail() {
         }
       }, defaultInfoFlowId, siteConfig, appId, defaultSplashId);
     } catch (Exception exception) {
@@ -222,7 +222,7 @@ public class MaxAdsManager {
     // splash are not left hanging.
     if (!this.initialized) {
       if (splashAdsListener != null) {
-        splashAdsListener.a(null, "", null);
+        splashAdsListener.onAdError(null, "", null);
       }
       return;
     }
@@ -230,11 +230,11 @@ public class MaxAdsManager {
     if (TextUtils.isEmpty(splashId)) {
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene splashId is null");
       if (splashAdsListener != null) {
-        splashAdsListener.a(null, "", null);
+        splashAdsListener.onAdError(null, "", null);
       }
     } else {
-      SplashAdManager.b().a(activity, viewGroup, splashId);
-      SplashAdManager.b().a(splashAdsListener);
+      SplashAdManager.getInstance().loadAndShowAd(activity, viewGroup, splashId);
+      SplashAdManager.getInstance().setListener(splashAdsListener);
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene splashId： " + splashId);
     }
 
@@ -242,7 +242,7 @@ public class MaxAdsManager {
     // are preloaded so later show calls have them ready.
     String launchCompleteInter = getConfig().getInterItem().launchCompleteInterstitial;
     if (!TextUtils.isEmpty(launchCompleteInter)) {
-      IntersititialAdManager.a().c(activity, launchCompleteInter);
+      IntersititialAdManager.getPreloadInstance().preloadAd(activity, launchCompleteInter);
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene launch_complete_interstitial ");
     } else {
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene launch_complete_interstitial is null");
@@ -250,7 +250,7 @@ public class MaxAdsManager {
 
     String homeInterstitial = getConfig().getInterItem().homeInterstitial;
     if (!TextUtils.isEmpty(homeInterstitial)) {
-      IntersititialAdManager.a().c(activity, homeInterstitial);
+      IntersititialAdManager.getPreloadInstance().preloadAd(activity, homeInterstitial);
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene home_interstitial ");
     } else {
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene home_interstitial is null");
@@ -259,9 +259,9 @@ public class MaxAdsManager {
     String playbackPauseVerticalInterstitial = getConfig().getInterItem().playbackPauseVerticalInterstitial;
     MaxLog.error(TAG, "loadOrShowAdWithSplashScene land_inter: " + playbackPauseVerticalInterstitial);
     if (!TextUtils.isEmpty(playbackPauseVerticalInterstitial)) {
-      // The vertical pause slot uses manager b(), the same one that shows landscape pause ads in
+      // The vertical pause slot uses the load-show instance, the same one that shows landscape pause ads in
       // loadOrShowPlayPauseAd.
-      IntersititialAdManager.b().c(activity, playbackPauseVerticalInterstitial);
+      IntersititialAdManager.getLoadShowInstance().preloadAd(activity, playbackPauseVerticalInterstitial);
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial ");
     } else {
       MaxLog.error(TAG, "loadOrShowAdWithSplashScene playback_pause_vertical_interstitial is null");
@@ -273,7 +273,7 @@ public class MaxAdsManager {
    * appears. An empty adLastKey skips the record.
    */
   private void showInterstitialAd(Activity activity, final String key, String adLastKey) {
-    IntersititialAdManager.a().b(activity, key);
+    IntersititialAdManager.getPreloadInstance().loadAndShowAd(activity, key);
     if (!TextUtils.isEmpty(adLastKey)) {
       saveLastShowTime(adLastKey);
     }
@@ -295,7 +295,7 @@ public class MaxAdsManager {
   }
 
   private void showRewardAd(Activity activity, final String key, String adLastKey) {
-    RewardAdManager.a().b(activity, key);
+    RewardAdManager.getInstance().loadAndShowAd(activity, key);
     if (!TextUtils.isEmpty(adLastKey)) {
       saveLastShowTime(adLastKey);
     }
@@ -410,7 +410,7 @@ public class MaxAdsManager {
    */
   public void loadOrShowPlayPauseAd(Activity activity, boolean isTablet) {
     // The vertical and landscape slots keep separate throttle keys. isTablet chooses the landscape
-    // slot and manager b().
+    // slot and the load-show instance.
     String adLastKey = "playback_pause_vertical_interstitial";
     String key = getConfig().getInterItem().playbackPauseVerticalInterstitial;
     if (isTablet) {
@@ -422,10 +422,10 @@ public class MaxAdsManager {
         return;
       }
 
-      // Landscape ads go straight through manager b() instead of showInterstitialAd, which always
-      // uses manager a(). The show time is still recorded.
+      // Landscape ads go straight through the load-show instance instead of showInterstitialAd, which always
+      // uses the preload instance. The show time is still recorded.
       if (isTablet) {
-        IntersititialAdManager.b().b(activity, key);
+        IntersititialAdManager.getLoadShowInstance().loadAndShowAd(activity, key);
         if (!TextUtils.isEmpty(adLastKey)) {
           saveLastShowTime(adLastKey);
         }
@@ -518,7 +518,7 @@ public class MaxAdsManager {
     if (!TextUtils.isEmpty(key)) {
       int screenWidth = ScreenUtils.getScreenWidth();
       int adContainerHeight = (int) activity.getResources().getDimension(R.dimen.ad_feed_container_height);
-      FeedAdManager2.a().a(activity, viewGroup, screenWidth, adContainerHeight, key);
+      FeedAdManager2.getInstance().loadAndShowAd(activity, viewGroup, screenWidth, adContainerHeight, key);
       MaxLog.debug(TAG, "loadOrShowAdWithMeFeedScene " + pageName);
     } else {
       MaxLog.error(TAG, "loadOrShowAdWithMeFeedScene " + pageName + " is null");

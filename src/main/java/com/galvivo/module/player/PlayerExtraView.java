@@ -53,22 +53,22 @@ public class PlayerExtraView extends BaseLayout {
       return;
     }
     extraView.viewHolder.playView.setVisible(false);
-    extraView.viewHolder.playView.startPlay((new AdvPlayView.OnPlayEventListener() {
+    extraView.viewHolder.playView.start((new AdvPlayView.OnPlayEventListener() {
       @Override
-      public void onPlayFinished() {
+      public void onFinish() {
         extraView.viewHolder.playView.setVisible(false);
         listener.onFinish();
       }
 
       @Override
-      public void onPlaySkipped() {
+      public void onSkip() {
         extraView.viewHolder.playView.setVisible(false);
         listener.onFinish();
       }
 
       @Override
       @SuppressLint("SourceLockedOrientationActivity")
-      public void onBackClick() {
+      public void onBack() {
         // Back from the ad leaves landscape first, and closes the page only when the screen is not
         // landscape.
         if(((Activity)extraView.getContext()).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
