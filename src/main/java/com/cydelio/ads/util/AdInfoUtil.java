@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 /**
  * Turns the ids handed to the wrapper into the ids sent to the SDK: an id that names a string
- * resource of the app is replaced by that string, any other id is used as it is.
+ * resource of the app is replaced by that string, any other id (a numeric code id) is used as it is.
  */
 public class AdInfoUtil {
 
@@ -17,7 +17,8 @@ public class AdInfoUtil {
 
     public static String resolve(String id) {
         Context context = ContextHolder.getContext();
-        if (TextUtils.isEmpty(id) || context == null) {
+        // a numeric id is a code id already (and Resources would take digits for a resource id)
+        if (TextUtils.isEmpty(id) || TextUtils.isDigitsOnly(id) || context == null) {
             return id;
         }
         int resId = context.getResources().getIdentifier(id, "string", context.getPackageName());
