@@ -26,7 +26,7 @@ public class AdvBasePresenter {
         this.view = view;
     }
 
-    public static String getConfigKey(int position) {
+    private static String getConfigKey(int position) {
         return "config.adv." + position;
     }
 
