@@ -19,9 +19,9 @@ public class DataPublicParamsInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 		Request request = chain.request();
-		if (GlobalApp.getApplication() instanceof INetInterface
+		if (GlobalApp.appContext instanceof INetInterface
 				&& request.url().queryParameter("channel") == null) {
-			String channel = ((INetInterface) GlobalApp.getApplication()).getChannelName();
+			String channel = ((INetInterface) GlobalApp.appContext).getChannelName();
 			if (channel != null) {
 				HttpUrl url = request.url().newBuilder().addQueryParameter("channel", channel).build();
 				request = request.newBuilder().url(url).build();
