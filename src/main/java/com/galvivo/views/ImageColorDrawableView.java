@@ -60,10 +60,10 @@ public class ImageColorDrawableView extends AppCompatImageView {
                         imageTarget = new DrawableImageViewTarget(ImageColorDrawableView.this);
                     }
                     gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);
-                    GlideApp.b(getContext()).a_5(gradientDrawable)
-                            .a(lastDrawable)
-                            .a_6(DrawableTransitionOptions.withCrossFade())
-                            .a(imageTarget);
+                    GlideApp.with(getContext()).load(gradientDrawable)
+                            .placeholder(lastDrawable)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(imageTarget);
                     // Kept as the placeholder for the next load so the cross-fade starts from the
                     // current gradient.
                     lastDrawable = gradientDrawable;

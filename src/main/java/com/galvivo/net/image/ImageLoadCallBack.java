@@ -21,13 +21,13 @@ public abstract class ImageLoadCallBack extends SimpleTarget<Bitmap> {
      * routing cannot be bypassed.
      */
     @Override
-    public final void b(@Nullable Drawable placeholder) {
+    public final void onLoadStarted(@Nullable Drawable placeholder) {
         onPlaceholderShown();
     }
 
 
     @Override
-    public final void d(@Nullable Drawable errorDrawable) {
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
         onBitmapLoaded(null);
     }
 

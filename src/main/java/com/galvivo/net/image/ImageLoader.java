@@ -50,6 +50,16 @@ public class ImageLoader {
 		request.into(view);
 	}
 
+	/**
+	 * Loads url as a Bitmap and hands it to the callback (null on failure).
+	 */
+	public void loadBitmap(Context context, String url, ImageLoadCallBack callBack) {
+		if (!GlideImageLoader.isValidContext(context)) {
+			return;
+		}
+		GlideApp.with(context).asBitmap().load(url).into(callBack);
+	}
+
 	public void preload(Context context, String url) {
 		if (!GlideImageLoader.isValidContext(context)) {
 			return;
