@@ -10,7 +10,7 @@ public interface OnParseVideoCallback {
      * Called when video parsing is successful
      * @param videoBean Parsed video information
      */
-    void onParsed(ParseVideoBean videoBean);
+    void onSuccess(ParseVideoBean videoBean);
 
     /**
      * Called when video parsing fails

@@ -12,5 +12,5 @@ public interface OnParseVideoListCallback {
      * Called when parsing is successful
      * @param resultList List of parsed videos
      */
-    void onParsed(ArrayList<ParseVideoBean> resultList);
+    void onComplete(ArrayList<ParseVideoBean> resultList);
 }
