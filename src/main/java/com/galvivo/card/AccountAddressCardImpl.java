@@ -44,9 +44,9 @@ public class AccountAddressCardImpl extends AbsCardItemView implements
     public void onClick(View v) {
         // event 1 deletes the address, event 0 selects it
         if (v.getId() == R.id.tv_delete){
-            dispatchEvent(1,address);
+            dispatchAction(1,address);
         }else {
-            dispatchEvent(0,address);
+            dispatchAction(0,address);
         }
     }
 

@@ -150,7 +150,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
      * Binds the header and then loads page 1 for this comment.
      */
     public void bindComment(CardItemData item) {
-        comment = (DramaCommentBean) item.payload;
+        comment = (DramaCommentBean) item.data;
         headerView.bindData(new CardItemData(comment));
         listPresenter.loadPage(1, true);
     }

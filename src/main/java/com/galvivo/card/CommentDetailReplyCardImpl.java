@@ -30,7 +30,7 @@ public class CommentDetailReplyCardImpl extends CommentCardImpl {
     @Override
     public void onResult(int type, Object object) {
         // Passes the result to the list instead of inserting it locally, so the layout reloads.
-        notifyItemEvent(0, object);
+        dispatchAction(0, object);
     }
     @Override
     public void onClick(View v) {

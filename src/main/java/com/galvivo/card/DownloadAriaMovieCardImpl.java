@@ -29,7 +29,7 @@ import com.galvivo.views.widgets.SwitchImageView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Card for one Aria download tied to a drama; the drama comes from extraData and the download from
+ * Card for one Aria download tied to a drama; the drama comes from extra and the download from
  * data, and both are cast without a type check.
  */
 public class DownloadAriaMovieCardImpl extends AbsCardItemView
@@ -68,7 +68,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new ViewHolder(rootView);
         holder.switchCheck.setOnSwitcherListener(this);
         holder.progressView.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
     }
 
     @Override
-    public void setChecked(boolean selected) {
+    public void onSwitch(boolean selected) {
         if (itemData != null) {
             itemData.setChecked(selected);
         }
@@ -134,7 +134,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
         } else if (view.getId() == com.galvivo.bird.R.id.tv_delete) {
             // Event code 1 asks the host to delete this download; the entity is passed so the host
             // knows which one.
-            sendCardEventWithData(1, downloadEntity); //delete
+            dispatchAction(1, downloadEntity); //delete
         } else if (downloadEntity != null && downloadEntity.isComplete()) {
             CommonToast.getInstance().showToast("播放已下载文件");
             playVideo(dramaBean, downloadEntity.getFilePath(), downloadEntity.getUrl());
@@ -188,7 +188,7 @@ public class DownloadAriaMovieCardImpl extends AbsCardItemView
     @Override
     public void bindData(CardItemData itemData) {
         this.itemData = itemData;
-        dramaBean = (DramaBean) itemData.extraData;
+        dramaBean = (DramaBean) itemData.extra;
         downloadEntity = (DownloadEntity) itemData.data;
         holder.switchCheck.setSwitchStatus(itemData.isChecked());
         holder.switchCheck.setVisibility(itemData.isCheckable() ? View.VISIBLE : View.GONE);

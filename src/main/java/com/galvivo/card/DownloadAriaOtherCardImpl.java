@@ -60,7 +60,7 @@ public class DownloadAriaOtherCardImpl extends AbsCardItemView
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new ViewHolder(rootView);
         // Unlike the movie card, the thumb gets no click listener, so the thumbnail branch in
         // onClick is reached only if something else registers it.
@@ -71,7 +71,7 @@ public class DownloadAriaOtherCardImpl extends AbsCardItemView
     }
 
     @Override
-    public void setChecked(boolean selected) {
+    public void onSwitch(boolean selected) {
         if (itemData != null) {
             itemData.setChecked(selected);
         }
@@ -121,7 +121,7 @@ public class DownloadAriaOtherCardImpl extends AbsCardItemView
             }
         } else if (view.getId() == com.galvivo.bird.R.id.tv_delete) {
             // Event code 1 asks the host to delete this download.
-            sendCardEventWithData(1, downloadEntity); //delete
+            dispatchAction(1, downloadEntity); //delete
         } else {
             // A tap on the card body plays only a finished file and does nothing otherwise.
             if (downloadEntity.isComplete()) {

@@ -87,11 +87,11 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView
         setViewSelected(itemData.isChecked());
         // Event code 1 tells the host the selection changed; in single-choice mode the host has to
         // clear the others.
-        sendCardEvent(1);
+        dispatchAction(1, itemData);
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         holder = new ViewHolder(rootView);
         holder.contentLayout.setOnClickListener(this);
         // Results are discarded; only the calls' own effects remain.
@@ -116,7 +116,7 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView
     public void bindData(CardItemData itemData) {
         this.itemData = itemData;
         setViewSelected(itemData.isChecked());
-        DramaBean dramaBean = (DramaBean) itemData.extraData;
+        DramaBean dramaBean = (DramaBean) itemData.extra;
         videoBean = (DramaVideosBean) itemData.data;
         holder.titleText.setText(videoBean.getTitleOld());
         // Items that are not checkable disable the layout, so their taps never reach onClick.

@@ -48,10 +48,10 @@ public class FavoriteMovieCardImpl extends SearchMovieCardImpl
     }
 
     @Override
-    protected void initViews(View cardView) {
+    protected void initView(View cardView) {
         // The parent sets up its views first; this class then binds its own holder from the same
         // root.
-        super.initViews(cardView);
+        super.initView(cardView);
         holder = new ViewHolder(cardView);
         holder.switchCheck.setOnSwitcherListener(this);
         setOnClickListener(this);
@@ -59,7 +59,7 @@ public class FavoriteMovieCardImpl extends SearchMovieCardImpl
     }
 
     @Override
-    public void setChecked(boolean selected) {
+    public void onSwitch(boolean selected) {
         if (itemData != null) {
             itemData.setChecked(selected);
         }

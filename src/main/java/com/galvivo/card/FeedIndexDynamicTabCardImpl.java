@@ -37,7 +37,7 @@ public class FeedIndexDynamicTabCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         contentLayout = (LinearLayout) view.findViewById(R.id.layout_content);
         topicsList = GlobalConfig.getInstance().getConfig("config.index.topics.tabs",
                 ConfigIndexTopics.class, null);

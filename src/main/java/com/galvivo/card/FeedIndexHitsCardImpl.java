@@ -56,7 +56,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.moreButton.setOnClickListener(this);
         viewHolder.tabDay.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class FeedIndexTopicsCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         setOnClickListener(this);
     }

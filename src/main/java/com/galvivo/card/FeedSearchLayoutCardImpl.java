@@ -62,7 +62,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.downloadIcon.setOnClickListener(this);
         viewHolder.historyIcon.setOnClickListener(this);
@@ -140,8 +140,8 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
     }
 
     @Override
-    protected void readAttributes(AttributeSet attrs) {
-        super.readAttributes(attrs);
+    protected void initAttrs(AttributeSet attrs) {
+        super.initAttrs(attrs);
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FeedSearchLayoutCardImpl);
             // Index 0 of the FeedSearchLayoutCardImpl styleable; 0 when the attribute is absent.

@@ -12,7 +12,7 @@ public class FeedSearchLayoutItemCardImpl extends AbsCardItemView {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
 
     }
 

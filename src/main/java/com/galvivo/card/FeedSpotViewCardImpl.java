@@ -44,7 +44,7 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);

@@ -49,7 +49,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.carouselView.setShowIndicator(false);
         viewHolder.carouselView.setAutoPlay(true);

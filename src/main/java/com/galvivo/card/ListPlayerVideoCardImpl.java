@@ -92,10 +92,10 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView
     if (v.getId() == R.id.iv_thumb) {
       // Action 1001 comes from the thumbnail and 1002 from the bottom bar. A tap elsewhere on the
       // card passes the debounce but sends nothing.
-      sendItemAction(1001, drama);
+      dispatchAction(1001, drama);
     }
     if (v.getId() == com.galvivo.bird.R.id.layout_bottom) {
-      sendItemAction(1002, drama);
+      dispatchAction(1002, drama);
     }
   }
 

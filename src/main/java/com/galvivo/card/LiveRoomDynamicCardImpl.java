@@ -58,7 +58,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    protected void onViewCreated(View contentView)
+    protected void initView(View contentView)
     {
         holder = new ViewHolder(contentView);
         holder.refreshButton.setOnClickListener(this);
@@ -71,7 +71,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    public void onBindViewHolder(CardItemData data)
+    public void bindData(CardItemData data)
     {
         topic = (ConfigIndexTopics.TopicListBean)data.getData();
         if (topic == null || topic.getList() == null || topic.getList().isEmpty()) {
@@ -105,7 +105,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
 
         for (int i=0; i<modelList.size(); i++) {
             LiveRoomCardImpl card = new LiveRoomCardImpl(getContext());
-            card.onBindViewHolder(new CardItemData(modelList.get(i)));
+            card.bindData(new CardItemData(modelList.get(i)));
             gridView.addView(card);
         }
     }

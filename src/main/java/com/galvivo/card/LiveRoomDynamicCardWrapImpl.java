@@ -46,8 +46,8 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
     }
 
     @Override
-    protected void initAttributes(AttributeSet attrs) {
-        super.initAttributes(attrs);
+    protected void initAttrs(AttributeSet attrs) {
+        super.initAttrs(attrs);
 
         // Without XML attributes configKey stays null and the config lookup in onViewCreated uses
         // a null key.
@@ -61,7 +61,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
     }
 
     @Override
-    protected void onViewCreated(View contentView) {
+    protected void initView(View contentView) {
 
         contentLayout = contentView.findViewById(com.galvivo.adv.R.id.layout_content);
 
@@ -76,7 +76,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
                     LiveRoomDynamicCardImpl impl = new LiveRoomDynamicCardImpl(getContext());
                     impl.setConfigKey(configKey);
                     // Binds before adding, so each child has its topic and grid when attached.
-                    impl.onBindViewHolder(new CardItemData(config.getTopicList().get(i)));
+                    impl.bindData(new CardItemData(config.getTopicList().get(i)));
                     contentLayout.addView(impl);
                 }
             }
@@ -84,7 +84,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
     }
 
     @Override
-    public void onBindViewHolder(CardItemData data)
+    public void bindData(CardItemData data)
     {
 
     }

@@ -48,7 +48,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     }
 
     @Override
-    protected void onViewCreated(View contentView)
+    protected void initView(View contentView)
     {
         holder = new ViewHolder(contentView);
         // Indicator off and auto-play on; items are created by LiveCarouseImageCardImpl for each
@@ -68,7 +68,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     }
 
     @Override
-    public void onBindViewHolder(CardItemData data)
+    public void bindData(CardItemData data)
     {
 
     }

@@ -50,7 +50,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void onViewCreated(View contentView)
+    protected void initView(View contentView)
     {
         holder = new ViewHolder(contentView);
         // The whole card is a listener too, so taps on its background reach onClick but match
@@ -61,7 +61,7 @@ public class MovieDetailCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    public void onBindViewHolder(CardItemData data)
+    public void bindData(CardItemData data)
     {
         // Expects data to hold a DramaBean; a null drama or cover image fails the lines below.
         drama = (DramaBean) data.data;

@@ -64,7 +64,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    protected void onViewCreated(View contentView)
+    protected void initView(View contentView)
     {
         holder = new ViewHolder(contentView);
         // Default label; onBindViewHolder may replace moreButton2's text with the extra title.
@@ -79,7 +79,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     @Override
-    public void onBindViewHolder(CardItemData data)
+    public void bindData(CardItemData data)
     {
         sections = (SectionsCardInfo) data.getData();
 
@@ -237,7 +237,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
 
             // Added before binding, so the item is attached to the grid when it receives its data.
             gridView.addView(card);
-            card.onBindViewHolder(new CardItemData(modelList.get(i)));
+            card.bindData(new CardItemData(modelList.get(i)));
         }
     }
 
@@ -252,7 +252,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
         for (int i=0; i<modelList.size(); i++) {
             FeedIndexDynamicItemViewCardForPadVer card = new FeedIndexDynamicItemViewCardForPadVer(getContext());
             gridView.addView(card);
-            card.onBindViewHolder(new CardItemData(modelList.get(i)));
+            card.bindData(new CardItemData(modelList.get(i)));
         }
     }
 
@@ -267,7 +267,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
             for (int i=0; i<modelList.size(); i++) {
                 MovieItemCardImpl card = sections.getCardStyle() == 4 ? new MovieItemCardOfPortraitImpl(getContext()) : new MovieItemCardOfHorizonImpl(getContext());
                 rowLayout.addView(card, new LinearLayout.LayoutParams(sections.getCardStyle() == 4 ? 140 * dp : 170 * dp, ViewGroup.LayoutParams.MATCH_PARENT));
-                card.onBindViewHolder(new CardItemData(modelList.get(i)));
+                card.bindData(new CardItemData(modelList.get(i)));
             }
         } else {
             // Example: 12 items give 3 columns needed at 5 per column, so maxRow 4 is lowered to
@@ -289,7 +289,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
                     }
 
                     MovieItemCardImpl card = sections.getCardStyle() == 4 ? new MovieItemCardOfPortraitImpl(getContext()) : new MovieItemCardOfHorizonImpl(getContext());
-                    card.onBindViewHolder(new CardItemData(modelList.get(index)));
+                    card.bindData(new CardItemData(modelList.get(index)));
                     layout.addView(card, new LinearLayout.LayoutParams(sections.getCardStyle() == 4 ? 100 * dp : 170 * dp, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
 
@@ -303,7 +303,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
      */
     private void renderFlow(List<DramaBean> modelList)
     {
-        flowCard.onBindViewHolder(new CardItemData(modelList));
+        flowCard.bindData(new CardItemData(modelList));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchHistoryCardImpl extends AbsCardItemView implements View.OnCli
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.flowLayout = view.findViewById(R.id.flow_layout);
         viewHolder.deleteButton.setOnClickListener(this);

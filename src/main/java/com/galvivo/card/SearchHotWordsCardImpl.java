@@ -44,7 +44,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         // Binds immediately with null because all content comes from global config rather than the
         // adapter.

@@ -44,7 +44,7 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.thumbView.setOnClickListener(this);
         setOnClickListener(this);

@@ -57,7 +57,7 @@ public class SearchRecommendCardImpl extends AbsCardItemView implements View.OnC
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.moreView.setOnClickListener(this);
         // Tablets never show the card and never make the request.

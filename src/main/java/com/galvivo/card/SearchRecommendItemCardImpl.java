@@ -25,8 +25,8 @@ public class SearchRecommendItemCardImpl extends MovieItemCardImpl {
     }
 
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         setOnClickListener(this);
     }

@@ -31,7 +31,7 @@ public class TaskCenterItemCardImpl extends AbsCardItemView implements View.OnCl
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         viewHolder = new ViewHolder(view);
         viewHolder.statusView.setOnClickListener(this);
     }

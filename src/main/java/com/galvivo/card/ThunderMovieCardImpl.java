@@ -112,7 +112,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         } else {
             // Cast to float before dividing, or long division would give 0 until the download is
             // complete, for example 300/1000 gives 0.3 rather than 0.
-            viewHolder.progressView.setPercent((float) taskModel.getDownloadSize() / taskModel.getTotalSize());
+            viewHolder.progressView.setPercent((float) taskModel.getDownloadedSize() / taskModel.getTotalSize());
         }
     }
 
@@ -143,7 +143,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
             return;
         }
         if (view.getId() == R.id.tv_delete) {
-            dispatchEvent(0, taskModel);
+            dispatchAction(0, taskModel);
             return;
         }
         if (view.getId() == R.id.layout_thumb) {

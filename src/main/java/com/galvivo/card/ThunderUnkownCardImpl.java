@@ -87,7 +87,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             viewHolder.progressView
                     .setPercent(taskModel.getStatus() == 2 ? 1.0f : 0.0f);
         } else {
-            viewHolder.progressView.setPercent((float) taskModel.getDownloadSize() / taskModel.getTotalSize());
+            viewHolder.progressView.setPercent((float) taskModel.getDownloadedSize() / taskModel.getTotalSize());
         }
         // Local torrent files get a play action on the thumbnail. Torrent and magnet URLs that are
         // not local, and all other URLs, replace the label with a fixed text and a file icon.
@@ -149,7 +149,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             return;
         }
         if (v.getId() == R.id.tv_delete) {
-            dispatchEvent(0, taskModel);
+            dispatchAction(0, taskModel);
             return;
         }
 
@@ -198,15 +198,15 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         TorrentInfo info = provider.getTorrentInfo(torrent);
         StringBuilder buffer = new StringBuilder();
         // 只列出其中的媒体文件
-        for (int i = 0; i < info.files.length; i++) {
-            if (provider.isMediaFile(info.files[i].fileName)) {
-                buffer.append(info.files[i].fileName).append("\n");
+        for (int i = 0; i < info.subFileInfos.length; i++) {
+            if (provider.isMediaFile(info.subFileInfos[i].fileName)) {
+                buffer.append(info.subFileInfos[i].fileName).append("\n");
             }
         }
         dialog.setContent(buffer.toString());
         dialog.setOnDialogListener(new SampleDialog.OnDialogListener()
         {
-            @Override public void onDialogResult(boolean isButtonOk)
+            @Override public void onResult(boolean isButtonOk)
             {
                 if (isButtonOk) {
                     provider.startTask(torrent, provider.getTorrentName(torrent));

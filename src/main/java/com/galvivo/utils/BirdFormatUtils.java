@@ -580,10 +580,10 @@ public class BirdFormatUtils {
      * @param model
      */
     public static String getThunderStatusText(ThunderTaskModel model) {
-        switch (model.getTaskState()) {
+        switch (model.getStatus()) {
             case 1:
                 String mProgressStr = StringUtils.formatSpeed(model.getSpeed(), 1000);
-                return StringUtils.formatFileSize(model.getDownloadSize()) + "  " + mProgressStr;
+                return StringUtils.formatFileSize(model.getDownloadedSize()) + "  " + mProgressStr;
             case 2:
                 return GlobalApp.appContext.getString(R.string.main__download_completed);
             case 3:
@@ -594,7 +594,7 @@ public class BirdFormatUtils {
                 if (model.getTotalSize() == 0) {
                     return GlobalApp.appContext.getString(R.string.main__waiting);
                 } else {
-                    return GlobalApp.appContext.getString(R.string.main__waiting_redownload) + " " + StringUtils.formatFileSize(model.getDownloadSize());
+                    return GlobalApp.appContext.getString(R.string.main__waiting_redownload) + " " + StringUtils.formatFileSize(model.getDownloadedSize());
                 }
             default:
                 return "未知状态";

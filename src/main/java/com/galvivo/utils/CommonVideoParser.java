@@ -73,7 +73,7 @@ public class CommonVideoParser extends Handler {
             return;
         }
         ThunderTaskModel thunderTaskModel = thunderProvider.getRunningTaskModel(taskId);
-        if (thunderTaskModel.getState() == 2 || FileUtil.fileExists(thunderTaskModel.getLocalPath())) {
+        if (thunderTaskModel.getStatus() == 2 || FileUtil.fileExists(thunderTaskModel.getLocalPath())) {
             if (isPlayableTorrent(sourceUrl)) {
                 localPath = thunderTaskModel.getLocalPath();
                 boolean handled = listener.onParsedCheck(localPath);
@@ -166,7 +166,7 @@ public class CommonVideoParser extends Handler {
         DLog.d(logTag, "downloadAndCheckNormal download size=" + thunderTaskModel.getDownloadedSize() + " =" + resolvedUrl);
         lastPlayUrl = resolvedUrl;
 
-        if ((thunderTaskModel.getState() == 1 || thunderTaskModel.getState() == 2) && thunderTaskModel.getDownloadedSize() > minPlayableSize) {
+        if ((thunderTaskModel.getStatus() == 1 || thunderTaskModel.getStatus() == 2) && thunderTaskModel.getDownloadedSize() > minPlayableSize) {
             String playUrl = thunderProvider.getPlayUrl(thunderTaskModel.getLocalPath());
             DLog.d(logTag, "downloadAndCheckNormal download size=" + thunderTaskModel.getDownloadedSize() + " playUrl=" + playUrl);
             listener.onParseSuccess(playUrl);
@@ -296,8 +296,8 @@ public class CommonVideoParser extends Handler {
         lastPlayUrl = localPath;
         DLog.d(logTag, "downloadAndCheckBT download size=" + thunderTaskModel.getDownloadedSize() + " playUrl=" + lastPlayUrl);
 
-        if ((thunderTaskModel.getState() == 1 || thunderTaskModel.getState() == 2) && thunderTaskModel.getDownloadedSize() > minPlayableSize) {
-            String playUrl = thunderProvider.getTorrentPlayUrl(localPath, mediaFiles.get(0).index);
+        if ((thunderTaskModel.getStatus() == 1 || thunderTaskModel.getStatus() == 2) && thunderTaskModel.getDownloadedSize() > minPlayableSize) {
+            String playUrl = thunderProvider.getTorrentPlayUrl(localPath, mediaFiles.get(0).fileIndex);
             DLog.d(logTag, "downloadAndCheckBT download size=" + thunderTaskModel.getDownloadedSize() + " playUrl=" + playUrl);
             listener.onParseSuccess(playUrl);
             reset();
@@ -311,12 +311,12 @@ public class CommonVideoParser extends Handler {
         boolean isHasMedia = true;
         if (url.endsWith("torrent")) {
             TorrentInfo torrentInfos = service.getTorrentInfo(url);
-            if (torrentInfos.subFiles == null) {
+            if (torrentInfos.subFileInfos == null) {
                 isHasMedia = true;
             } else {
                 isHasMedia = false;
-                for (int i = 0; i < torrentInfos.subFiles.length; i++) {
-                    TorrentSubInfo torrentSubInfo = torrentInfos.subFiles[i];
+                for (int i = 0; i < torrentInfos.subFileInfos.length; i++) {
+                    TorrentSubInfo torrentSubInfo = torrentInfos.subFileInfos[i];
                     boolean mediaFile = service.isMediaFile(torrentSubInfo.fileName);
                     if (mediaFile) {
                         isHasMedia = true;
@@ -427,13 +427,13 @@ public class CommonVideoParser extends Handler {
     public List<TorrentSubInfo> getTorrentMediaFiles(String localPath) {
         TorrentInfo torrentInfo = thunderProvider.getTorrentInfo(localPath);
         List<TorrentSubInfo> infos = new ArrayList<>();
-        if ((torrentInfo == null) || (torrentInfo.subFiles == null)) {
+        if ((torrentInfo == null) || (torrentInfo.subFileInfos == null)) {
             return infos;
         }
-        for (int i = 0; i < torrentInfo.subFiles.length; i++) {
-            boolean mediaFile = thunderProvider.isMediaFile(torrentInfo.subFiles[i].fileName);
+        for (int i = 0; i < torrentInfo.subFileInfos.length; i++) {
+            boolean mediaFile = thunderProvider.isMediaFile(torrentInfo.subFileInfos[i].fileName);
             if (mediaFile) {
-                infos.add(torrentInfo.subFiles[i]);
+                infos.add(torrentInfo.subFileInfos[i]);
             }
         }
         return infos;

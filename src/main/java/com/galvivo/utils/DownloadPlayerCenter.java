@@ -51,8 +51,8 @@ public class DownloadPlayerCenter {
                 if (service != null) {
                     List<ThunderTaskModel> taskModelList = service.queryTask();
                     for (int i = 0; i < taskModelList.size(); i++) {
-                        if (taskModelList.get(i).getState() != 2) {
-                            service.startTask(taskModelList.get(i).getTaskUrl());
+                        if (taskModelList.get(i).getStatus() != 2) {
+                            service.startTask(taskModelList.get(i).getUrl());
                         }
                     }
                 }

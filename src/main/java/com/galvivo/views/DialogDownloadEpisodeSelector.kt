@@ -322,7 +322,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
         }
         for (video in videoList!!) {
             val item = CardItemData(55, video)
-            item.extraData = drama
+            item.extra = drama
             items.add(item)
             // Episodes already marked as downloaded stay in the grid but cannot be selected, so
             // select-all and submit skip them.

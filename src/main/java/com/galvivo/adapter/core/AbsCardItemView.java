@@ -81,6 +81,12 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
     }
 
     /**
+     * An event sent to this card by the view that holds it.
+     */
+    public void onEvent(int code, Object obj) {
+    }
+
+    /**
      * Sends an action of this card with its data to the list's listener, if one is set.
      */
     protected void dispatchAction(int tag, Object data) {

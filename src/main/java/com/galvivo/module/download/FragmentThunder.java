@@ -75,7 +75,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         List<String> magnets = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
             if (((CardItemData) getData().get(i)).isSelected()) {
-                magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getItemData()).getTaskUrl());
+                magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getData()).getUrl());
             }
         }
         // If nothing is selected, no tasks are deleted, but all of them have already been stopped
@@ -349,9 +349,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             deleteDialog.setContent("确认删除“" + task.getName() + "”?");
             deleteDialog.setOnDialogListener(confirm -> {
                 if (confirm) {
-                    thunderProvider.stopTask(task.getTaskUrl());
+                    thunderProvider.stopTask(task.getUrl());
                     List<String> magnets = new ArrayList<>();
-                    magnets.add(task.getTaskUrl());
+                    magnets.add(task.getUrl());
                     thunderProvider.delete(magnets);
                     refreshTasks();
                 }

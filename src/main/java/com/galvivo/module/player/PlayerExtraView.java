@@ -100,7 +100,7 @@ public class PlayerExtraView extends BaseLayout {
     if(extraView == null) {
       return;
     }
-    extraView.viewHolder.freeTipsCard.setTipsData(idx, dramaBean);
+    extraView.viewHolder.freeTipsCard.onEvent(idx, dramaBean);
   }
 
   public interface OnAdvListener {

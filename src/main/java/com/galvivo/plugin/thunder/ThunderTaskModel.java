@@ -16,7 +16,7 @@ public class ThunderTaskModel {
     private int btInfoState;
     private int errorCode;
     private long totalSize;
-    private long downloadSize;
+    private long downloadedSize;
     private long speed;
 
     public String getUrl() {
@@ -63,8 +63,8 @@ public class ThunderTaskModel {
         return totalSize;
     }
 
-    public long getDownloadSize() {
-        return downloadSize;
+    public long getDownloadedSize() {
+        return downloadedSize;
     }
 
     public long getSpeed() {

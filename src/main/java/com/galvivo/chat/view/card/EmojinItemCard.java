@@ -26,7 +26,7 @@ public class EmojinItemCard extends AbsCardItemView implements View.OnClickListe
   }
 
   @Override public void onClick(View view) {
-    sendAction(0,emojicon);
+    dispatchAction(0,emojicon);
   }
 
   @Override protected void initView(@NonNull View view) {

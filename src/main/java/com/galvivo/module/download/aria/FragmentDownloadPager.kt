@@ -252,11 +252,11 @@ class FragmentDownloadPager : PagerListFragment(),
         // type throws a cast exception.
         adapter.getDataList().forEachIndexed { index, iCardItemData ->
             val data = iCardItemData as CardItemData
-            val downloadEntity = data.payload as DownloadEntity
+            val downloadEntity = data.data as DownloadEntity
             if (downloadEntity.url == url) {
                 val newEntity = AriaDownloadHandler.getInstance().getDownloadEntity(url)
                 if (newEntity != null) {
-                    data.payload = newEntity
+                    data.data = newEntity
                 }
                 return index
             }
