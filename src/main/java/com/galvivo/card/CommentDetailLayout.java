@@ -58,7 +58,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     private DramaCommentBean comment;
 
     @Override
-    public List<CardItemData> parseResponse(String json) {
+    public List<CardItemData> parseData(String json) {
         List<CardItemData> list = new ArrayList<>();
         RespDramaComment respDramaComment = GsonHelper.getInstance().fromJson(json, RespDramaComment.class);
         if (respDramaComment != null && respDramaComment.getData() != null) {
@@ -103,7 +103,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public boolean isAutoLoadOnInit() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 
@@ -132,7 +132,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public void onInitView() {
+    public void initData() {
         viewHolder = new ViewHolder(this);
         setOnClickListener(this);
         viewHolder.closeButton.setOnClickListener(this);
@@ -175,8 +175,8 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
      * 更新item数据
      */
     @Override
-    public void onItemEvent(int type, Object object, AbsCardItemView itemView) {
-        super.onItemEvent(type, object, itemView);
+    public void onCardItemClick(int type, Object object, AbsCardItemView itemView) {
+        super.onCardItemClick(type, object, itemView);
         if (type == 0) {
             needRefresh = true;
             listPresenter.loadPage(1, true);
@@ -184,7 +184,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     }
 
     @Override
-    public void onLoadError(int type, Throwable throwable) {
+    public void onLoadFailed(int type, Throwable throwable) {
         // Only types 0 and 1 get a retry that reloads page 1.
         if (type == 0 || type == 1) {
             holder.statusLayout.setOnRetryClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ public class FragmentFilter extends FragmentMoviesFilter {
      * data object or list yields an empty list rather than null.
      */
     @Override
-    public List<CardItemData> parseCards(String content) {
+    public List<CardItemData> parseResponse(String content) {
         List<CardItemData> dataList = new ArrayList<>();
         RespDrama resp = GsonHelper.getInstance().fromJson(content, RespDrama.class);
         if (resp != null && resp.getData() != null && resp.getData().getList() != null) {

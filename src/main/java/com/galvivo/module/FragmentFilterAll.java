@@ -45,7 +45,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
      * missing level.
      */
     @Override
-    public List<CardItemData> parseCards(String content) {
+    public List<CardItemData> parseResponse(String content) {
         List<CardItemData> dataList = new ArrayList<>();
         RespDrama resp = GsonHelper.getInstance().fromJson(content, RespDrama.class);
         if (resp != null && resp.getData() != null && resp.getData().getList() != null) {

@@ -46,7 +46,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     private FragmentManager childFragmentManager;
 
     @Override
-    public void onCardAction(int action, Object data, AbsCardItemView view) {
+    public void onCardItemEvent(int action, Object data, AbsCardItemView view) {
         // Action 1001 plays the drama inline in the tapped item; 1002 stops playback and opens the
         // detail page.
         if (action == 1001) {
@@ -90,7 +90,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
 
     @Override
-    public List<CardItemData> parseCards(String content) {
+    public List<CardItemData> parseResponse(String content) {
         List<CardItemData> dataList = new ArrayList<>();
         RespDrama resp = GsonHelper.getInstance().fromJson(content, RespDrama.class);
         // Unlike the filter pages, the list itself is not null-checked; a response with data but

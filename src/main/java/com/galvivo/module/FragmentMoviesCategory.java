@@ -289,7 +289,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
             if (respDataBean != null && respDataBean.getList() != null) {
                 // Only a successful refresh of page 1 is cached. Later pages and load-more would
                 // otherwise replace the tab cache with partial data.
-                if (listHelper.isRefresh() && listHelper.getPage() == 1 && getCateBean() != null) {
+                if (listHelper.isRefresh() && listHelper.getCurrentPage() == 1 && getCateBean() != null) {
                     if (!hasRequestParams) {
                         PageCacheManager.INSTANCE.saveHomeTabPageData(getCateBean().getTypeId(), json);
                     }

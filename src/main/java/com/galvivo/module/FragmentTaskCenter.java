@@ -148,7 +148,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     }
 
     @Override
-    public void initListViews() {
+    public void initViews() {
         holder = new ViewHolder(getRootView());
         holder.headerLayout.setPadding(0, SystemProperty.getStatusBarHeight(GlobalApp.getContext()), 0, 0);
         getRootView().setPadding(0, 0, 0, TabHelper.getTabBarHeight(getActivity()));

@@ -95,7 +95,7 @@ public class FragmentVips extends BaseListFragment {
     }
 
     @Override
-    public void initListViews() {
+    public void initViews() {
         this.gson = GsonWrapper.getGson();
         // Relies on getHeaderView having run first; otherwise headerView is null.
         this.cardWrapper = this.headerView.findViewById(R.id.layout_cards);
@@ -125,7 +125,7 @@ public class FragmentVips extends BaseListFragment {
 
 
     @Override
-    public void onError(int code, Throwable t) {
+    public void onLoadError(int code, Throwable t) {
         // Errors show the content state instead of an error page, so whatever is already listed
         // stays visible.
         listHolder.stateLayout.showContent();

@@ -62,8 +62,8 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
 
     private val sourceNames: ArrayList<String> = ArrayList()
     private fun toggleSelectAll() {
-        for (i in 0 until mListHelper.getData().size) {
-            val data = mListHelper.getData()[i]
+        for (i in 0 until mListHelper.getDataList().size) {
+            val data = mListHelper.getDataList()[i]
             if (data.isSelectable()) {
                 data.setChecked(findViewById<TextView>(R.id.tv_btn_all).isSelected())
             }
@@ -84,7 +84,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
 
     private fun updateSubmitButton() {
         // The submit button's text and enabled state depend only on whether any card is checked.
-        val anySelected = mListHelper.getData().any { it.isChecked() }
+        val anySelected = mListHelper.getDataList().any { it.isChecked() }
         if (!anySelected) {
             findViewById<Button>(R.id.btn_submit).text =
                 "请选择后下载"
@@ -124,7 +124,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
             val pair: Pair<*, *> = message.obj as Pair<*, *>
             progressText!!.text = String.format("加入下载列表  %d/%d", pair.first, pair.second)
         } else if (message != null && message.what == 1001) {
-            mListHelper.refresh(null, true)
+            mListHelper.handleResponse(null, true)
             updateSubmitButton()
         }
     }
@@ -163,7 +163,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
             findViewById<ImageView>(R.id.iv_sort)?.setImageResource(if (!ascending) R.mipmap.icon_sort_down else R.mipmap.icon_sort_up)
             // Reversing the backing data in place flips the order without reloading; the source
             // order is only restored by toggling again.
-            mListHelper.getData().reverse()
+            mListHelper.getDataList().reverse()
             mListHelper.getAdapter().notifyDataSetChanged()
             view.setEnabled(true)
         } else if (itemId == com.galvivo.chat.R.id.iv_close || itemId == com.danzhudmx.android.R.id.layout_root_content) {
@@ -229,8 +229,8 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
 
     private fun submitSelected() {
         val selectedList = ArrayList<DramaVideosBean>()
-        for (i in 0 until mListHelper.getData().size) {
-            val data = mListHelper.getData()[i]
+        for (i in 0 until mListHelper.getDataList().size) {
+            val data = mListHelper.getDataList()[i]
             if (data.isChecked()) {
                 selectedList.add(data.getData() as DramaVideosBean)
             }
@@ -346,7 +346,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
         }
     }
 
-    override fun onCardEvent(type: Int, data: Any?, view: AbsCardItemView<*>?) {
+    override fun onCardEvent(type: Int, data: Any?, view: AbsCardItemView?) {
         super.onCardEvent(type, data, view)
         // Type 1 is treated as a checked-state change of a card, so the submit button is updated.
         if (type == 1) {

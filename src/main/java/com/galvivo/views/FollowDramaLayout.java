@@ -94,7 +94,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
     }
 
     @Override
-    public boolean isAutoRequest() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 

@@ -124,7 +124,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean enableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -132,7 +132,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     public void handleMessage(Message message) {
         // The message content is ignored. Any message just reloads from getLocalData using the
         // tasks fetched in run().
-        listHelper.loadData((String) null, true);
+        listHelper.handleResponse((String) null, true);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean enableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -340,8 +340,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCardItemAction(int actionId, Object data, AbsCardItemView view) {
-        super.onCardItemAction(actionId, data, view);
+    public void onCardItemEvent(int actionId, Object data, AbsCardItemView view) {
+        super.onCardItemEvent(actionId, data, view);
         if (actionId == 0) {
             ThunderTaskModel task = (ThunderTaskModel) data;
             SampleDialog deleteDialog = new SampleDialog(getActivity());

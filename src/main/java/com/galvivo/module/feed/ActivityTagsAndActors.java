@@ -64,7 +64,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
     }
 
     @Override
-    public boolean isAutoLoadData() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 
@@ -118,7 +118,7 @@ public class ActivityTagsAndActors extends SwipeListFragmentActivity {
         });
         // Feeds the stored config string straight into parseResponse, replacing the usual network
         // request.
-        listHelper.setResponseData(type == 0 ? actorsConfigKey : tagsConfigKey, true);
+        listHelper.handleResponse(type == 0 ? actorsConfigKey : tagsConfigKey, true);
     }
 
     class ViewHolder {

@@ -40,7 +40,7 @@ public class FragmentTopics extends PagerListFragment {
     }
 
     @Override
-    public boolean isAutoLoadData() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 
@@ -113,7 +113,7 @@ public class FragmentTopics extends PagerListFragment {
     public void initContent() {
         listViews.recyclerView.setPadding(0,0,0,0);
         // Passing null triggers parseResponse, which reads the data from the pager tag instead.
-        listHelper.setResponseData((String) null, true);
+        listHelper.handleResponse((String) null, true);
         applyBackgroundColor();
     }
 

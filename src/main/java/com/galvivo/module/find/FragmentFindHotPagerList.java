@@ -73,7 +73,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama drama = GsonHelper.getInstance().fromJson(json, RespDrama.class);
         if (drama != null && drama.getData() != null && drama.getData().getList() != null) {
@@ -126,7 +126,7 @@ public class FragmentFindHotPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean isAutoLoadEnabled() {
         // Loading is deferred to setUserVisibleHint so hidden pages make no request.
         return false;
     }

@@ -54,7 +54,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama drama = GsonHelper.getInstance().fromJson(json, RespDrama.class);
         if (drama != null && drama.getData() != null && drama.getData().getList() != null) {
@@ -85,7 +85,7 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean isAutoLoadEnabled() {
         return false;
     }
 

@@ -77,7 +77,7 @@ public class FragmentFindPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama drama = GsonHelper.getInstance().fromJson(json, RespDrama.class);
         if (drama != null && drama.getData() != null && drama.getData().getList() != null) {

@@ -93,7 +93,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama respVideoList = GsonHelper.getInstance().fromJson(json, RespDrama.class);
         if (respVideoList != null && respVideoList.getData() != null
@@ -121,7 +121,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment
         // that case nothing loads, and the flag stays false so a later visible hint can still
         // trigger the load.
         if (isVisibleToUser && listHelper != null && !hasLoadedOnce) {
-            listHelper.loadData(1, true);
+            listHelper.loadPage(1, true);
             hasLoadedOnce = true;
         }
     }
@@ -133,7 +133,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment
             // onLoadError. Both must keep calling stopAnim, or the icon keeps rotating.
             listHolder.statefulLayout.showProgress();
             AnimUtils.startRotate(refreshButton, 300, true);
-            listHelper.loadData(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

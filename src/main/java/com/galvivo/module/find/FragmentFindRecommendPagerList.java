@@ -87,7 +87,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama respVideoList = GsonHelper.getInstance().fromJson(json, RespDrama.class);
         if (respVideoList != null && respVideoList.getData() != null
@@ -110,7 +110,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
         if(source == 0 || source == 1){
             listHolder.statefulLayout.showError(v -> {
                 listHolder.statefulLayout.showProgress();
-                listHelper.loadData(1, true);
+                listHelper.loadPage(1, true);
             });
         }
     }
@@ -126,7 +126,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
         // Loads once, on the first visible hint after listHelper exists. An earlier hint is
         // ignored without setting the flag.
         if (isVisibleToUser && listHelper != null && !hasLoadedOnce) {
-            listHelper.loadData(1, true);
+            listHelper.loadPage(1, true);
             hasLoadedOnce = true;
         }
     }

@@ -73,7 +73,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         // The data field is serialised back to JSON and reparsed as a typed list. A null
         // baseResult would throw here.

@@ -90,7 +90,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
     }
 
     @Override
-    public List<CardItemData> parseItems(String json) {
+    public List<CardItemData> parseResponse(String json) {
         List<CardItemData> itemDataList = new ArrayList<>();
         RespDrama respVideoList = gson.fromJson(json, RespDrama.class);
         if (respVideoList != null && respVideoList.getData() != null

@@ -68,7 +68,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onInit(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         viewHolder = new ViewHolder(this);
         viewHolder.layoutBack.setOnClickListener(this);
         viewHolder.detailButton.setOnClickListener(this);

@@ -23,7 +23,7 @@ public class FragmentInvitePager extends PagerListFragment {
 
 
     @Override
-    public List<CardItemData> convertResponse(String response) {
+    public List<CardItemData> parseResponse(String response) {
         List<CardItemData> datas = new ArrayList<>();
         // Parsing uses the Gson instance set in initList, so that must run before any response
         // arrives.
@@ -43,7 +43,7 @@ public class FragmentInvitePager extends PagerListFragment {
     }
 
     @Override
-    public void onError(int state, Throwable error) {
+    public void onLoadError(int state, Throwable error) {
         // A retry view is shown only for states 0 and 1; other states are ignored here.
         if (state == 0 || state == 1) {
             viewHolder.statefulLayout.showError(v -> {

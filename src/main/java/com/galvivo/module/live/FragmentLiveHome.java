@@ -39,7 +39,7 @@ public class FragmentLiveHome extends PagerListFragment {
      * gives an empty list, but a null wrapper from unparseable JSON will throw.
      */
     @Override
-    public List<CardItemData> parseRoomList(String response) {
+    public List<CardItemData> parseResponse(String response) {
         RespRoomWrapper wrapper =
             GsonHelper.getInstance().fromJson(response,
                 RespRoomWrapper.class);

@@ -32,7 +32,7 @@ public class FragmentLivePager extends PagerListFragment {
      * Each room becomes a card of type 45. Empty data yields an empty list.
      */
     @Override
-    public List<CardItemData> parseRoomList(String response) {
+    public List<CardItemData> parseResponse(String response) {
         RespRoomWrapper wrapper = GsonHelper.getInstance().fromJson(
                 response,
                 RespRoomWrapper.class);

@@ -46,7 +46,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void initListView() {
+    public void initViews() {
         viewHolder = new ViewHolder(getRootView());
         viewHolder.addButton.setOnClickListener(this);
         viewHolder.backButton.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public List<CardItemData> parseList(String json) {
+    public List<CardItemData> parseResponse(String json) {
         RespAccountWrapper result = GsonHelper.getInstance().fromJson(json, RespAccountWrapper.class);
         List<CardItemData> itemData = new ArrayList<>();
         // A null data list produces an empty page. Each entry uses card type 50, so the factory
@@ -90,8 +90,8 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     }
 
     @Override
-    public void onItemAction(int type, Object data, AbsCardItemView root) {
-        super.onItemAction(type, data, root);
+    public void onCardItemEvent(int type, Object data, AbsCardItemView root) {
+        super.onCardItemEvent(type, data, root);
         // Only types 0 and 1 are handled here; any other action gets only the base handling.
         switch (type) {
             case 0:

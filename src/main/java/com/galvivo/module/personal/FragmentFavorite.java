@@ -78,7 +78,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public void initListView(){
+    public void initViews(){
         viewHolder = new FragmentFavorite.ViewHolder(getContentView());
         gson = GsonWrapper.getGson();
         // Registered here and unregistered in onDestroy. The edit button reaches onEditEvent
@@ -212,7 +212,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
     }
 
     @Override
-    public List<CardItemData> parseData(String jsonData) {
+    public List<CardItemData> parseResponse(String jsonData) {
         List<CardItemData> cardItemDataList = new ArrayList<>();
         RespFavorites resp = gson.fromJson(jsonData, RespFavorites.class);
         // Any response other than code 200 with data yields an empty list rather than an error.

@@ -29,12 +29,12 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -73,6 +73,6 @@ public class FragmentFeedbackReply extends PagerListFragment {
      */
     public void reloadReplies() {
         baseHolder.stateLayout.showLoading();
-        listHelper.reload(1, true);
+        listHelper.loadPage(1, true);
     }
 }

@@ -32,7 +32,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
 
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -81,7 +81,7 @@ public class FragmentWithdrawRecord extends BaseListFragment implements View.OnC
         // 1000 is the request code used when launching the add-account page in onClick. On return,
         // the list reloads from page 1.
         if (requestCode == 1000) {
-            listHelper.reload(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

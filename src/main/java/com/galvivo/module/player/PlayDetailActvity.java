@@ -49,7 +49,7 @@ public class PlayDetailActvity extends BaseActivity {
   private int movieId = -1;
   private BatteryChangeReceiver batteryReceiver;
 
-  @Override protected int getLayoutResId() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_player;
   }
 

@@ -183,7 +183,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     }
 
     @Override
-    public void onRequestError(int errorCode, Throwable e) {
+    public void onLoadError(int errorCode, Throwable e) {
         // Only error codes 0 and 1 show the retry view. Other codes leave the view as it is.
         if (errorCode == 0 || errorCode == 1)
             viewHolder.statefulLayout.showError(v -> {

@@ -99,7 +99,7 @@ public class ActivitySearch extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return com.galvivo.bird.R.layout.activity_search;
     }
 }

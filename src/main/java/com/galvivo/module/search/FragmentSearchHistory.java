@@ -20,7 +20,7 @@ public class FragmentSearchHistory extends BaseFragment implements View.OnClickL
     private ViewHolder viewHolder;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_search_history;
     }
 

@@ -169,7 +169,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_search_host;
     }
 

@@ -69,7 +69,7 @@ public class FragmentSearchPager extends PagerListFragment {
             emptyLayout.setKeyword(key);
         }
         if (listHelper != null) {
-            listHelper.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -86,18 +86,18 @@ public class FragmentSearchPager extends PagerListFragment {
         if (position == 0 || position == 1) {
             viewHolder.statefulLayout.showError(view -> {
                 viewHolder.statefulLayout.showLoading();
-                listHelper.load(1, true);
+                listHelper.loadPage(1, true);
             });
         }
     }
 
     @Override
-    public boolean isPagingEnabled() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_search_pager;
     }
 

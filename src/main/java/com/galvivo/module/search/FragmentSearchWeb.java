@@ -31,7 +31,7 @@ public class FragmentSearchWeb extends PagerFragment implements WebUrlHandler.On
     private String keyword;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_search_web;
     }
 

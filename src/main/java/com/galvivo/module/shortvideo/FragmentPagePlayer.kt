@@ -52,7 +52,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return R.layout.fragment_page_player
     }
 
-    override fun doInitialize() {
+    override fun initViews() {
         gson = GsonWrapper.getGson()
 
         val snapHelper: SnapHelper = object : PagerSnapHelper() {
@@ -116,7 +116,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return true
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return true
     }
 
@@ -141,7 +141,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         }
     }
 
-    override fun parseCardItems(content: String?): MutableList<CardItemData> {
+    override fun parseResponse(content: String?): MutableList<CardItemData> {
         val items = mutableListOf<CardItemData>()
         val resp = gson!!.fromJson<RespDrama>(content, RespDrama::class.java)
         if (resp?.data != null && resp.data.list != null) {
@@ -247,7 +247,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             }
             previewCard = targetChild
 
-            if (isPagingEnabled()) {
+            if (isLoadMoreEnabled()) {
                 val indexOf = listHelper.dataList.indexOf(targetChild.mCardItemData)
                 // Prefetch when the snapped card is 8 from the end, e.g. index 12 in a list of 20;
                 // an exact comparison means skipping past that index triggers no load.

@@ -26,8 +26,8 @@ class FragmentPlayer : FragmentPagePlayer() {
         return R.layout.fragment_player
     }
 
-    override fun doInitialize() {
-        super.doInitialize()
+    override fun initViews() {
+        super.initViews()
 
         val tvTitle = view?.findViewById<TextView>(R.id.tv_title)
         tvTitle?.apply {
@@ -71,11 +71,11 @@ class FragmentPlayer : FragmentPagePlayer() {
         return false
     }
 
-    override fun isPagingEnabled(): Boolean {
+    override fun isLoadMoreEnabled(): Boolean {
         return false
     }
 
-    override fun parseCardItems(content: String?): MutableList<CardItemData> {
+    override fun parseResponse(content: String?): MutableList<CardItemData> {
         val items = mutableListOf<CardItemData>()
         if (dramaList == null) {
             return items

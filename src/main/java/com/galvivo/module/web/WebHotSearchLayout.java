@@ -75,11 +75,11 @@ public class WebHotSearchLayout extends BaseListLayout {
         hotWords = GlobalConfig.getInstance().getList("config.web.hotkey", String.class, GCDefaultConst.getRecommendTags());
         // REQUEST_LOCAL with null data: the items are built in createCardItems from hotWords, and
         // the data argument is not read.
-        listHelper.loadData((String) null, true);
+        listHelper.handleResponse((String) null, true);
     }
 
     @Override
-    public List<CardItemData> createCardItems(String data) {
+    public List<CardItemData> parseData(String data) {
         List<CardItemData> result = new ArrayList<>();
         for(int i = 0; i < hotWords.size(); i++) {
             // Type 27 selects the card view in the card factory. Each item carries the raw word
@@ -91,8 +91,8 @@ public class WebHotSearchLayout extends BaseListLayout {
     }
 
     @Override
-    public void onItemClick(int position, Object o, AbsCardItemView v) {
-        super.onItemClick(position, o, v);
+    public void onCardItemClick(int position, Object o, AbsCardItemView v) {
+        super.onCardItemClick(position, o, v);
         // Only position 0 posts a WebEvent and notifies the listener. Other positions get only the
         // superclass handling.
         if(position == 0) {

@@ -96,8 +96,8 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public void onItemClick(int position, Object o, AbsCardItemView v) {
-        super.onItemClick(position, o, v);
+    public void onCardItemClick(int position, Object o, AbsCardItemView v) {
+        super.onCardItemClick(position, o, v);
 
         if(position == 0) {
             WebEvent webEvent = new WebEvent(0);
@@ -109,7 +109,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
     }
 
     @Override
-    public List<CardItemData> createCardItems(String data) {
+    public List<CardItemData> parseData(String data) {
         List<CardItemData> result = new ArrayList<>();
         for(int i = 0; i < histories.size(); i++) {
             CardItemData itemData = new CardItemData();
@@ -136,7 +136,7 @@ public class WebSearchHistoryLayout extends BaseListLayout implements Runnable, 
 
     @Override
     public void handleMessage(Message message) {
-        listHelper.loadData((String) null, true);
+        listHelper.handleResponse((String) null, true);
     }
 
     public void loadHistory() {

@@ -37,7 +37,7 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
 
 
     @Override
-    public void onInit() {
+    public void initViews() {
         initContent();
     }
 

@@ -86,7 +86,7 @@ public class EmojiGridPager extends PagerListLayout {
     super.setPagerTag(pagerTag);
     // Setting the tag triggers the load at once, because auto-load, refresh and load-more are all
     // disabled.
-    listHelper.requestData((String) null,true);
+    listHelper.handleResponse((String) null, true);
   }
 
   @Override

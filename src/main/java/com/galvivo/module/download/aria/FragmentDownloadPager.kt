@@ -44,7 +44,7 @@ class FragmentDownloadPager : PagerListFragment(),
         return true
     }
 
-    override fun isPullRefreshEnabled(): Boolean {
+    override fun isRefreshEnabled(): Boolean {
         return false
     }
 
@@ -199,7 +199,7 @@ class FragmentDownloadPager : PagerListFragment(),
         Thread { loadPageData(pager, page) }.start()
     }
 
-    override fun parseData(str: String?): MutableList<CardItemData>? {
+    override fun parseResponse(str: String?): MutableList<CardItemData>? {
         val list = ArrayList<CardItemData>()
         entities?.forEach {
             // Rows whose stored JSON does not parse to a DramaBean use card type 54 with a null
@@ -264,8 +264,8 @@ class FragmentDownloadPager : PagerListFragment(),
         return -1
     }
 
-    override fun onCardEvent(type: Int, item: Any?, view: AbsCardItemView?) {
-        super.onCardEvent(type, item, view)
+    override fun onCardItemEvent(type: Int, item: Any?, view: AbsCardItemView?) {
+        super.onCardItemEvent(type, item, view)
         if (type == 1) {
             val entity = item as DownloadEntity?
             val json = entity?.str
