@@ -457,7 +457,7 @@ public class MaxAdsManager {
   /**
    * 下载页激励广告
    */
-  public void loadOrShowDownloadRewardAd(Activity activity) {
+  public void loadOrShowPreDownloadAd(Activity activity) {
     String key = getConfig().getRewardItem().preDownloadReward;
     if (!TextUtils.isEmpty(key)) {
       if (!canShowAd("preDownloadReward")) {
