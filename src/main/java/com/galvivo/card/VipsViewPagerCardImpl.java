@@ -13,7 +13,7 @@ import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.IRefreshInterface;
 import com.galvivo.views.carousel.InfiniteCarouseAdapter;
 import com.galvivo.views.carousel.InfiniteCarouseView;
-import com.galvivo.views.widgets.CustomIndexDotView;
+import com.galvivo.views.ChannelTabIndexView;
 
 import java.util.ArrayList;
 
@@ -98,11 +98,11 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
 
     static class ViewHolder {
         InfiniteCarouseView carouselView;
-        CustomIndexDotView indexDotView;
+        ChannelTabIndexView indexDotView;
 
         ViewHolder(View view) {
             carouselView = (InfiniteCarouseView) view.findViewById(R.id.carouse_view);
-            indexDotView = (CustomIndexDotView) view.findViewById(R.id.custom_index_view);
+            indexDotView = (ChannelTabIndexView) view.findViewById(R.id.custom_index_view);
         }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.galvivo.net.NetHelper;
+import com.galvivo.third.web.ActivityCommonWeb;
 import com.galvivo.utils.GlobalApp;
 
 /**
@@ -103,9 +104,9 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
             if (action == 2) {
                 // The app name is appended as a "name" query parameter with plain "?", so a URL
                 // that already has a query gains a second "?".
-                ActivitySimpleWeb.start(getContext(), NetHelper.buildFullNetUrl(privacyUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
+                ActivityCommonWeb.start(getContext(), NetHelper.buildFullNetUrl(privacyUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
             } else if (action == 1) {
-                ActivitySimpleWeb.start(getContext(), NetHelper.buildFullNetUrl(agreementUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
+                ActivityCommonWeb.start(getContext(), NetHelper.buildFullNetUrl(agreementUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
             }
         }
 

@@ -79,7 +79,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
      * opens the share screen; the button is disabled meanwhile.
      */
     private void saveShareImage() {
-        this.permissionsChecker.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionsCallback() {
+        this.permissionsChecker.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionsCallback() {
             @Override
             public void onGranted() {
                 try {

@@ -235,7 +235,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         // Saving to the gallery needs WRITE_EXTERNAL_STORAGE, so the capture runs only after the
         // permission is granted.
-        permissionsChecker.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
+        permissionsChecker.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
             @Override
             public void onGranted() {
                 try {
