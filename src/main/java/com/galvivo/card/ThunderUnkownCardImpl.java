@@ -20,7 +20,7 @@ import com.galvivo.plugin.thunder.ThunderTaskModel;
 import com.galvivo.plugin.thunder.TorrentInfo;
 import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.CommonVideoParser;
-import com.galvivo.views.RoundCoverLayout;
+import com.galvivo.views.MovieImageView;
 import com.galvivo.views.SampleDialog;
 import com.galvivo.views.download.DialogThunderSelector;
 import com.galvivo.views.widgets.CommonToast;
@@ -87,7 +87,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             viewHolder.progressView
                     .setPercent(taskModel.getStatus() == 2 ? 1.0f : 0.0f);
         } else {
-            viewHolder.progressView.setPercent((float) taskModel.getDownloadSize() / taskModel.getTotalSize());
+            viewHolder.progressView.setPercent((float) taskModel.getDownloadedSize() / taskModel.getTotalSize());
         }
         // Local torrent files get a play action on the thumbnail. Torrent and magnet URLs that are
         // not local, and all other URLs, replace the label with a fixed text and a file icon.
@@ -149,7 +149,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             return;
         }
         if (v.getId() == R.id.tv_delete) {
-            dispatchEvent(0, taskModel);
+            dispatchAction(0, taskModel);
             return;
         }
 
@@ -198,15 +198,15 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         TorrentInfo info = provider.getTorrentInfo(torrent);
         StringBuilder buffer = new StringBuilder();
         // 只列出其中的媒体文件
-        for (int i = 0; i < info.files.length; i++) {
-            if (provider.isMediaFile(info.files[i].fileName)) {
-                buffer.append(info.files[i].fileName).append("\n");
+        for (int i = 0; i < info.subFileInfos.length; i++) {
+            if (provider.isMediaFile(info.subFileInfos[i].fileName)) {
+                buffer.append(info.subFileInfos[i].fileName).append("\n");
             }
         }
         dialog.setContent(buffer.toString());
         dialog.setOnDialogListener(new SampleDialog.OnDialogListener()
         {
-            @Override public void onDialogResult(boolean isButtonOk)
+            @Override public void onResult(boolean isButtonOk)
             {
                 if (isButtonOk) {
                     provider.startTask(torrent, provider.getTorrentName(torrent));
@@ -246,7 +246,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
         TextView nameView;
         ImageView playView;
         TextView thumbText;
-        RoundCoverLayout thumbLayout;
+        MovieImageView thumbLayout;
         TextView infoView;
         ProgressView progressView;
         TextView deleteView;
@@ -256,7 +256,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
             switchCheck = (SwitchImageView) view.findViewById(R.id.switch_check);
             playView = (ImageView) view.findViewById(R.id.iv_play);
             thumbText = (TextView) view.findViewById(R.id.tv_thumb);
-            thumbLayout = (RoundCoverLayout) view.findViewById(R.id.layout_thumb);
+            thumbLayout = (MovieImageView) view.findViewById(R.id.layout_thumb);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             progressView = (ProgressView) view.findViewById(R.id.progress_view);
             infoView = (TextView) view.findViewById(R.id.tv_info);

@@ -235,7 +235,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         // Saving to the gallery needs WRITE_EXTERNAL_STORAGE, so the capture runs only after the
         // permission is granted.
-        permissionsChecker.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
+        permissionsChecker.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsCallback() {
             @Override
             public void onGranted() {
                 try {
@@ -320,7 +320,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
         if (movieId != -1) {
             // The drama is fetched only for a real movie id, to fill the cover, the name and the
             // share title; other result codes leave the defaults in place.
-            BirdApiService.getDataApi().fetchDrama("" + movieId, BirdFormatUtils.cacheHeaders())
+            BirdApiService.getDataApi().getDramaDetail("" + movieId, BirdFormatUtils.cacheHeaders())
                     .compose(RxTransformer.transformer)
                     .subscribe(new OnHttpListener<BaseResult<DramaBean>>() {
                         @Override

@@ -68,7 +68,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
     }
 
     @Override
-    protected void onInit(Bundle bundle) {
+    protected void initView(Bundle bundle) {
         viewHolder = new ViewHolder(this);
         viewHolder.layoutBack.setOnClickListener(this);
         viewHolder.detailButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class ActivityInvite extends SwipeActivity implements View.OnClickListene
             return;
         }
         viewHolder.statefulLayout.showLoading();
-        BirdApiService.getDataApi().getStatistic()
+        BirdApiService.getDataApi().getInviteStatistic()
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<RespStatistic>() {
 

@@ -49,13 +49,13 @@ public class PlayDetailActvity extends BaseActivity {
   private int movieId = -1;
   private BatteryChangeReceiver batteryReceiver;
 
-  @Override protected int getLayoutResId() {
+  @Override protected int getLayoutId() {
     return R.layout.activity_player;
   }
 
   private void requestMovieData() {
     // Reports the movie view in the background; errors are consumed and the result is ignored.
-    BirdApiService.getDataApi().reportMovie(0, movieId)
+    BirdApiService.getDataApi().recordStatistics(0, movieId)
         .subscribeOn(Schedulers.io())
         .subscribe(new OnHttpListener<BaseResult<String>>() {
           @Override
