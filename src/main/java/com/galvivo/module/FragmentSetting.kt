@@ -138,7 +138,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
                 dialog.setCancelText("关闭")
                 dialog.setOnDialogListener { confirm ->
                     dialog.dismiss()
-                    ScreenLockHelper.setEnabled(confirm)
+                    ScreenLockHelper.setSwitchEnabled(confirm)
                 }
             }
             R.id.layout_account -> {

@@ -145,6 +145,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         // The crash reporter starts after super.onCreate, so crashes during base-class creation
         // are not reported through it.
         CrashReport.initCrashReport(getApplicationContext(), this.getString(R.string.bugly_app_id), false);
+        com.galvivo.third.screen_lock.ScreenLockHelper.registerReceivers();
     }
 
     /**

@@ -15,7 +15,7 @@ public class ScreenLockFragment extends BaseFragment implements IScreenLockFragm
     }
 
     @Override
-    protected void onInitViews() {
+    protected void initViews() {
 
     }
 

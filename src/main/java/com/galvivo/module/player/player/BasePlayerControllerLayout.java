@@ -103,7 +103,7 @@ public class BasePlayerControllerLayout extends PlayerControllerImpl {
         setViewVisibility(nextButton, View.GONE);//隐藏  配置时 打开显示
         // Uses the last battery event cached by ScreenLockHelper, so the first draw is not blank
         // before a new broadcast arrives.
-        updateBattery(batteryView,ScreenLockHelper.lastEvent);//打开显示时查询值显示
+        updateBattery(batteryView,ScreenLockHelper.lastBatteryEvent);//打开显示时查询值显示
 
 
      }
@@ -113,7 +113,7 @@ public class BasePlayerControllerLayout extends PlayerControllerImpl {
         //显示电量
         if(animate)
         {
-            updateBattery(batteryView,ScreenLockHelper.lastEvent);//打开显示时查询值显示
+            updateBattery(batteryView,ScreenLockHelper.lastBatteryEvent);//打开显示时查询值显示
         }
         //显示
         super.showController(animate);

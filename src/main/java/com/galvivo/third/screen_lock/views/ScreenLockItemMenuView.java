@@ -1,0 +1,44 @@
+package com.galvivo.third.screen_lock.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.galvivo.third.R;
+
+/**
+ * The menu mark of the lock page's header; it fades out as the header collapses.
+ */
+public class ScreenLockItemMenuView extends ScreenLockBaseItemView {
+
+    public ScreenLockItemMenuView(Context context) {
+        super(context);
+    }
+
+    public ScreenLockItemMenuView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScreenLockItemMenuView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.screen_lock_item_menu;
+    }
+
+    @Override
+    protected void bindViews(View itemView) {
+    }
+
+    @Override
+    protected AttrsModel getTargetModel() {
+        return null;
+    }
+
+    @Override
+    protected void updateProgress(float progress) {
+        setAlpha(1 - progress);
+    }
+}

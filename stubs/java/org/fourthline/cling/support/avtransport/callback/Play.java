@@ -1,0 +1,15 @@
+// Stand-in for Cling Play: starts playback on a renderer.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Play extends ActionCallback {
+
+    public Play(Service service) {
+        super(new ActionInvocation(service, "Play"));
+        getActionInvocation().setInput("InstanceID", 0L);
+        getActionInvocation().setInput("Speed", "1");
+    }
+}
