@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's activities: onPreCreate, window style, content view from getLayoutId(), then
  * initView with the saved state.
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Result of a startForResult call.

@@ -123,7 +123,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
     }
 
     private void bindPlayerMenu() {
-        adapter.setPlayerMenu((IPlayerMenu) viewHolder.menu);
+        adapter.setMenu((IPlayerMenu) viewHolder.menu);
     }
 
     /**
@@ -155,7 +155,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
 
     protected void notifyListener(String path) {
         if (playerListener != null) {
-            playerListener.onPlayUrlChanged(path);
+            playerListener.onPrepared(path);
         }
     }
 
@@ -165,7 +165,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
     public void playUrl(final String path) {
         DLog.d("播放链接:" + path);
         currentPlayUrl = path;
-        adapter.setPlayUrl(path);
+        adapter.setCastUrl(path);
         adapter.playUrl(path);
         if (dlnaView != null) {
             dlnaView.refresh();

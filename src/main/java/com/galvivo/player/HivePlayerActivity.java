@@ -17,7 +17,7 @@ public class HivePlayerActivity extends BaseActivity {
     private String playUrl;
 
     @Override
-    protected void initPlayer(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         viewHolder = new ViewHolder(this);
         viewHolder.videoPlayer.setupController(0);
         // The key must match the one written in start. Without the extra, null is handed to

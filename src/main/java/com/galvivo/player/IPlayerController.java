@@ -27,6 +27,8 @@ public interface IPlayerController {
 
     void onNetworkChanged(boolean isWifi, int availableNet);
 
+    void onBandwidthChanged(int speed);
+
     void release();
 
     void setCastEnable(boolean enable);

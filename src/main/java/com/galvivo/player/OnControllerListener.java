@@ -42,4 +42,22 @@ public interface OnControllerListener {
     void onVisibilityChanged(View view, boolean visible);
 
     void onBrightnessChanged(float brightness);
+
+    /**
+     * Buttons that only the player's adapter acts on; other listeners leave them to it (false).
+     */
+    default boolean onViewStartClicked(View view) {
+        return false;
+    }
+
+    default boolean onViewScaleClicked(View view) {
+        return false;
+    }
+
+    default boolean onViewMenuClicked(View view) {
+        return false;
+    }
+
+    default void onViewSpeedUp(View view, boolean isStart) {
+    }
 }

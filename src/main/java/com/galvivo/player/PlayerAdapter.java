@@ -149,6 +149,10 @@ OnMenuListener {
      * 是否处于静音模式
      */
     private boolean muted = false;
+    /**
+     * Cleared by the player view's clearState.
+     */
+    public Object currentState;
 
     /**
      * The controller is not set here, so status messages are skipped until setController is
@@ -203,7 +207,7 @@ OnMenuListener {
      * 触发开启投屏功能
      */
     @Override
-    public boolean onViewCastClicked(View v) {
+    public boolean onCastClick(View v) {
         return startCast(v.getContext(), v, false);
     }
 
@@ -228,8 +232,8 @@ OnMenuListener {
      * 点击返回按键
      */
     @Override
-    public boolean onViewBackClicked(View v) {
-        if (controllerListener != null && controllerListener.onViewBackClicked(v)){
+    public boolean onBackClick(View v) {
+        if (controllerListener != null && controllerListener.onBackClick(v)){
             return false;
         }
         Activity activity = null;
@@ -260,8 +264,8 @@ OnMenuListener {
      * 切换播放/暂停
      */
     @Override
-    public boolean onViewPlayClicked(View v) {
-        if (controllerListener != null && controllerListener.onViewPlayClicked(v)){
+    public boolean onPlayClick(View v) {
+        if (controllerListener != null && controllerListener.onPlayClick(v)){
             return false;
         }
         // Status 4 is treated as paused here, so a click resumes; any other status pauses.
@@ -335,8 +339,8 @@ OnMenuListener {
      * 触发小窗播放动作
      */
     @Override
-    public boolean onViewFloatClicked(View v) {
-        if (controllerListener != null && controllerListener.onViewFloatClicked(v)){
+    public boolean onFloatClick(View v) {
+        if (controllerListener != null && controllerListener.onFloatClick(v)){
             return false;
         }
 
@@ -345,7 +349,7 @@ OnMenuListener {
             // the click fails loudly.
             throw new RuntimeException("Not found float player handler ,Please implements FloatPlayerHandler");
         }
-        this.floatHandler.showFloatPlayer(helper.getVideoPlayer());
+        this.floatHandler.showFloatPlayer(helper.getFloatPlayer());
         return true;
     }
 
@@ -583,7 +587,7 @@ OnMenuListener {
             if (duration > 0) {
                 progress = player.getCurrentPosition() * 1.0f / duration;
                 if (helper != null){
-                    helper.onProgressUpdate(duration,player.getCurrentPosition());
+                    helper.setSize(player.getCurrentPosition(), duration);
                 }
                 bufferPercent = player.getBufferPercentage() / 100.0f;
                 if (controller != null) {
@@ -594,7 +598,7 @@ OnMenuListener {
                 }
                 if (danmuView != null) {
                     if (player.isPlaying()){
-                        danmuView.syncPosition(player.getCurrentPosition());
+                        danmuView.setPosition(player.getCurrentPosition());
                     }else {
                         danmuView.pause();
                     }
@@ -686,6 +690,28 @@ OnMenuListener {
     }
 
     @Override
+    public boolean onMuteClick(View v) {
+        return controllerListener != null && controllerListener.onMuteClick(v);
+    }
+
+    @Override
+    public boolean onViewClick(View v) {
+        return controllerListener != null && controllerListener.onViewClick(v);
+    }
+
+    @Override
+    public boolean onViewLongClick(View v) {
+        return controllerListener != null && controllerListener.onViewLongClick(v);
+    }
+
+    @Override
+    public void onVisibilityChanged(View v, boolean visible) {
+        if (controllerListener != null) {
+            controllerListener.onVisibilityChanged(v, visible);
+        }
+    }
+
+    @Override
     public boolean onViewMenuClicked(View v) {
         if (controllerListener != null && controllerListener.onViewMenuClicked(v)){
             return false;
@@ -697,8 +723,8 @@ OnMenuListener {
     }
 
     @Override
-    public boolean onViewCheckedChanged(View v, boolean checked) {
-        if (controllerListener != null && controllerListener.onViewCheckedChanged(v, checked)){
+    public boolean onCheckChanged(View v, boolean checked) {
+        if (controllerListener != null && controllerListener.onCheckChanged(v, checked)){
             return false;
         }
         return true;
@@ -787,8 +813,8 @@ OnMenuListener {
     }
 
     @Override
-    public boolean onViewPauseClicked(View v) {
-        if (controllerListener != null && controllerListener.onViewPauseClicked(v)){
+    public boolean onPauseClick(View v) {
+        if (controllerListener != null && controllerListener.onPauseClick(v)){
             return false;
         }
         player.safePause();
@@ -904,7 +930,7 @@ OnMenuListener {
      */
     public boolean startCast(Context context, View view, boolean ignoreListener) {
         if (!ignoreListener) {
-            if (controllerListener != null && controllerListener.onViewCastClicked(view)) {
+            if (controllerListener != null && controllerListener.onCastClick(view)) {
                 return false;
             }
         }

@@ -9,7 +9,7 @@ object PlayerContextProvider {
     /**
      * Delegates to GlobalApp, so the result is whatever activity it currently tracks as top.
      */
-    fun getTopActivity2(): Activity {
-        return GlobalApp.getTopActivity()
+    fun getTopActivity(): Activity? {
+        return GlobalApp.getCurrentActivity()
     }
 }

@@ -119,6 +119,16 @@ public class FloatPlayerHandler implements PlayerControllerFloatImpl.OnProxyTouc
         EventBus.getDefault().post(new FloatPlayEvent());
     }
 
+    /**
+     * The player's page is gone: a float window still showing is closed and its player released.
+     */
+    public void onHostDestroy() {
+        if (floatWrapper == null || playerRef == null || playerRef.get() == null) return;
+        windowManager.removeView(floatWrapper);
+        floatWrapper = null;
+        playerRef.get().destroy();
+    }
+
     @Override
     public synchronized boolean exitFloatPlayer() {
         if (playerRef == null || playerRef.get() == null) return true;

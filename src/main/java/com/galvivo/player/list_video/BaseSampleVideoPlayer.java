@@ -35,7 +35,7 @@ public class BaseSampleVideoPlayer extends BaseVideoPlayerView implements IHiveV
             DLog.debug("play url is null!!!!!");
             return;
         }
-        adapter.play(playUrl);
+        adapter.playUrl(playUrl);
     }
 
     public View getForegroundMaskView() {

@@ -22,6 +22,8 @@ public class DanmuConfig {
     public static int lineDensity = 10;
 
     // set by the player for the video that is playing
+    /** Most lines shown at once; -1 for no limit (the player sets it). */
+    public int maxLines;
     public int dramaId = -1;
     public String dramaName;
     public String dramaTitle;

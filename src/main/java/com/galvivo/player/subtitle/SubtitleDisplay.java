@@ -1,0 +1,7 @@
+package com.galvivo.player.subtitle;
+
+/**
+ * One subtitle entry held by a SubtitleDisplayView.
+ */
+public class SubtitleDisplay {
+}
