@@ -75,7 +75,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         List<String> magnets = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
             if (((CardItemData) getData().get(i)).isSelected()) {
-                magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getItemData()).getTaskUrl());
+                magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getData()).getUrl());
             }
         }
         // If nothing is selected, no tasks are deleted, but all of them have already been stopped
@@ -124,7 +124,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean enableRefresh() {
+    public boolean isRefreshEnabled() {
         return false;
     }
 
@@ -132,7 +132,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     public void handleMessage(Message message) {
         // The message content is ignored. Any message just reloads from getLocalData using the
         // tasks fetched in run().
-        listHelper.loadData((String) null, true);
+        listHelper.handleResponse((String) null, true);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean enableLoadMore() {
+    public boolean isLoadMoreEnabled() {
         return false;
     }
 
@@ -340,8 +340,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCardItemAction(int actionId, Object data, AbsCardItemView view) {
-        super.onCardItemAction(actionId, data, view);
+    public void onCardItemEvent(int actionId, Object data, AbsCardItemView view) {
+        super.onCardItemEvent(actionId, data, view);
         if (actionId == 0) {
             ThunderTaskModel task = (ThunderTaskModel) data;
             SampleDialog deleteDialog = new SampleDialog(getActivity());
@@ -349,9 +349,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             deleteDialog.setContent("确认删除“" + task.getName() + "”?");
             deleteDialog.setOnDialogListener(confirm -> {
                 if (confirm) {
-                    thunderProvider.stopTask(task.getTaskUrl());
+                    thunderProvider.stopTask(task.getUrl());
                     List<String> magnets = new ArrayList<>();
-                    magnets.add(task.getTaskUrl());
+                    magnets.add(task.getUrl());
                     thunderProvider.delete(magnets);
                     refreshTasks();
                 }
