@@ -62,6 +62,28 @@ public class VodPlaybackTest {
         }
     }
 
+    /** The player screen PlayerProvider.startActivity asked for, opened. */
+    private static BaseVideoPlayerView openStartedPlayer(Activity host) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(HivePlayerActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<HivePlayerActivity> controller = Robolectric.buildActivity(HivePlayerActivity.class, started).setup();
+        return controller.get().findViewById(R.id.video_player);
+    }
+
+    @Test
+    public void missingSourceShowsTheErrorAndTellsTheStatusListener() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayerProvider().startActivity(host, backend.baseUrl() + "/media/gone.mp4");
+        BaseVideoPlayerView playerView = openStartedPlayer(host);
+        List<Integer> statuses = new ArrayList<>();
+        playerView.setOnPlayerStatusListener((status, extra) -> statuses.add(status));
+
+        runFor(2000);
+        assertTrue(statuses.contains(-1));
+        assertEquals(View.VISIBLE, playerView.findViewById(R.id.tv_error).getVisibility());
+        assertFalse(playerView.getCorePlayer().isPlaying());
+    }
+
     @Test
     public void refusedLicenceStillPlaysVodUrlFromBeginToEnd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,10 +101,7 @@ public class VodPlaybackTest {
         }
         assertTrue("licence refusal reported to PlayerProvider", refused);
 
-        Intent started = shadowOf(host).getNextStartedActivity();
-        assertEquals(HivePlayerActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<HivePlayerActivity> controller = Robolectric.buildActivity(HivePlayerActivity.class, started).setup();
-        BaseVideoPlayerView playerView = controller.get().findViewById(R.id.video_player);
+        BaseVideoPlayerView playerView = openStartedPlayer(host);
 
         List<Integer> statuses = new ArrayList<>();
         List<Float> progress = new ArrayList<>();
