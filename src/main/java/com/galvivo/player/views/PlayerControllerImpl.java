@@ -28,6 +28,7 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
     protected int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     protected long freeTime = -1;
     protected boolean controllerVisible;
+    private boolean speedUp;
 
     protected View topLayout;
     protected View bottomLayout;
@@ -92,8 +93,31 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
         setViewClickListener(menuView, this);
         setViewClickListener(scaleView, this);
         setViewClickListener(errorView, this);
-        // a tap on the picture shows or hides the bars
+        // a tap on the picture shows or hides the bars; holding it plays fast until let go
         view.setOnClickListener(this);
+        view.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (listener == null) {
+                    return false;
+                }
+                speedUp = true;
+                listener.onViewSpeedUp(v, true);
+                listener.onViewLongClick(v);
+                return true;
+            }
+        });
+        view.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                int action = event.getActionMasked();
+                if (speedUp && listener != null && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                    speedUp = false;
+                    listener.onViewSpeedUp(v, false);
+                }
+                return false;
+            }
+        });
         if (progressView != null) {
             progressView.setOnSeekListener(new LayoutProgress.OnSeekListener() {
                 @Override
