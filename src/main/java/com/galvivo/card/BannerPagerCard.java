@@ -87,10 +87,10 @@ public class BannerPagerCard extends AbsCardItemView implements IRefreshInterfac
             }
         }
         holder.carousel.setAutoPlay(true);
-        holder.carousel.setInfiniteLoop(true);
+        holder.carousel.setLoopEnabled(true);
         holder.carousel.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override
-            protected ICardItemView createCardView(CardItemData itemData) {
+            protected ICardItemView createItemView(CardItemData itemData) {
                 // Each slide gets the container's rate, so slide images match the carousel's
                 // aspect.
                 return new FeedCarouseImageCardImpl(BannerPagerCard.this.getContext(),holder.rectLayout.getRate());

@@ -119,6 +119,6 @@ public class FeedIndexDynamicItemViewCard4 extends AbsCardItemView {
             }
         }
         holder.carouselView.setData(arrayList, -1);
-        holder.carouselView.setIndicatorVisible(false);
+        holder.carouselView.setShowIndicator(false);
     }
 }

@@ -74,7 +74,7 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         holder.carouselView.setLoopEnabled(true);
         holder.carouselView.setCarouseAdapter(new InfiniteCarouseAdapter() {
             @Override
-            protected ICardItemView createCardView(CardItemData data) {
+            protected ICardItemView createItemView(CardItemData data) {
                 VipsCarouseImageCardImpl vipsCarouseImageCardImpl = new VipsCarouseImageCardImpl(getContext());
                 return vipsCarouseImageCardImpl;
             }
