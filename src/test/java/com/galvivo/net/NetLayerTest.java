@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.net.api.BirdApiService;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.data.RespDrama;
 import com.galvivo.net.data.SecurityConfig;
 import com.galvivo.net.event.NetExceptionEvent;
 import com.galvivo.net.exception.NetworkException;
@@ -21,8 +24,6 @@ import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -74,19 +76,18 @@ public class NetLayerTest {
     }
 
     @Test
-    public void dramaListRequestThroughBaseApiService() throws Exception {
+    public void dramaListParsedIntoDramaBeans() {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("pagesize", "3");
-        String body = BaseApiService.getInstance().request("api/v3/drama/list", new HashMap<>(), params).blockingFirst();
+        RespDrama resp = BirdApiService.getDataApi().getDramaList(params, new HashMap<>()).blockingFirst();
 
-        JSONObject resp = new JSONObject(body);
-        assertEquals(200, resp.getInt("code"));
-        JSONArray list = resp.getJSONObject("data").getJSONArray("list");
-        assertEquals(3, list.length());
-        for (int i = 0; i < list.length(); i++) {
-            assertTrue(list.getJSONObject(i).getInt("id") > 0);
-            assertFalse(list.getJSONObject(i).getString("name").isEmpty());
+        assertEquals(200, resp.getCode());
+        List<DramaBean> list = resp.getData().getList();
+        assertEquals(3, list.size());
+        for (DramaBean drama : list) {
+            assertTrue(drama.getId() > 0);
+            assertFalse(drama.getName().isEmpty());
         }
     }
 
