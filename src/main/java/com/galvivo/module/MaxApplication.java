@@ -31,6 +31,7 @@ import com.galvivo.net.image.UnsafeOkHttpClient;
 import com.galvivo.net.interceptor.HttpLoggingPrinter;
 import com.galvivo.net.resp.VersionInfoResp;
 import com.galvivo.net.url.UrlManager;
+import com.galvivo.update.UpdateDialog;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.p2p.P2pConfig;
@@ -163,7 +164,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     @Override
     protected boolean shouldInterceptUpdate(int updateStatus, VersionInfoResp versionInfo) {
-        BirdUpdateDialog.show(getApplicationContext(), updateStatus, versionInfo);
+        UpdateDialog.start(getApplicationContext(), updateStatus, versionInfo);
         return true;
     }
 
@@ -282,7 +283,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         ComponentManager.getInstance().loadComponent("cn.dolit.utils.P2pProvider");
         IP2pProvider provider = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
         if (provider != null) {
-            provider.setTrackerUrl(GlobalConfig.getInstance().getString("config.p2p.tracker", GCDefaultConst.TRACKER_URL));
+            provider.setTrackerUrl(GlobalConfig.getInstance().getString("config.p2p.tracker", GCDefaultConst.trackerUrls));
         }
     }
 

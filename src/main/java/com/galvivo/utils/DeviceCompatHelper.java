@@ -61,7 +61,7 @@ public class DeviceCompatHelper {
     }
 
     public boolean isTablet() {
-        if (!ConfigSystemCommon.load().isTabletEnabled()) {
+        if (!ConfigSystemCommon.load().isCompatPad()) {
             return false;
         }
         return CommonUtilsWrapper.isTablet(GlobalApp.getContext());

@@ -17,6 +17,9 @@ import org.reactivestreams.Subscription
  * when the cache is empty.
  */
 object PreloadManager {
+    /** Java callers reach the object as instance. */
+    @JvmField
+    val instance = this
     /**
      * Set when a caller asked for the list before it was ready; any later cache or network result
      * then posts HomeTagDataLoadEvent so that caller can refresh.

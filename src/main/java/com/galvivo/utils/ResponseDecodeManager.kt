@@ -18,6 +18,9 @@ import java.util.Locale
  * clears them, and they are rebuilt on next use.
  */
 object ResponseDecodeManager {
+    /** Java callers reach the object as instance. */
+    @JvmField
+    val instance = this
     private var securityConfig: SecurityConfig? = null
     private var securityEnabled: Boolean? = null
 

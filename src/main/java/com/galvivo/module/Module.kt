@@ -1,0 +1,6 @@
+package com.galvivo.module
+
+/**
+ * A module held by ModuleManagerImpl.
+ */
+open class Module

@@ -1,0 +1,6 @@
+package com.galvivo.module
+
+/**
+ * Holds the app's modules (ModuleManagerImpl).
+ */
+interface ModuleManager
