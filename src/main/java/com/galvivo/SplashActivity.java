@@ -33,7 +33,11 @@ public class SplashActivity extends BaseActivity implements AdvSplashView.OnSpla
     protected void initView(Bundle savedInstanceState) {
         PreloadManager.instance.preloadHomeData();
         ViewGroup adContainer = findViewById(R.id.layout_splash_container);
-        splashView = findViewById(R.id.adv_splash_view);
+        // AdvSplashView drops its XML attributes, so it is made here rather than in the layout.
+        splashView = new AdvSplashView(this);
+        splashView.setVisibility(View.GONE);
+        ((ViewGroup) findViewById(R.id.layout_splash_root)).addView(splashView,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         splashView.setOnSplashEventListener(this);
         // The SDK's default ids are hidden constants that are not in the code; the remote ad
         // config gives the ids.
