@@ -293,7 +293,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
     public void onTabEvent(TabEvent event) {
         // initContent registers on EventBus again. Registering the same subscriber twice makes
         // EventBus throw, so this path expects the earlier registration to be undone.
-        if(event.a == 1){
+        if(event.tabIndex == 1){
             initContent();
         }
     }
