@@ -97,6 +97,6 @@ public class FollowDramaCardImpl extends AbsCardItemView implements View.OnClick
   @Override public void onClick(View view) {
     // Guards a click that arrives before any data has been bound.
     if (this.itemData == null) return;
-    PlayDetailActvity.startById(getContext(), ((VideoFollow) itemData.data).getVideoDramaId());
+    PlayDetailActvity.start(getContext(), ((VideoFollow) itemData.data).getVideoDramaId());
   }
 }

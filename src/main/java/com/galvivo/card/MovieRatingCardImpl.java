@@ -93,7 +93,7 @@ public class MovieRatingCardImpl extends AbsCardItemView implements View.OnClick
             // The rating dialog needs an Activity, so other contexts ignore the tap.
             if (getContext() instanceof Activity) {
                 Activity act = (Activity) getContext();
-                DialogScoreRating.show(act, drama, this);
+                DialogScoreRating.showDialog(act, drama, this);
                 return;
             }
         }

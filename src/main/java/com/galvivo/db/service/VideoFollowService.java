@@ -27,11 +27,9 @@ public class VideoFollowService {
         new AsyncTask<Void,Void,List<VideoFollow>>(){
             @Override
             protected List<VideoFollow> doInBackground(Void... voids) {
-                // The offset is page multiplied by page, not by pageSize: page 2 with pageSize 10
-                // skips 4 rows.
                 return SQLite.select()
                         .from(VideoFollow.class)
-                        .offset(page*page)
+                        .offset(page*pageSize)
                         .limit(pageSize)
                         .orderBy(OrderBy.fromNameAlias(VideoFollow_Table.updateTime.getNameAlias()))
                         .queryList();

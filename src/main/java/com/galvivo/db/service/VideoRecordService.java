@@ -46,9 +46,7 @@ public class VideoRecordService {
         new AsyncTask<Void, Void, List<VideoRecord>>() {
             @Override
             protected List<VideoRecord> doInBackground(Void... params) {
-                // Rows are skipped by page * page, not page * pageSize, so with pageSize 20, page
-                // 3 skips 9 rows and does not start at row 60.
-                return SQLite.select().from(VideoRecord.class).offset(page * page).limit(pageSize).orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias())).queryList();
+                return SQLite.select().from(VideoRecord.class).offset(page * pageSize).limit(pageSize).orderBy(OrderBy.fromNameAlias(VideoRecord_Table.updateTime.getNameAlias())).queryList();
             }
 
             @Override

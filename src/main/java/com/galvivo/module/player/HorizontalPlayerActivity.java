@@ -337,12 +337,12 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
     public void onDLNAEvent(@NonNull DLNAEvent e) {
         // State 0 stops local playback and shows the DLNA overlay. State 2 hides the overlay but
         // does not resume.
-        if (e.state == 0) {
+        if (e.action == 0) {
             viewHolder.player.stop();
             viewHolder.player.setDlnaVisibility(true);
         }
 
-        if (e.state == 2) {
+        if (e.action == 2) {
             viewHolder.player.setDlnaVisibility(false);
         }
     }
@@ -394,13 +394,13 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
         // types are ignored.
         switch (e.menuType) {
             case 2:
-                PlaySpeedMenuDialog.show(getSupportFragmentManager());
+                PlaySpeedMenuDialog.showDialog(getSupportFragmentManager());
                 break;
             case 4:
                 AutoCloseMenuListDialog.show(getSupportFragmentManager());
                 break;
             case 6:
-                SkipHeadTailMenuListDialog.show(getSupportFragmentManager());
+                SkipHeadTailMenuListDialog.showDialog(getSupportFragmentManager());
                 break;
             default:
                 break;
@@ -420,7 +420,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
     private void setupP2pButton(String url) {
 
         final String playUrl = CommonVideoParser.toPlayUrl(url);
-        View btP2p = viewHolder.player.holder.controllerView.findViewById(R.id.image_bt);
+        View btP2p = viewHolder.player.viewHolder.controllerContainer.findViewById(R.id.image_bt);
         // Some controller layouts may lack this button, hence the null check.
         if (btP2p == null) {
             return;

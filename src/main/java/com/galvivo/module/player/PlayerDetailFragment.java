@@ -627,7 +627,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                 EpisodeSourceMenuListDialog.show(getFragmentManager(), drama, episode);
                 break;
             case 2:
-                PlaySpeedMenuDialog.show(getFragmentManager());
+                PlaySpeedMenuDialog.showDialog(getFragmentManager());
                 break;
             case 4:
                 AutoCloseMenuListDialog.show(getFragmentManager());
@@ -636,10 +636,10 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                 playNextEpisode();
                 break;
             case 6:
-                SkipHeadTailMenuListDialog.show(getFragmentManager());
+                SkipHeadTailMenuListDialog.showDialog(getFragmentManager());
                 break;
             case 7:
-                DanmuSettingDialog.show(getFragmentManager());
+                DanmuSettingDialog.show2(getFragmentManager());
                 break;
         }
     }

@@ -28,9 +28,8 @@ public abstract class ControllerListenerImpl implements OnControllerListener {
     }
 
     @Override
-    public boolean onVisibilityChanged(View controller, boolean visible) {
+    public void onVisibilityChanged(View controller, boolean visible) {
 
-        return false;
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      * 执行播放后，绑定 p2p 信息按钮
      */
     private void bindParseButton(String initUrl) {
-        String playUrl = CommonVideoParser.getP2pUrl(initUrl);
+        String playUrl = CommonVideoParser.toPlayUrl(initUrl);
         // 初始化 - p2p 信息按钮
         View v = viewHolder.rootView.findViewById(R.id.image_bt);
         // With an empty p2p URL the button is left untouched, so the visibility and listener from
@@ -307,7 +307,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             videoParser.stop();
 
         // 初始化解析器
-        videoParser = CommonVideoParser.create();
+        videoParser = CommonVideoParser.newInstance();
 
         // 初始化播放 url
         if (TextUtils.isEmpty(intentPlayUrl)) {
