@@ -35,7 +35,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
         setVisibility(CollectionUtils.isEmpty(videoFollows) ? View.GONE : View.VISIBLE);
         // Local follows are fed to the list as a JSON response
         listHelper.handleResponse(GsonHelper.getInstance().toJson2(videoFollows), true);
-        holder.recyclerView.scrollTo(0, 0);
+        listHelper.recyclerView.scrollTo(0, 0);
     }
 
     @Override

@@ -239,7 +239,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && floatOnRotate) {
 
             viewHolder.player.postDelayed(
-                    ()->FloatPlayerHandler.getInstance().showFloat(viewHolder.player)
+                    ()->FloatPlayerHandler.getInstance().showFloatPlayer(viewHolder.player)
             ,500);
 
         }
@@ -356,7 +356,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
         viewHolder.player.destroy();
         // Watching a video counts toward the watch task whenever the screen is destroyed, however
         // long it was open.
-        TaskHelper.getInstance().completeTask(TaskHelper.TaskType.WATCH_VIDEO);
+        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.WATCH_VIDEO);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayerSpeedSelectedEvent(PlayerSpeedSelectedEvent e) {
-        viewHolder.player.getPlayer().setPlaySpeed(e.speed);
+        viewHolder.player.getPlayer().setSpeed(e.speed);
 
     }
 

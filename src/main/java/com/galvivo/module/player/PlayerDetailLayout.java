@@ -57,7 +57,7 @@ public class PlayerDetailLayout extends BaseLayout
     extraContainer.setOnClickListener(view->handleBackPressed());
   }
 
-  @Override protected void initViews(View root) {
+  @Override protected void initView(View root) {
     EventBus.getDefault().register(this);
     playerContainer = root.findViewById(R.id.player_container);
     extraContainer = root.findViewById(R.id.layout_extra_container);

@@ -23,7 +23,7 @@ public class PlayerExtraView extends BaseLayout {
 
   public ViewHolder viewHolder;
 
-  @Override protected void initViews(View root) {
+  @Override protected void initView(View root) {
     this.viewHolder = new ViewHolder(root);
   }
 

@@ -15,6 +15,6 @@ public class PortraitPlayerActivity extends HorizontalPlayerActivity {
    */
   @Override protected void initView(Bundle savedInstanceState) {
     super.initView(savedInstanceState);
-    viewHolder.videoPlayer.getPlayer().setPlayerScreenType(ScreenType.FULL_SCREEN_PORTRAIT);
+    viewHolder.player.getPlayer().setPlayerScreenType(ScreenType.FULL_SCREEN_PORTRAIT);
   }
 }

@@ -108,7 +108,7 @@ public class PlaySpeedMenuDialog extends AbsPlayerMenuDialog {
 
             // Saved after the event is posted, so event handlers that read the settings at once
             // may still see the old speed.
-            PlayerSettingManager.getInstance().setSpeed(this.item.speed);
+            PlayerSettingManager.getInstance().setPlaySpeed(this.item.speed);
         }
     }
 
@@ -144,7 +144,7 @@ public class PlaySpeedMenuDialog extends AbsPlayerMenuDialog {
             items.add(new InnerItemData(speeds[i] + " 倍", speeds[i]));
             // Exact float equality, so only a stored speed equal to one of these values marks a
             // row.
-            items.get(i).selected = PlayerSettingManager.getInstance().getSpeed() == items.get(i).speed;
+            items.get(i).selected = PlayerSettingManager.getInstance().getPlaySpeed() == items.get(i).speed;
         }
         // Posted so the refresh runs after the RecyclerView has its adapter and layout manager
         // attached.

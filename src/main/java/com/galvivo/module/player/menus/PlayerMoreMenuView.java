@@ -38,7 +38,7 @@ public class PlayerMoreMenuView extends PlayerMenuImpl {
 
     @Override
     protected float getCurrentSpeed() {
-        return PlayerSettingManager.getInstance().getSpeed();
+        return PlayerSettingManager.getInstance().getPlaySpeed();
     }
 
     @Override
@@ -56,14 +56,14 @@ public class PlayerMoreMenuView extends PlayerMenuImpl {
         if (itemType == 0) {
             // 画面的缩放
             int aspectRatio = (int) itemValue;
-            PlayerSettingManager.getInstance().setAspectRatioType(aspectRatio, true);
+            PlayerSettingManager.getInstance().setAspectRatio(aspectRatio, true);
         }
 
         // Type 3 carries a Float speed.
         if (itemType == 3) {
             // 设置到最新的播放速度
             float selectedSpeed = (float) itemValue;
-            PlayerSettingManager.getInstance().setSpeed(selectedSpeed);
+            PlayerSettingManager.getInstance().setPlaySpeed(selectedSpeed);
         }
 
         // Type 4 carries an int mirror mode.

@@ -65,18 +65,18 @@ public class SkipHeadTailMenuListDialog extends AbsPlayerMenuDialog {
         tailSeekBar.setMax((int)maxDuration);
 
         // 加载保存的值
-        headSeekBar.setProgress(PlayerSettingManager.getInstance().getSkipHeadTime());
-        tailSeekBar.setProgress(PlayerSettingManager.getInstance().getSkipTailTime());
+        headSeekBar.setProgress(PlayerSettingManager.getInstance().getSkipHead());
+        tailSeekBar.setProgress(PlayerSettingManager.getInstance().getSkipTail());
 
-        headTimeText.setText("片头时长  "+formatTime(PlayerSettingManager.getInstance().getSkipHeadTime()));
-        tailTimeText.setText("片尾时长  "+formatTime(PlayerSettingManager.getInstance().getSkipTailTime()));
+        headTimeText.setText("片头时长  "+formatTime(PlayerSettingManager.getInstance().getSkipHead()));
+        tailTimeText.setText("片尾时长  "+formatTime(PlayerSettingManager.getInstance().getSkipTail()));
         headSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 headTimeText.setText("片头时长  "+formatTime(progress)); // 更新TextView显示当前进度
                 // Runs for every change, including while dragging, so the setting is saved on each
                 // step and not only on release.
-                PlayerSettingManager.getInstance().setSkipHeadTime(progress);// 进度单位为秒
+                PlayerSettingManager.getInstance().setSkipHead(progress);// 进度单位为秒
             }
 
             @Override
@@ -94,7 +94,7 @@ public class SkipHeadTailMenuListDialog extends AbsPlayerMenuDialog {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tailTimeText.setText("片尾时长  "+formatTime(progress)); // 更新TextView显示当前进度
-                PlayerSettingManager.getInstance().setSkipTailTime(progress);// 进度单位为秒
+                PlayerSettingManager.getInstance().setSkipTail(progress);// 进度单位为秒
             }
 
             @Override
