@@ -77,9 +77,9 @@ public class PlayerTipsFreeCardImpl extends AbsCardItemView implements View.OnCl
         holder.advView.setOnProxyClickListener(this);
 
         config = ConfigSystemCommon.load();
-        // The close button is hidden only when the free-watch status is 1; a missing config or
+        // The close button is hidden only when freeClose is 1; a missing config or
         // feature keeps it visible.
-        if (config != null && config.getFreeWatch() != null && config.getFreeWatch().getStatus() == 1) {
+        if (config != null && config.getFreeWatch() != null && config.getFreeWatch().getFreeClose() == 1) {
             holder.closeButton.setVisibility(View.GONE);
         } else {
             holder.closeButton.setVisibility(View.VISIBLE);

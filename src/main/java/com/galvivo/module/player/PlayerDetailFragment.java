@@ -275,7 +275,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         if (parseCallback != null) {
             parseCallback = null;
         }
-        FloatPlayerHandler.getInstance().release();
+        FloatPlayerHandler.getInstance().onHostDestroy();
         super.onDestroy();
     }
 
@@ -580,7 +580,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
     public void onResume() {
         super.onResume();
         // While the free-time or other tips layout is showing, playback stays paused on resume.
-        boolean isShown = extraView.viewHolder.tipsLayout.getVisibility() != View.GONE;
+        boolean isShown = extraView.viewHolder.tipsCard.getVisibility() != View.GONE;
         if (!isShown) {
             videoPlayer.resume();
             DialogCastTips.showCastTips(getActivity());
@@ -681,12 +681,11 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         updateControllerInfo();
         PlayerSettingManager.getInstance().setVideoId("" + drama.getId());
         PlayerSettingManager.getInstance().setSourceCn(episode.getSourceCn());
-        videoPlayer.getController().setControllerVisible(false, 0);
+        videoPlayer.getController().setControllerVisibility(false);
 
         videoPlayer.getController().setLoadingVisibility(true);
         videoPlayer.getController().setPlayerCoverVisibility(true);
         updateCover();
-        videoPlayer.getController().refresh();
     }
 
     public void startPlayback() {

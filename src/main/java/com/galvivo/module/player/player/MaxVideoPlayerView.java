@@ -141,7 +141,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
     private void bindParseButton(String initUrl) {
         String playUrl = CommonVideoParser.toPlayUrl(initUrl);
         // 初始化 - p2p 信息按钮
-        View v = viewHolder.rootView.findViewById(R.id.image_bt);
+        View v = findViewById(R.id.image_bt);
         // With an empty p2p URL the button is left untouched, so the visibility and listener from
         // an earlier URL stay in place.
         if (v != null && !TextUtils.isEmpty(playUrl)) {
@@ -205,12 +205,10 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     @Override
     public void destroy() {
-        // 停止视频观看任务
-        TaskHelper.getInstance().stopTask(TaskHelper.TaskType.WATCH_VIDEO);
         // The parser stops even when blocked, while the player and p2p keep running for the float
         // or DLNA view.
         if (videoParser != null)
-            videoParser.stop();
+            videoParser.cancel();
         if (!isBlocked()) {
             super.destroy();
             stopP2pTimer();
@@ -244,7 +242,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
     public void resume() {
         // The parser resumes even when blocked; only the player resume is gated.
         if (videoParser != null)
-            videoParser.resume();
+            videoParser.resumeTask();
 
         if (!isBlocked()) {
             super.resume();
@@ -267,7 +265,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     public void initVideoCache() {
         if (videoParser != null)
-            videoParser.resume();
+            videoParser.resumeTask();
     }
 
     /**
@@ -297,14 +295,14 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         // stored here.
         currentUrl = url;
         hasStarted = false;
-        controller.updateState(false, 0);
+        controller.setPlayStatus(false);
 
         // 初始化 p2p
         p2pProvider = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
 
         // 停止上个解析
         if (videoParser != null)
-            videoParser.stop();
+            videoParser.cancel();
 
         // 初始化解析器
         videoParser = CommonVideoParser.newInstance();
@@ -315,17 +313,17 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             // delay in playParsedUrl.
             videoParser.parse(false, currentUrl, new CommonVideoParser.OnParserListener() {
                 @Override
-                public void onParseStart(String parseUrl, String jsUrl) {
-                    super.onParseStart(parseUrl, jsUrl);
+                public void onParseStart(String parseUrl) {
+                    super.onParseStart(parseUrl);
                     removeParseView();
-                    showParseView(1, jsUrl);
-                    // A progress of -1 is passed while parsing.
-                    adapter.getControllerLayout().updateProgress(-1, 0);
+                    showParseView(1, null);
+                    // The controller shows its loading state while parsing.
+                    adapter.controller.setLoadingVisibility(true);
                 }
 
                 @Override
-                public void onParseFailed(String url) {
-                    super.onParseFailed(url);
+                public void onParseFailed(String url, String error) {
+                    super.onParseFailed(url, error);
                     // Calls the base class directly to skip the isBlocked gate, so a failed parse
                     // always halts the player.
                     MaxVideoPlayerView.super.pause();
@@ -334,8 +332,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
                 }
 
                 @Override
-                public boolean onInterceptUrl(String url) {
-                    super.onInterceptUrl(url);
+                public boolean onParsedCheck(String url) {
+                    super.onParsedCheck(url);
                     // Only recorded; returning false leaves the parser free to continue.
                     parsedUrl = url;
                     return false;
