@@ -391,14 +391,17 @@ public final class BackendStandIn {
     private static Comparator<JsonObject> order(String orderBy) {
         String field;
         switch (orderBy) {
-            case "vod_hits": case "vod_hits_day": case "vod_hits_week": case "vod_hits_month": field = "hits"; break;
+            case "vod_hits": field = "hits"; break;
+            case "vod_hits_day": field = "hitsDay"; break;
+            case "vod_hits_week": field = "hitsWeek"; break;
+            case "vod_hits_month": field = "hitsMonth"; break;
             case "vod_year": field = "year"; break;
             case "vod_score": field = "stars"; break;
             case "type_id": return Comparator.comparingInt(d -> d.get("cateType1").getAsInt());
             default: field = "id";
         }
         String f = field;
-        return Comparator.comparingDouble((JsonObject d) -> d.get(f).getAsDouble()).reversed();
+        return Comparator.comparingDouble((JsonObject d) -> d.get(d.has(f) ? f : "hits").getAsDouble()).reversed();
     }
 
     private JsonObject drama(int id) {

@@ -98,7 +98,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
         // the full list instead of a search.
         FeedIndexActorsItemCardImpl more = new FeedIndexActorsItemCardImpl(getContext());
         ConfigIndexModels.TagListBean temp = new ConfigIndexModels.TagListBean();
-        temp.setReserved(R.mipmap.icon_more);
+        temp.reserved(R.mipmap.icon_more);
         temp.setName("查看更多");
         temp.setSortIndex(-1);
         more.bindData(new CardItemData(temp));

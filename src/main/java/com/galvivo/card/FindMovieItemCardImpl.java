@@ -61,7 +61,7 @@ public class FindMovieItemCardImpl extends MovieItemCardImpl {
   }
 
   @Override protected int getLayoutId() {
-    return LayoutStyleUtils.resolveLayoutId(R.layout.find_movie_item_card_impl);
+    return LayoutStyleUtils.getStyledLayoutId(R.layout.find_movie_item_card_impl);
   }
 
   /**

@@ -178,7 +178,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_movies_category;
     }
 
@@ -234,7 +234,6 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         return params;
     }
 
-    @Override
     public String getCacheData() {
         // This dereferences pagerTag without a null check, unlike getRequestParams.
         HomePageData data = (HomePageData) pagerTag.obj;
@@ -244,7 +243,6 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         return PageCacheManager.INSTANCE.getHomeTabPageData(data.typeId);
     }
 
-    @Override
     public boolean isFewColumns() {
         ConfigCateList.CateBean bean = getCateBean();
         return bean != null && bean.getColumnCount() < 3;
@@ -260,7 +258,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getCommonHeaderParams();
+        return getCommonHeaders();
     }
 
     @Override
@@ -345,7 +343,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         super.onViewCreated(view, savedInstanceState);
         // The filter bar can only be initialised once the view exists and the page is marked
         // prepared. The title view is passed so the bar can write its summary into it.
-        if (pagerTag != null && viewPrepared) {
+        if (pagerTag != null && view != null) {
             applyCategoryFilter(((HomePageData) pagerTag.obj).typeId, getCateBean(), viewHolder5.filterTypeText);
         }
     }

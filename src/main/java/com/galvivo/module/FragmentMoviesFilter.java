@@ -92,11 +92,11 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         // The holder is created before the base setup, which may already query views or the
         // header.
         viewHolder = createViewHolder();
-        super.setupViews();
+        super.initView();
         viewHolder.menuBar.setOnMenuListener(this);
         Map<String, MenuSubViewHolder> subMenuMap = viewHolder.menuBar.subMenuMap;
         if (subMenuMap != null) {
@@ -135,7 +135,6 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
 
     private Map<String, String> filterParams;
 
-    @Override
     public boolean isFilterEnabled() {
         return true;
     }
@@ -164,7 +163,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_movies_filter;
     }
 
@@ -175,8 +174,8 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
         // Only a failure on the first page (0 or 1) replaces the screen with the error state.
         // Later pages fail without doing so. Retry reloads the menus as well as page 1.
         if (page == 0 || page == 1) {
-            pageHolder.statefulLayout.showError(view -> {
-                pageHolder.statefulLayout.showLoading();
+            listHelper.statefulLayout.showError(view -> {
+                listHelper.statefulLayout.showLoading();
                 onPageReady();
                 listHelper.loadPage(1, true);
             });

@@ -138,7 +138,8 @@ public class ActivityMoreMovieList extends SwipeListActivity {
                 }
                 cardItemDataList.add(new CardItemData(itemType, dramaBean));
             }
-            listHelper.setCardItems(cardItemDataList, true);
+            listHelper.getDataList().addAll(cardItemDataList);
+            listHelper.getAdapter().notifyDataSetChanged();
         }
         viewHolder.backLayout.setOnClickListener(new OnClickFilteListener() {
             @Override

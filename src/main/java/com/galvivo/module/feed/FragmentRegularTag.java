@@ -108,7 +108,7 @@ public class FragmentRegularTag extends PagerListFragment {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getDefaultHeaderParams();
+        return getCommonHeaders();
     }
 
     @Override
@@ -124,11 +124,8 @@ public class FragmentRegularTag extends PagerListFragment {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
         // 将根视图从父容器中移除
-        if (this.rootView != null && this.rootView.getParent() != null) {
-            ((ViewGroup)this.rootView.getParent()).removeView(this.rootView);
-            // Clearing rootView forces a fresh view on the next creation instead of reusing the
-            // detached one.
-            this.rootView = null;
+        if (getRootView() != null && getRootView().getParent() != null) {
+            ((ViewGroup)getRootView().getParent()).removeView(getRootView());
         }
     }
 
@@ -196,7 +193,7 @@ public class FragmentRegularTag extends PagerListFragment {
         }
         dividerLine = getView().findViewById(R.id.view_line);
         scrollListenerAdded = true;
-        listViews.recyclerView.addOnScrollListener(new DividerScrollListener(dividerLine));
+        listHelper.recyclerView.addOnScrollListener(new DividerScrollListener(dividerLine));
     }
 
     private void renderHeader(ConfigCateList.CateBean cate) {
@@ -250,8 +247,8 @@ public class FragmentRegularTag extends PagerListFragment {
             if (this.listHelper.adapter.getItemCount() > 0) {
                 return;
             }
-            listViews.stateLayout.setOnRetryListener(view -> {
-                listViews.stateLayout.showLoading();
+            listHelper.statefulLayout.setOnRetryClickListener(view -> {
+                listHelper.statefulLayout.showLoading();
                 this.listHelper.loadPage(1, true);
             });
         }

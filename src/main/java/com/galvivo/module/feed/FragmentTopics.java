@@ -111,7 +111,7 @@ public class FragmentTopics extends PagerListFragment {
 
     @Override
     public void initContent() {
-        listViews.recyclerView.setPadding(0,0,0,0);
+        listHelper.recyclerView.setPadding(0,0,0,0);
         // Passing null triggers parseResponse, which reads the data from the pager tag instead.
         listHelper.handleResponse((String) null, true);
         applyBackgroundColor();
@@ -121,8 +121,8 @@ public class FragmentTopics extends PagerListFragment {
     public void onLoadError(int errorState, Throwable e) {
         // For error states 0 and 1, retry shows loading and reloads page 1.
         if (errorState == 0 || errorState == 1) {
-            listViews.stateLayout.setOnRetryListener(view -> {
-                listViews.stateLayout.showLoading();
+            listHelper.statefulLayout.setOnRetryClickListener(view -> {
+                listHelper.statefulLayout.showLoading();
                 this.listHelper.loadPage(1, true);
             });
         }

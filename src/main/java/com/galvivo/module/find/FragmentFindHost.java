@@ -95,7 +95,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
     }
 
     @Override
-    public void onDrawIndicator(PagerTitleScroller scroller, Canvas canvas, int index, float posivtionOffset, int positionOffsetPixels) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int index, float posivtionOffset, int positionOffsetPixels) {
         if (indexHelper != null) {
             indexHelper.setScroller(scroller, canvas, index, posivtionOffset);
             indexHelper.computeIndicatorBounds(this);
@@ -116,7 +116,7 @@ public class FragmentFindHost extends PagerHostFragmentN<FindTitleView> implemen
             // height above startY.
             int center = (endX - startX) / 2;
             int x1 = startX + center - indicatorBitmap.getWidth() / 2;
-            canvas.drawBitmap(indicatorBitmap, x1, startY - viewHolder.titleLayout.getMeasuredHeight() / 2 - indicatorBitmap.getHeight() / 2, indicatorPaint);
+            canvas.drawBitmap(indicatorBitmap, x1, startY - viewHolder.tabScroll.getMeasuredHeight() / 2 - indicatorBitmap.getHeight() / 2, indicatorPaint);
         }
     }
 

@@ -106,15 +106,15 @@ public class FragmentFindNewstPagerList extends PagerListFragment {
 
     @Override
     public void initContent() {
-        listViewHolder.statefulLayout.setProgressFadeOutEnable(true);
+        listHelper.statefulLayout.setProgressFadeOutEnable(true);
     }
 
     @Override
     public void onLoadError(int state, Throwable e) {
         // Only states 0 and 1 show the retry view; retrying reloads from page 1.
         if (state == 0 || state == 1) {
-            listViewHolder.statefulLayout.showError(view -> {
-                listViewHolder.statefulLayout.showLoading();
+            listHelper.statefulLayout.showError(view -> {
+                listHelper.statefulLayout.showLoading();
                 this.listHelper.loadPage(1, true);
             });
         }

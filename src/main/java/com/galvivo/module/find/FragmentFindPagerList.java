@@ -42,7 +42,7 @@ public class FragmentFindPagerList extends PagerListFragment {
 
     @Override
     public void initContent() {
-        listViewHolder.statefulLayout.setProgressFadeOutEnable(true);
+        listHelper.statefulLayout.setProgressFadeOutEnable(true);
     }
 
     private int getCardType() {
@@ -104,8 +104,8 @@ public class FragmentFindPagerList extends PagerListFragment {
     public void onLoadError(int state, Throwable e) {
         // Only states 0 and 1 show the retry view.
         if (state == 0 || state == 1) {
-            listViewHolder.statefulLayout.showError(view -> {
-                listViewHolder.statefulLayout.showLoading();
+            listHelper.statefulLayout.showError(view -> {
+                listHelper.statefulLayout.showLoading();
                 this.listHelper.loadPage(1, true);
             });
         }

@@ -46,7 +46,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment
     public void initContent() {
         refreshButton = getContentView().findViewById(R.id.iv_refresh);
         refreshButton.setOnClickListener(this);
-        listHolder.statefulLayout.setProgressFadeOutEnable(true);
+        listHelper.statefulLayout.setProgressFadeOutEnable(true);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FragmentFindRandomPagerList extends PagerListFragment
         if(v.getId() == R.id.iv_refresh){
             // The progress state and spinning icon are cleared again by onLoadFinished or
             // onLoadError. Both must keep calling stopAnim, or the icon keeps rotating.
-            listHolder.statefulLayout.showProgress();
+            listHelper.statefulLayout.showProgress();
             AnimUtils.startRotate(refreshButton, 300, true);
             listHelper.loadPage(1, true);
         }

@@ -46,7 +46,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
 
     @Override
     public void initContent() {
-        listHolder.statefulLayout.setProgressFadeOutEnable(true);
+        listHelper.statefulLayout.setProgressFadeOutEnable(true);
     }
 
     @Override
@@ -108,8 +108,8 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
     @Override
     public void onLoadError(int source, Throwable tr) {
         if(source == 0 || source == 1){
-            listHolder.statefulLayout.showError(v -> {
-                listHolder.statefulLayout.showProgress();
+            listHelper.statefulLayout.showError(v -> {
+                listHelper.statefulLayout.showProgress();
                 listHelper.loadPage(1, true);
             });
         }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.MainTabActivity;
@@ -182,14 +183,14 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
     }
 
     @Override
-    public void onTitleClicked(HomeTitleView view) {
+    public void onTabClick(HomeTitleView view) {
         // 点击当前选中的tab时回到顶部
         for (int index = 0; index < pages.size(); index++) {
             if (view.getPagerTag().name.equals(pages.get(index).pagerTag.name)
                     && index == viewHolder.viewPager.getCurrentItem()) {
                 Fragment fragment = pagerAdapter.getFragment(index);
                 if (pages.get(index).fragmentClass == BaseListFragment.class) {
-                    ((BaseListFragment) fragment).listHolder.recyclerView.scrollToPosition(0);
+                    ((RecyclerView) fragment.getView().findViewById(com.galvivo.adv.R.id.recycler_view)).scrollToPosition(0);
                 }
                 if (pages.get(index).fragmentClass == FragmentMoviePager.class) {
                     ((FragmentMoviePager) fragment).scrollToTop();
@@ -197,11 +198,11 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
                 break;
             }
         }
-        super.onTitleClicked(view);
+        super.onTabClick(view);
     }
 
     @Override
-    public void onDrawTitleIndicator(PagerTitleScroller titleView, Canvas canvas,
+    public void onIndexDraw(PagerTitleScroller titleView, Canvas canvas,
                   int position,
                   float currentScrollOffset,
                   int width) {

@@ -105,7 +105,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
 
     public void scrollToTop() {
         // 滑动到顶部
-        listHolder.recyclerView.scrollToPosition(0);
+        listHelper.recyclerView.scrollToPosition(0);
         // mScrollingBehavior is set in onViewCreated only when a pager tag exists. Without a tag,
         // this call throws.
         mScrollingBehavior.expand();
@@ -116,7 +116,7 @@ public class FragmentMoviePager extends FragmentMoviesFilter {
         super.onViewCreated(view, savedInstanceState);
         if(pagerTag == null) return;
         CoordinatorLayout coordinatorLayout = view.findViewById(R.id.coordinator_layout);
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) listHolder.refreshLayout.getLayoutParams();
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) listHelper.refreshLayout.getLayoutParams();
         mScrollingBehavior = (SearchScrollingBehavior) params.getBehavior();
         HomePageData pageData = (HomePageData) pagerTag.obj;
         // applyFilter runs first, and then requestParams is cleared, so no earlier filter values

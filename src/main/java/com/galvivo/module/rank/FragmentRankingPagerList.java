@@ -12,13 +12,17 @@ import com.google.gson.reflect.TypeToken;
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.INetworkRequestCallback;
+import com.galvivo.base.INetworkRequestInterface;
 import com.galvivo.bird.R;
 import com.galvivo.net.data.BaseResp;
+import com.galvivo.net.OKHttpUtils;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.PageCacheManager;
 import com.galvivo.utils.ResponseDecodeManager;
+import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.fragment.PagerListFragment;
 import com.galvivo.views.fragment.PagerTag;
@@ -101,7 +105,6 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     /**
      * The cache key is the tab id, so each tab keeps its own first-page cache.
      */
-    @Override
     public String getCacheData() {
         return PageCacheManager.INSTANCE.getRankTabPageData(page);
     }
@@ -129,6 +132,49 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
         Log.d("Ranking_TAG", "initFragment");
         viewHolder = new ViewHolder(getLayoutView());
         viewHolder.statefulLayout.setProgressFadeOutEnable(true);
+        // Requests the rank drama list through OkHttp.
+        listHelper.setNetworkRequestInterface(new INetworkRequestInterface() {
+            @Override
+            public void request(String url, Map<String, String> headers, Map<String, String> params, INetworkRequestCallback callback) {
+                // page stays 0 when "page" is missing or not a number. The parse error is printed and the
+                // request still goes out.
+                int page = 0;
+                try {
+                    if (params != null) page = Integer.parseInt(params.get("page"));
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+                Log.d("Ranking_TAG", "request rank url = " + FragmentRankingPagerList.this.buildDramaListUrl(FragmentRankingPagerList.this.page, page));
+                // The URL id is the tab id and page is the number taken from params, for example id=3 with
+                // page 2 gives ...dramaList?id=3&page=2&brief=false.
+                OKHttpUtils.getInstance().getAsync(FragmentRankingPagerList.this.buildDramaListUrl(FragmentRankingPagerList.this.page, page), new OKHttpUtils.IRequestCallback() {
+                            @Override
+                            public void onSuccess(String data) throws Throwable {
+                                Log.w("Ranking_TAG", "okhttp on response data = " + data);
+                                //deliver the result on the main thread
+                                UIHandlerUtils.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onSuccess(data);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                Log.e("Ranking_TAG", "okhttp on response exception = " + e);
+                                // Errors are also sent on the main thread, matching the success path.
+                                UIHandlerUtils.getInstance().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onError(e);
+                                    }
+                                });
+                            }
+                        }
+                );
+            }
+        });
     }
 
     @Override

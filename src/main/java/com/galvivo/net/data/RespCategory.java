@@ -24,6 +24,9 @@ public class RespCategory {
     @SerializedName("typeMid")
     private Short typeMid;
 
+    @SerializedName("typeSort")
+    private Short typeSort;
+
     public String getConverUrl() {
         return converUrl;
     }
@@ -42,5 +45,9 @@ public class RespCategory {
 
     public Short getTypePid() {
         return typePid;
+    }
+
+    public Short getSort() {
+        return typeSort;
     }
 }

@@ -26,7 +26,7 @@ public class FilterItemViewHolder extends BaseLayout implements View.OnClickList
     private OnSelectedListener            selectedListener;
 
     @Override
-    protected void setupViews(View parentView) {
+    protected void initView(View parentView) {
         nameText = parentView.findViewById(R.id.tv_name);
         coverImage = parentView.findViewById(com.galvivo.bird.R.id.iv_cover);
         coverFrame = parentView.findViewById(com.galvivo.bird.R.id.cover_frame);

@@ -96,7 +96,7 @@ public class FilterMenuBarView extends BaseLayout {
             FilterItemViewHolder holder = new FilterItemViewHolder(getContext());
             ConfigIndexModels.TagListBean bean = new ConfigIndexModels.TagListBean();
             bean.setName(text);
-            bean.setReserved(R.mipmap.user_icon_default);
+            bean.reserved(R.mipmap.user_icon_default);
             bean.setSelected(true);
             holder.bindData(bean);
             holder.setOnSelectedListener(actorSelectedListener);
@@ -340,7 +340,7 @@ public class FilterMenuBarView extends BaseLayout {
     }
 
     @Override
-    protected void initHolders(View rootView) {
+    protected void initView(View rootView) {
         layoutHolder = new ViewHolder(rootView);
         subMenuMap = new HashMap<>();
     }
@@ -398,7 +398,7 @@ public class FilterMenuBarView extends BaseLayout {
             // the choice is then stored per group, replacing any earlier choice for that group.
             if (menuBars.get(i).key.equals(holder.groupKey)) {
                 menuBars.get(i).setTitle(holder.text);
-                menuBars.get(i).updateSelection(false);
+                menuBars.get(i).updateMainLabelSelected(false);
                 menuBars.get(i).dismiss(getAnchorView());
             }
         }
@@ -412,7 +412,7 @@ public class FilterMenuBarView extends BaseLayout {
     private void collapseOtherMenus(MenuBarViewHolder holder) {
         for (int i = 0; i < menuBars.size(); i++) {
             if (holder != menuBars.get(i) && menuBars.get(i).isSelected()) {
-                menuBars.get(i).updateSelection(false);
+                menuBars.get(i).updateMainLabelSelected(false);
             }
         }
     }
@@ -421,12 +421,12 @@ public class FilterMenuBarView extends BaseLayout {
         // An animated update only deselects; the expanded state is set only on the non-animated
         // path, and only for a holder that is still selected.
         if (animate) {
-            holder.updateSelection(false);
+            holder.updateMainLabelSelected(false);
             return;
         }
         if (holder.isSelected()) {
             collapseOtherMenus(holder);
-            holder.updateSelection(true);
+            holder.updateMainLabelSelected(true);
         }
     }
 
@@ -439,7 +439,7 @@ public class FilterMenuBarView extends BaseLayout {
         // Other selected bars are cleared before this one flips, which keeps at most one bar
         // selected.
         collapseOtherMenus(holder);
-        holder.updateSelection(!holder.isSelected());
+        holder.updateMainLabelSelected(!holder.isSelected());
         if (holder.isSelected()) {
             holder.show(getAnchorView(), getAnchorMargin());
         } else {

@@ -162,10 +162,10 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
 
     @Override
     protected void refreshMenuBar() {
-        mHolder.menuContainer.removeAllViews();
+        layoutHolder.wrapperLayout.removeAllViews();
         for (int i = 0; i < menuBars.size(); i++) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            mHolder.menuContainer.addView(menuBars.get(i).itemView, lp);
+            layoutHolder.wrapperLayout.addView(menuBars.get(i).itemView, lp);
         }
     }
 

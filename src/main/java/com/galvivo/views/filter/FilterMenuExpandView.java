@@ -75,7 +75,7 @@ public class FilterMenuExpandView extends BaseLayout implements View.OnClickList
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         holder = new ViewHolder(view);
         subHolders = new ArrayList<>();
         if (holder.layoutWrapper instanceof CustomGridView) {
