@@ -13,6 +13,7 @@ import com.galvivo.anim.AnimUtils;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.personal.ActivityShare;
 import com.galvivo.module.player.PlayDetailActvity;
+import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.DramaBean;
@@ -20,9 +21,13 @@ import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdFormatUtils;
+import com.galvivo.utils.DownloadPlayerCenter;
+import com.galvivo.utils.OnParseVideoCallback;
+import com.galvivo.utils.VideoParser;
 import com.galvivo.utils.OnHttpStateListener;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.global.SPTools;
+import com.galvivo.utils.thread.UIHandlerUtils;
 import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.galvivo.views.widgets.CommonToast;
 import com.galvivo.views.widgets.TextDrawableView;
@@ -201,6 +206,39 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
     public void showDownloadDialog() {
         if (drama == null) return;
         DialogDownloadEpisodeSelector.show(getContext(), drama, video);
+    }
+
+    /**
+     * Parse callback for a download of one episode (joined from MovieExtraCardImpl$1).
+     */
+    void parseDownload(DramaVideosBean video) {
+        VideoParser.parseVideoPlayUrl(video.getSource(), video.getPath(), new OnParseVideoCallback() {
+            @Override
+            public void onSuccess(ParseVideoBean p) {
+                // A null result or an empty play URL is treated the same as a failed parse.
+                if (p == null || TextUtils.isEmpty(p.getPlayUrl())) {
+                    onFailed();
+                    return;
+                }
+                // Posted to the UI handler so the download detector and toast run on the main thread.
+                UIHandlerUtils.getInstance().post(() -> {
+
+                    DownloadPlayerCenter.showDownloadDetectorWithHeaders(getContext(), drama, video, p.getPlayUrl(), p.headers);
+                    String tip = drama.getName() + " 已加入下载！";
+                    // Season dramas name the episode from the card's video, not from this
+                    // callback's own video.
+                    if (drama.isSeason()) {
+                        tip = drama.getName() + " 第" + MovieExtraCardImpl.this.video.getEpisode() + "集 已加入下载！";
+                    }
+                    CommonToast.getInstance().showMessage(tip);
+                });
+            }
+
+            @Override
+            public void onFailed() {
+                CommonToast.showToast("下载地址无效!");
+            }
+        });
     }
 
     static class ViewHolder {
