@@ -81,8 +81,9 @@ object ResponseDecodeManager {
         // A missing androidSecurity config counts as enabled.
         securityEnabled = securityConfig?.isEnabled ?: true
         Log.d("ResponseDecodeManager", "initSecurityConfig: enable=$securityEnabled")
-        // Keys are rebuilt only when missing, so calling this again after init reuses them.
-        if (TextUtils.isEmpty(safeCode) || TextUtils.isEmpty(secretKey)) {
+        // Keys are rebuilt only when missing, so calling this again after init reuses them. With
+        // security off nothing is decoded, so no keys are built (encryptQuery/decodeData build them).
+        if (securityEnabled == true && (TextUtils.isEmpty(safeCode) || TextUtils.isEmpty(secretKey))) {
             initSafeCode()
         }
     }

@@ -14,6 +14,7 @@ public class PagerTag implements Serializable {
     public PagerTag(String name, int position) {
         this.name = name;
         this.position = position;
+        this.obj = position;
     }
 
     public PagerTag(String name, Object obj) {
