@@ -92,6 +92,25 @@ public class VideoRecordServiceTest {
     }
 
     @Test
+    public void theSecondPageStartsAfterTheFirstPagesRows() throws Exception {
+        for (int id = 1; id <= 5; id++) {
+            VideoRecordService.saveRecord(drama(id, "D" + id), "/v/" + id + "/1.m3u8", 10f, 100f);
+            awaitPosition(id, "/v/" + id + "/1.m3u8", 10);
+            Thread.sleep(5);
+        }
+        AtomicReference<List<VideoRecord>> loaded = new AtomicReference<>();
+        VideoRecordService.loadRecords(1, 2, loaded::set);
+        for (int i = 0; i < 200 && loaded.get() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<VideoRecord> page = loaded.get();
+        assertEquals(2, page.size());
+        assertEquals(3, page.get(0).getVideoDramaId());
+        assertEquals(2, page.get(1).getVideoDramaId());
+    }
+
+    @Test
     public void deletedRecordsLeaveTheHistory() throws Exception {
         VideoRecordService.saveRecord(drama(1, "One"), "/v/1/1.m3u8", 30f, 100f);
         awaitPosition(1, "/v/1/1.m3u8", 30);
