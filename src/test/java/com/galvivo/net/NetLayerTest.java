@@ -77,7 +77,7 @@ public class NetLayerTest {
 
     @Test
     public void dramaListParsedIntoDramaBeans() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("page", "1");
         params.put("pagesize", "3");
         RespDrama resp = BirdApiService.getDataApi().getDramaList(params, new HashMap<>()).blockingFirst();

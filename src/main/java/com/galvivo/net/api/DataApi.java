@@ -220,7 +220,7 @@ public interface DataApi {
 	@GET("/api/v3/drama/list")
 	@Headers({"Content-Type: application/json;charset=UTF-8",
 			"Accept: application/json"})
-	Flowable<RespDrama> getDramaList(@QueryMap Map<String, ?> params, @HeaderMap Map<String, String> headers);
+	Flowable<RespDrama> getDramaList(@QueryMap Map<String, Object> params, @HeaderMap Map<String, String> headers);
 
 	/**
 	 * 直播列表
