@@ -200,7 +200,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
      */
     public void showDownloadDialog() {
         if (drama == null) return;
-        DialogDownloadEpisodeSelector.show5(getContext(), drama, video);
+        DialogDownloadEpisodeSelector.show(getContext(), drama, video);
     }
 
     static class ViewHolder {

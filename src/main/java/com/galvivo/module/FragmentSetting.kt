@@ -175,10 +175,10 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
             // 删除所有迅雷任务
             val provider = ComponentManager.getInstance()
-                .getProvider(IThunderProvider::class.java) as IThunderProvider
+                .getProvider(IThunderProvider::class.java) as IThunderProvider?
             // Engine tasks are removed before their files so no running download recreates content
             // in the folders deleted below.
-            provider.deleteAllTask()
+            provider?.deleteAllTask()
             // 清除缓存
             CacheManager.clearInternalCache(null)
             // 删除所有 Aria 任务

@@ -31,7 +31,7 @@ public class DownloadPlayerCenter {
                 dialogThunderDetector.display();
                 dialogThunderDetector.startTorrentTask(playUrl, playUrl, vtitle, null, null);
             } else {
-                ActivityDownloadAria.Companion.startWithUrl(context, playUrl);
+                ActivityDownloadAria.Companion.start(context, playUrl);
             }
         } else {
             if (SPConst.signedFlagValue) {
@@ -63,7 +63,7 @@ public class DownloadPlayerCenter {
     //打开下载列表
     public static void openDownloadList(Context context) {
         if (SPConst.signedFlagValue) {
-            FragmentThunder.launch(context);
+            FragmentThunder.start(context);
         } else {
             ActivityDownloadAria.Companion.start(context);
         }

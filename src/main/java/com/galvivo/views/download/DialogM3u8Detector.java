@@ -8,9 +8,11 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvivo.download.m3u8.IM3U8ParserListener;
 import com.galvivo.download.m3u8.M3U8DownloadParser;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.data.DramaVideosBean;
+import com.galvivo.utils.SPConst;
 import com.galvivo.views.widgets.ProgressView;
 
 /**
@@ -80,4 +82,60 @@ public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
         message.obj=new Pair<DramaVideosBean, String>(video,m3u8Url);
         handler.sendMessage(message);
     }
+
+    /**
+     * Applies the messages posted by the dialog, using the codes 0, 1 and 2.
+     */
+    static class M3u8DetectorHandler extends Handler {
+            DialogM3u8Detector dialog;
+
+            @Override
+            public void handleMessage(Message msg1) {
+                super.handleMessage(msg1);
+                if (msg1.what == 0) {
+                    dialog.viewHolder.statusText.setText((String) msg1.obj);
+                } else if (msg1.what == 1) {
+                    Pair<Integer, Integer> pr = (Pair<Integer, Integer>) msg1.obj;
+                    // The fraction is done in float, so a total of 0 gives NaN or infinity rather than
+                    // throwing.
+                    dialog.viewHolder.progressView.setPercent((float) pr.first / (float) pr.second);
+                } else if (msg1.what == 2) {
+                    // A result is dropped unless thunder is enabled, and nothing else happens in that
+                    // case.
+                    if (SPConst.signedFlagValue) {
+                        Pair<DramaVideosBean, String> pr =
+                                (Pair<DramaVideosBean, String>) msg1.obj;
+                        DialogThunderDetector thunder = new DialogThunderDetector(dialog.context);
+                        thunder.display();
+                        thunder.startDramaDownload(dialog.drama, pr.first, pr.second);
+                    }
+                }
+            }
+        }
+
+    /**
+     * Passes parser callbacks on to the dialog through its handler.
+     */
+    static class DialogM3U8Detector2 implements IM3U8ParserListener {
+            DialogM3u8Detector dialog;
+            DramaVideosBean video;
+
+            @Override
+            public void onProgress( int index,int total) {
+                dialog.postStatus("解析进度:" + index + "/" + total);
+                DialogM3u8Detector.sendProgress(dialog, index, total);
+            }
+            @Override
+            public void onSuccess(String m3u8Url) {
+                // The dialog is dismissed before the result is posted, so the result must not depend
+                // on the dialog's views.
+                dialog.dismiss();
+                DialogM3u8Detector.sendResult(dialog, video, m3u8Url);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                dialog.postStatus(e.getMessage());
+            }
+        }
 }
