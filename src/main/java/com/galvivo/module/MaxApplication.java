@@ -34,6 +34,7 @@ import com.galvivo.net.url.UrlManager;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.p2p.P2pConfig;
+import com.galvivo.plugin.provider.IAriaDownloadProvider;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.IP2pProvider;
@@ -220,6 +221,8 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     private void initAria() {
         Aria.init(this);
+        ComponentManager.getInstance().loadComponent("com.galvivo.download.AriaDownloadProvider");
+        ComponentManager.getInstance().getProvider(IAriaDownloadProvider.class).init(this);
     }
 
     private void initDanmu() {

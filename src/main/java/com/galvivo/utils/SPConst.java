@@ -9,4 +9,5 @@ public class SPConst{
 
     public static Boolean signedFlagDefault = false;
     public static Boolean signedFlagValue = signedFlagDefault;
+    public static boolean clipboardDetectEnabled;
 }
