@@ -85,6 +85,12 @@ public class AriaDownloadTest {
         return e != null && e.isComplete();
     }
 
+    /** Aria answers an empty page with null. */
+    private static int completedCount() {
+        List<DownloadEntity> page = AriaDownloadHandler.getInstance().getCompletedTasksPage(1, 100);
+        return page == null ? 0 : page.size();
+    }
+
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
@@ -96,7 +102,7 @@ public class AriaDownloadTest {
         // the play URLs of episodes 1 and 2 of drama 3: m3u8 playlists whose segments are fetched
         String ep1 = backend.baseUrl() + "/media/3/line1/1.m3u8";
         String ep2 = backend.baseUrl() + "/media/3/line1/2.m3u8";
-        int completedBefore = AriaDownloadHandler.getInstance().getCompletedTasksPage(1, 100).size();
+        int completedBefore = completedCount();
         AriaDownloadHandler.getInstance().addDownload(ep1, "长街旧事", "");
         AriaDownloadHandler.getInstance().addDownload(ep2, "长街旧事", "");
 
@@ -120,7 +126,7 @@ public class AriaDownloadTest {
             assertEquals(3, segments);
             assertTrue(events.contains(AriaTaskStatus.onTaskComplete + " " + url));
         }
-        assertEquals(completedBefore + 2, AriaDownloadHandler.getInstance().getCompletedTasksPage(1, 100).size());
+        assertEquals(completedBefore + 2, completedCount());
     }
 
     @Test

@@ -346,7 +346,7 @@ public class AriaDownloadHandler {
                                 .setExtendField(image)
                                 .ignoreCheckPermissions()
                                 .create();
-                        downloadReceiver.load(taskId).ignoreCheckPermissions().save();
+                        downloadReceiver.load(taskId).m3u8VodOption(m3u8Option).ignoreCheckPermissions().save();
                         // The task is created, saved, and then resumed with false as the isRunning
                         // flag passed to Aria.
                         resumeTask(taskId,false);
