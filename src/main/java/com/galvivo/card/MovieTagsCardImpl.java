@@ -83,7 +83,7 @@ public class MovieTagsCardImpl extends AbsCardItemView {
         @Override
         public void onClick(View v) {
             // Tapping a tag opens search with that tag as the query.
-            ActivitySearch.start(getContext(), tag);
+            ActivitySearch.startWithSearchKey(getContext(), tag);
         }
 
         public void bind(String tag) {

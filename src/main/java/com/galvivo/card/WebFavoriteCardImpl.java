@@ -61,7 +61,7 @@ public class WebFavoriteCardImpl extends AbsCardItemView implements View.OnClick
         // Without an icon URL the image view keeps whatever it showed before, which may be a
         // previous row's icon.
         if (!TextUtils.isEmpty(favorite.getIconUrl())) {
-            BirdImageLoader.loadImage(holder.icon, favorite.getIconUrl(), com.galvivo.bird.R.mipmap.tab_internet);
+            BirdImageLoader.loadImageWithPlaceholder(holder.icon, favorite.getIconUrl(), com.galvivo.bird.R.mipmap.tab_internet);
         }
     }
 

@@ -129,9 +129,9 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
             // Without an icon URL the placeholder icon is tinted with a colour derived from the
             // site URL instead.
             if (!TextUtils.isEmpty(website.getIconUrl())) {
-                BirdImageLoader.loadImage(icon, website.getIconUrl(), R.mipmap.tab_internet);
+                BirdImageLoader.loadImageWithPlaceholder(icon, website.getIconUrl(), R.mipmap.tab_internet);
             } else {
-                icon.setColorFilter(WebUrlTools.getUrlColor(website.getUrl()));
+                icon.setColorFilter(WebUrlTools.pickColorForUrl(website.getUrl()));
             }
         }
     }

@@ -6,9 +6,9 @@ package com.galvivo.event;
 public class SearchEvent {
 
   public String keyword;
-  public int searchType;
+  public int type;
 
   public SearchEvent(int a) {
-    searchType = a;
+    type = a;
   }
 }

@@ -49,7 +49,7 @@ public class SchemaCenter {
 				case "/navigate/video-search-result": {
 					// 搜索结果
 					String keyword = u.getQueryParameter("q");
-					ActivitySearch.startWithKeyword(context, keyword);
+					ActivitySearch.startWithSearchKey(context, keyword);
 				}
 				break;
 				case "/navigate/video": {

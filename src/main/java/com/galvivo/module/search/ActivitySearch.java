@@ -39,7 +39,7 @@ public class ActivitySearch extends BaseActivity {
     private String suggestKey;
 
     @Override
-    protected void onInitialize(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         searchFragment = (FragmentSearchHost) getSupportFragmentManager().findFragmentById(com.galvivo.bird.R.id.fragment_search);
         if (getIntent() != null) {
             searchKey = getIntent().getStringExtra("searchKey");

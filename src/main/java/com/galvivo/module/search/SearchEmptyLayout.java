@@ -18,7 +18,7 @@ public class SearchEmptyLayout extends BaseLayout implements View.OnClickListene
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         new ViewHolder(rootView);
     }
 

@@ -204,12 +204,12 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 holder.popLayout.removeAllPops();
                 // When checkUrl claims the URL, returning true skips updating the bar, detection,
                 // the favorite state and history.
-                if (WebUrlHandler.getInstance().checkUrl(url)) {
+                if (WebUrlHandler.getInstance().addUrl(url)) {
                     return true;
                 }
                 super.onPageStarted(view, url, bitmap);
                 holder.urlEdit.setText(url);
-                WebUrlHandler.getInstance().startDetect(url);
+                WebUrlHandler.getInstance().setPageTitle(url);
                 // startDetect comes first, then reset.
                 WebUrlHandler.getInstance().reset();
                 updateFavoriteState();
@@ -221,7 +221,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
-                WebUrlHandler.getInstance().checkUrl(url);
+                WebUrlHandler.getInstance().addUrl(url);
                 // Any resource whose URL contains favicon.ico is stored as the icon of the page
                 // currently shown.
                 if (url.contains("favicon.ico")) {
@@ -243,7 +243,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 super.shouldOverrideUrlLoading(webView, url);
                 showUrlText(null);
-                boolean handled = WebUrlHandler.getInstance().checkUrl(url);
+                boolean handled = WebUrlHandler.getInstance().addUrl(url);
                 int urlType = WebUrlTools.checkSupportedUrl(url);
                 // A supported media URL (type >= 0) is never loaded as a page. The toast and pop
                 // focus only happen when checkUrl did not already handle it.
@@ -258,7 +258,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             @Override
             public void onInterceptRequest(WebView webView, String s) {
                 super.onInterceptRequest(webView, s);
-                WebUrlHandler.getInstance().checkUrl(s);
+                WebUrlHandler.getInstance().addUrl(s);
             }
         });
     }
@@ -502,7 +502,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
     }
 
     private void updateNavButtons() {
-        if (holder.webView.hasBackPage()) {
+        if (holder.webView.hasPreviousPage()) {
             holder.backButton.setAlpha(1.0f);
         } else {
             holder.backButton.setAlpha(0.3f);

@@ -78,7 +78,7 @@ public class WebHomeLayout extends BaseListLayout implements Runnable, WorkHandl
         headHolder.searchLayout.setOnClickListener(this);
         headHolder.hotSearchLayout.setOnItemClickListener(new WebHotSearchLayout.OnItemClickListener() {
             @Override
-            public void onItemClick(String url) {
+            public void onWordClick(String url) {
                 ActivityWeb.startWithUrl(getContext(), url);
             }
         });

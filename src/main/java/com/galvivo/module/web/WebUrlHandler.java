@@ -88,9 +88,9 @@ public class WebUrlHandler implements ValueCallback<String> {
             }
 
             UrlModel model = new UrlModel();
-            model.name = thunderProvider.getUrlName(url);
+            model.url = thunderProvider.getUrlName(url);
             // Records the page the URL was found on, as last set by setPageUrl.
-            model.pageUrl = pageUrl;
+            model.title = pageUrl;
 
             urlModels.put(url, model);
 

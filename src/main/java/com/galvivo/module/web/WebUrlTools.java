@@ -70,14 +70,14 @@ public class WebUrlTools {
      * 从服务器下发的配置中获取URL匹配的正则
      * */
     private static String getConfiguredPattern() {
-        ConfigBtwebSetting configBtwebSetting = ConfigBtwebSetting.getInstance();
+        ConfigBtwebSetting configBtwebSetting = ConfigBtwebSetting.load();
         // Null when there is no config, no patterns, or an empty first entry. Only the first
         // pattern is used, after Base64 decoding.
-        if(configBtwebSetting == null || configBtwebSetting.getPatterns() == null || configBtwebSetting.getPatterns().size() <= 0 || TextUtils.isEmpty((CharSequence) configBtwebSetting.getPatterns().get(0))) {
+        if(configBtwebSetting == null || configBtwebSetting.getSuperRegexList() == null || configBtwebSetting.getSuperRegexList().size() <= 0 || TextUtils.isEmpty((CharSequence) configBtwebSetting.getSuperRegexList().get(0))) {
             return null;
         }
 
-        return new String(Base64.decode((String) configBtwebSetting.getPatterns().get(0), Base64.DEFAULT));
+        return new String(Base64.decode((String) configBtwebSetting.getSuperRegexList().get(0), Base64.DEFAULT));
     }
 
     /**
