@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvivo.bird.R;
+import com.galvivo.utils.GlobalApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,8 @@ public class ActivityCommonWebTest {
     @Before
     public void startBackend() {
         backend = BackendStandIn.start(0);
+        // As the Application does on start.
+        GlobalApp.init(RuntimeEnvironment.getApplication());
     }
 
     @After
