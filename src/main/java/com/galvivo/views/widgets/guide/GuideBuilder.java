@@ -3,17 +3,20 @@ package com.galvivo.views.widgets.guide;
 import android.app.Activity;
 
 /**
- * Collects a guide tip's text, look and place; build makes the GuideManager that shows it.
+ * Collects the text, colours and placement of a guide and builds its GuideManager.
  */
 public class GuideBuilder {
 
     String title;
     String message;
-    int backgroundColor;
-    int cornerRadius;
-    int textColor;
     String key;
-    int marginLeft, marginTop, marginRight, marginBottom;
+    int backgroundColor = 0xCC000000;
+    int textColor = 0xFFFFFFFF;
+    int cornerRadius;
+    int marginLeft;
+    int marginTop;
+    int marginRight;
+    int marginBottom;
     IGuideView.ICallbackListener callbackListener;
 
     public void setTitle(String title) {
@@ -24,34 +27,31 @@ public class GuideBuilder {
         this.message = message;
     }
 
-    public void setBackgroundColor(int color) {
-        this.backgroundColor = color;
-    }
-
-    /** In dp. */
-    public void setCornerRadius(int radius) {
-        this.cornerRadius = radius;
-    }
-
-    public void setTextColor(int color) {
-        this.textColor = color;
-    }
-
-    /** Names the tip: one tip per key is on a screen at a time. */
     public void setKey(String key) {
         this.key = key;
     }
 
-    /** In px, from the screen's edges; the tip sits at the bottom. */
-    public void setMargins(int left, int top, int right, int bottom) {
-        marginLeft = left;
-        marginTop = top;
-        marginRight = right;
-        marginBottom = bottom;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setCallbackListener(IGuideView.ICallbackListener listener) {
-        this.callbackListener = listener;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setCornerRadius(int cornerRadius) {
+        this.cornerRadius = cornerRadius;
+    }
+
+    public void setMargins(int left, int top, int right, int bottom) {
+        this.marginLeft = left;
+        this.marginTop = top;
+        this.marginRight = right;
+        this.marginBottom = bottom;
+    }
+
+    public void setCallbackListener(IGuideView.ICallbackListener callbackListener) {
+        this.callbackListener = callbackListener;
     }
 
     public GuideManager build(Activity activity) {

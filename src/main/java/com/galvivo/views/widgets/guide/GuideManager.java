@@ -1,7 +1,6 @@
 package com.galvivo.views.widgets.guide;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -10,62 +9,74 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Shows a guide tip at the bottom of an activity's content: title and message; a tap on the tip
- * confirms it.
+ * A guide panel at the bottom of an activity's content: title, message and a confirm button;
+ * a tap outside the panel dismisses it.
  */
-public class GuideManager {
+public class GuideManager implements IGuideView {
 
     private final Activity activity;
     private final GuideBuilder builder;
-    private LinearLayout tipView;
+    private FrameLayout overlay;
 
     GuideManager(Activity activity, GuideBuilder builder) {
         this.activity = activity;
         this.builder = builder;
     }
 
+    @Override
     public void show() {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        if (content == null || (builder.key != null && content.findViewWithTag(builder.key) != null)) {
+        if (overlay != null) {
             return;
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        tipView = new LinearLayout(activity);
-        tipView.setOrientation(LinearLayout.VERTICAL);
-        tipView.setTag(builder.key);
+        overlay = new FrameLayout(activity);
+        overlay.setTag(builder.key);
+        overlay.setOnClickListener(v -> dismiss());
+
+        LinearLayout panel = new LinearLayout(activity);
+        panel.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (12 * density);
-        tipView.setPadding(padding, padding, padding, padding);
+        panel.setPadding(padding, padding, padding, padding);
         GradientDrawable background = new GradientDrawable();
         background.setColor(builder.backgroundColor);
         background.setCornerRadius(builder.cornerRadius * density);
-        tipView.setBackground(background);
-        TextView title = new TextView(activity);
-        title.setText(builder.title);
-        title.setTextColor(builder.textColor);
-        title.setTypeface(Typeface.DEFAULT_BOLD);
-        TextView message = new TextView(activity);
-        message.setText(builder.message);
-        message.setTextColor(builder.textColor);
-        tipView.addView(title);
-        tipView.addView(message);
-        tipView.setOnClickListener(v -> {
+        panel.setBackground(background);
+        panel.setClickable(true);
+
+        TextView titleView = new TextView(activity);
+        titleView.setText(builder.title);
+        titleView.setTextColor(builder.textColor);
+        panel.addView(titleView);
+        TextView messageView = new TextView(activity);
+        messageView.setText(builder.message);
+        messageView.setTextColor(builder.textColor);
+        panel.addView(messageView);
+        TextView confirmView = new TextView(activity);
+        confirmView.setText(android.R.string.ok);
+        confirmView.setTextColor(builder.textColor);
+        confirmView.setGravity(Gravity.END);
+        confirmView.setOnClickListener(v -> {
             if (builder.callbackListener == null || !builder.callbackListener.onConfirm(this)) {
                 dismiss();
             }
         });
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM);
+        panel.addView(confirmView);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         params.setMargins(builder.marginLeft, builder.marginTop, builder.marginRight, builder.marginBottom);
-        content.addView(tipView, params);
+        overlay.addView(panel, params);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(overlay,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
+    @Override
     public void dismiss() {
-        if (tipView == null) {
+        if (overlay == null) {
             return;
         }
-        ((ViewGroup) tipView.getParent()).removeView(tipView);
-        tipView = null;
+        ((ViewGroup) overlay.getParent()).removeView(overlay);
+        overlay = null;
         if (builder.callbackListener != null) {
             builder.callbackListener.onDismiss();
         }

@@ -1,17 +1,20 @@
 package com.galvivo.views.widgets.guide;
 
 /**
- * A guide tip shown over a screen.
+ * A guide shown over a screen.
  */
 public interface IGuideView {
 
+    /**
+     * Told when the guide is confirmed (return true when handled) and when it goes away.
+     */
     interface ICallbackListener {
-        /**
-         * The tip's button was tapped; true when the listener handled it (the tip stays until the
-         * listener dismisses it), false to let the tip close itself.
-         */
         boolean onConfirm(GuideManager manager);
 
         void onDismiss();
     }
+
+    void show();
+
+    void dismiss();
 }
