@@ -3,7 +3,6 @@ package com.galvivo.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,10 +138,7 @@ public class AriaDownloadTest {
         String url = backend.baseUrl() + "/media/file/4_1.mp4";
         AriaDownloadHandler.getInstance().addDownload(url, "云上之城", "");
 
-        await("started", () -> {
-            DownloadEntity e = DownloadService.getRecordByUrl(url);
-            return e != null && e.getCurrentProgress() > 0;
-        });
+        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
         long id = DownloadService.getRecordByUrl(url).getId();
         AriaDownloadHandler.getInstance().stopTask(id);
         await("stopped", () -> events.contains(AriaTaskStatus.onTaskStop + " " + url));
@@ -166,9 +162,9 @@ public class AriaDownloadTest {
         AriaDownloadHandler.getInstance().addDownload(url, "坏链接", "");
 
         await("failed", () -> events.contains(AriaTaskStatus.onTaskFail + " " + url));
+        // the stored record follows the event
+        await("stored as failed", () -> DownloadService.getRecordByUrl(url).getState() == DownloadEntity.STATE_FAIL);
         DownloadEntity e = DownloadService.getRecordByUrl(url);
-        assertNotNull(e);
-        assertEquals(DownloadEntity.STATE_FAIL, e.getState());
         assertFalse(new File(e.getFilePath()).exists());
         assertFalse(events.contains(AriaTaskStatus.onTaskComplete + " " + url));
     }
