@@ -142,6 +142,10 @@ public class AriaDownloadTest {
         long id = DownloadService.getRecordByUrl(url).getId();
         AriaDownloadHandler.getInstance().stopTask(id);
         await("stopped", () -> events.contains(AriaTaskStatus.onTaskStop + " " + url));
+        // a user resumes later: Aria's stopped thread has finished its last write by then (resumed
+        // at once, its write can land after the resumed one's start and the file comes out long)
+        long idleUntil = System.currentTimeMillis() + 1000;
+        await("paused a while", () -> System.currentTimeMillis() > idleUntil);
         DownloadEntity stopped = DownloadService.getRecordByUrl(url);
         assertEquals(DownloadEntity.STATE_STOP, stopped.getState());
         assertFalse(stopped.isComplete());
