@@ -79,6 +79,7 @@ public final class BackendStandIn {
     /** Starts a fresh stand-in on the given loopback port (0 = any free one). */
     public static BackendStandIn start(int port) {
         HostHttpConnections.install();
+        HostStorage.register();
         BackendStandIn[] made = new BackendStandIn[1];
         RuntimeException[] failed = new RuntimeException[1];
         // The server's dispatcher thread inherits daemon-ness from the thread that starts it,

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,8 +53,6 @@ public class AriaDownloadTest {
     @Before
     public void setUp() {
         backend = BackendStandIn.start(0);
-        // the host's storage: a device with free space (Aria checks it before each download)
-        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         GlobalApp.init(RuntimeEnvironment.getApplication());
         Aria.init(RuntimeEnvironment.getApplication());
         AriaDownloadHandler.getInstance().addListener(listener);
