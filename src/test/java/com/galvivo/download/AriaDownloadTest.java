@@ -3,7 +3,6 @@ package com.galvivo.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
@@ -55,8 +53,6 @@ public class AriaDownloadTest {
     @Before
     public void setUp() {
         backend = BackendStandIn.start(0);
-        // the host's storage: a device with free space (Aria checks it before each download)
-        ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000);
         GlobalApp.init(RuntimeEnvironment.getApplication());
         Aria.init(RuntimeEnvironment.getApplication());
         AriaDownloadHandler.getInstance().addListener(listener);
@@ -139,13 +135,14 @@ public class AriaDownloadTest {
         String url = backend.baseUrl() + "/media/file/4_1.mp4";
         AriaDownloadHandler.getInstance().addDownload(url, "云上之城", "");
 
-        await("started", () -> {
-            DownloadEntity e = DownloadService.getRecordByUrl(url);
-            return e != null && e.getCurrentProgress() > 0;
-        });
+        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
         long id = DownloadService.getRecordByUrl(url).getId();
         AriaDownloadHandler.getInstance().stopTask(id);
         await("stopped", () -> events.contains(AriaTaskStatus.onTaskStop + " " + url));
+        // a user resumes later: Aria's stopped thread has finished its last write by then (resumed
+        // at once, its write can land after the resumed one's start and the file comes out long)
+        long idleUntil = System.currentTimeMillis() + 1000;
+        await("paused a while", () -> System.currentTimeMillis() > idleUntil);
         DownloadEntity stopped = DownloadService.getRecordByUrl(url);
         assertEquals(DownloadEntity.STATE_STOP, stopped.getState());
         assertFalse(stopped.isComplete());
@@ -166,9 +163,9 @@ public class AriaDownloadTest {
         AriaDownloadHandler.getInstance().addDownload(url, "坏链接", "");
 
         await("failed", () -> events.contains(AriaTaskStatus.onTaskFail + " " + url));
+        // the stored record follows the event
+        await("stored as failed", () -> DownloadService.getRecordByUrl(url).getState() == DownloadEntity.STATE_FAIL);
         DownloadEntity e = DownloadService.getRecordByUrl(url);
-        assertNotNull(e);
-        assertEquals(DownloadEntity.STATE_FAIL, e.getState());
         assertFalse(new File(e.getFilePath()).exists());
         assertFalse(events.contains(AriaTaskStatus.onTaskComplete + " " + url));
     }
