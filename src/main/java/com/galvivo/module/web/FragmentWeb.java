@@ -198,11 +198,11 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
         holder.webView.setWebViewClientListener(new IWebClientListener() {
             @Override
             public boolean onPageStarted(WebView view, String url, Bitmap bitmap) {
-                // Records every started URL before the checkUrl early return, so favorites and the
+                // Records every started URL before the addUrl early return, so favorites and the
                 // back handling still see the real page.
                 currentUrl = url;
                 holder.popLayout.removeAllPops();
-                // When checkUrl claims the URL, returning true skips updating the bar, detection,
+                // When addUrl claims the URL, returning true skips updating the bar, detection,
                 // the favorite state and history.
                 if (WebUrlHandler.getInstance().addUrl(url)) {
                     return true;
@@ -210,7 +210,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 super.onPageStarted(view, url, bitmap);
                 holder.urlEdit.setText(url);
                 WebUrlHandler.getInstance().setPageTitle(url);
-                // startDetect comes first, then reset.
+                // setPageTitle comes first, then reset.
                 WebUrlHandler.getInstance().reset();
                 updateFavoriteState();
                 // 记录历史记录
@@ -246,7 +246,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 boolean handled = WebUrlHandler.getInstance().addUrl(url);
                 int urlType = WebUrlTools.checkSupportedUrl(url);
                 // A supported media URL (type >= 0) is never loaded as a page. The toast and pop
-                // focus only happen when checkUrl did not already handle it.
+                // focus only happen when addUrl did not already handle it.
                 if (urlType >= 0 && !handled) {
                     CommonToast.showToast("点击右侧可下载播放！");
                     holder.popLayout.focusPopByUrl(url);
