@@ -35,6 +35,7 @@ import com.galvivo.update.UpdateDialog;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.p2p.P2pConfig;
+import com.galvivo.plugin.provider.IAriaDownloadProvider;
 import com.galvivo.plugin.provider.ICastProvider;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.plugin.provider.IP2pProvider;
@@ -222,6 +223,8 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     private void initAria() {
         Aria.init(this);
+        ComponentManager.getInstance().loadComponent("com.galvivo.download.AriaDownloadProvider");
+        ComponentManager.getInstance().getProvider(IAriaDownloadProvider.class).init(this);
     }
 
     private void initDanmu() {
