@@ -62,6 +62,9 @@ public class AriaDownloadTest {
     public void tearDown() {
         AriaDownloadHandler.getInstance().removeListener(listener);
         AriaDownloadHandler.getInstance().ariaManager.getDownloadConfig().setMaxSpeed(0);
+        // Aria and its database outlive the test: the next test starts from no tasks
+        AriaDownloadHandler.getInstance().cancelAllTasks();
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
     }
 
