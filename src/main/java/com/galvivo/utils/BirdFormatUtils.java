@@ -30,6 +30,7 @@ import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.utils.utils.StringUtils;
 import com.galvivo.views.widgets.RatingBar;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -325,6 +326,13 @@ public class BirdFormatUtils {
         }
         //如果判断下来，并没有命中已下载的视频，就直接使用原始地址
         return episode.getPath();
+    }
+
+    /**
+     * A price with at most two decimals: 30.0 gives "30", 19.9 gives "19.9".
+     */
+    public static String formatPrice(double price) {
+        return new DecimalFormat("0.##").format(price);
     }
 
     /**
