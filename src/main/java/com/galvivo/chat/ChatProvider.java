@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galvivo.chat.core.MessageDispatcher;
 import com.galvivo.chat.view.ChatRoomLayout;
+import com.galvivo.global.GlobalConfig;
 import com.galvivo.plugin.chat.ChatConfiguration;
 import com.galvivo.plugin.chat.ChatViewConfiguration;
 import com.galvivo.plugin.chat.IChatView;
@@ -47,6 +48,8 @@ public class ChatProvider implements IChatProvider {
 
     @Override
     public ChatConfiguration getConfiguration() {
+        // The chat server's address and enter message come from the backend's config.
+        configuration = GlobalConfig.getInstance().getObject("config.chat.setting", ChatConfiguration.class, new ChatConfiguration());
         return configuration;
     }
 

@@ -130,7 +130,7 @@ public class TokenHelper {
         if (chatProvider != null) {
             String token = DefaultSPTools.getInstance().getString("JwtToken", "");
             if (!TextUtils.isEmpty(token)) {
-                chatProvider.updateToken(token);
+                chatProvider.setToken(token);
                 return true;
             }
         }

@@ -91,12 +91,12 @@ public class MessageDispatcher {
     }
 
     public void dispatchReceived(int vid, final MessageData data) {
-        // Note the crossover in mapping: dispatchReceived calls onMessageSend and dispatchSuccess
-        // calls onMessageReceived. The same applies to Done→onConnected and Update→onJoinSuccess.
+        // Note the crossover in mapping: dispatchReceived calls onMessageSent and dispatchSuccess
+        // calls onMessageReceived. The same applies to Done→onConnectionSuccess and Update→onJoinSuccess.
         forEachObserver(vid, new OnFindListener() {
             @Override
             public void accept(IMessageObserver messageObserver) {
-                messageObserver.onMessageSend(data);
+                messageObserver.onMessageSent(data);
             }
         });
     }
@@ -114,7 +114,7 @@ public class MessageDispatcher {
         forEachObserver(vid, new OnFindListener() {
             @Override
             public void accept(IMessageObserver messageObserver) {
-                messageObserver.onError(e);
+                messageObserver.onConnectionError(e);
             }
         });
     }
@@ -123,7 +123,7 @@ public class MessageDispatcher {
         forEachObserver(vid, new OnFindListener() {
             @Override
             public void accept(IMessageObserver messageObserver) {
-                messageObserver.onConnected();
+                messageObserver.onConnectionSuccess();
             }
         });
     }
@@ -132,7 +132,7 @@ public class MessageDispatcher {
         forEachObserver(vid, new OnFindListener() {
             @Override
             public void accept(IMessageObserver messageObserver) {
-                messageObserver.onJoinFailure(data, e);
+                messageObserver.onJoinFailed(data, e);
             }
         });
     }
@@ -150,7 +150,7 @@ public class MessageDispatcher {
         forEachObserver(vid, new OnFindListener() {
             @Override
             public void accept(IMessageObserver messageObserver) {
-                messageObserver.onStatusMessage(data);
+                messageObserver.onMessageEvent(data);
             }
         });
     }

@@ -65,7 +65,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
     protected View getContentView() {
         chatProvider = (IChatProvider) ComponentManager.getInstance().getProvider(
             IChatProvider.class);
-        // The provider keeps this chat view; initPlayerView hands it back to setupChatView, and
+        // The provider keeps this chat view; initPlayerView hands it back to configView, and
         // onDestroy releases it.
         chatView = chatProvider.createChatView(this);
         return chatView.getChatView();
@@ -150,10 +150,10 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
         viewConfiguration.setDes(roomData.getDes());
         viewConfiguration.setName(roomData.getName());
         viewConfiguration.setStatus(roomData.getStatus());
-        chatProvider.setupChatView(chatView, viewConfiguration);
+        chatProvider.configView(chatView, viewConfiguration);
         chatView.setRoomId(roomData.getId());
         //创建消息监听
-        chatProvider.registerMessageObserver(roomData.getId(),
+        chatProvider.registerObserver(roomData.getId(),
             messageObserver);
         //播放控制条的监听回调
         playerView.setOnControllerListener(playerListener);

@@ -71,6 +71,17 @@ public class MessageData {
         return type;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * 1 when this user sent the message (the self flag), else 0.
+     */
+    public int getSenderType() {
+        return self;
+    }
+
     public long getTime() {
         return time;
     }
@@ -93,6 +104,13 @@ public class MessageData {
 
     public void setUData(UDataBean uData) {
         this.uData = uData;
+    }
+
+    /**
+     * The sender, as the chat cards name it.
+     */
+    public UDataBean getUser() {
+        return uData;
     }
 
     public ResultBean getResult() {
