@@ -56,6 +56,7 @@ public final class BackendStandIn {
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
 
     private final HttpServer server;
+    private final ChatRoomServer chat;
     private final String base;
     private final JsonObject cat;
     private final JsonArray dramas, shorts;
@@ -103,7 +104,7 @@ public final class BackendStandIn {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendStandIn b = new BackendStandIn(port);
-        System.out.println("backend stand-in at " + b.base);
+        System.out.println("backend stand-in at " + b.base + ", room chat at " + b.chat.url());
         Thread.currentThread().join();
     }
 
@@ -118,12 +119,18 @@ public final class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+        try {
+            chat.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        cat = JsonParser.parseString(readCatalogue().replace("{base}", base)).getAsJsonObject();
+        chat = ChatRoomServer.startOnLoopback(InetAddress.getLoopbackAddress().getHostAddress());
+        cat = JsonParser.parseString(readCatalogue().replace("{base}", base).replace("{chat}", chat.url())).getAsJsonObject();
         dramas = withVideos(cat.getAsJsonArray("dramas"));
         shorts = withVideos(cat.getAsJsonArray("shortVideos"));
         for (JsonElement e : cat.getAsJsonArray("accounts")) {

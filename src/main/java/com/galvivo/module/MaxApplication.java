@@ -43,6 +43,7 @@ import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.utils.BaseConfig;
 import com.galvivo.utils.BirdCountHelper;
 import com.galvivo.utils.CategoryHelper;
+import com.galvivo.utils.RoomCategoryHelper;
 import com.galvivo.utils.DefaultHostnameVerifier;
 import com.galvivo.utils.DeviceCompatHelper;
 import com.galvivo.utils.GCDefaultConst;
@@ -115,6 +116,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         // All of these run in sequence on a single worker thread, so each step may rely on the
         // ones before it. Nothing here may touch views directly.
         new Thread(() -> {
+            ComponentManager.getInstance().loadComponent("com.galvivo.chat.ChatProvider");
             initUserToken();
             initStatusCallbacks();
             initPush();
@@ -183,6 +185,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         int[] colors = DeviceCompatHelper.isDarkMode() ? new int[]{0xFF2A2C33} : new int[]{0xFFEBEBEB};
         ColorUtils.setColors(colors);
         CategoryHelper.getInstance().fetchCategories();
+        RoomCategoryHelper.getInstance().fetchCategories();
 
         AppFrontBackHelper.create().register(this, new AppFrontBackHelper.OnAppStatusListener() {
             @Override

@@ -2,6 +2,8 @@ package com.galvivo.utils;
 
 import android.text.TextUtils;
 
+import com.galvivo.net.RxTransformer;
+import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.RespRoomCategory;
 import com.galvivo.utils.utils.GsonHelper;
 
@@ -14,6 +16,16 @@ public class RoomCategoryHelper {
             instance = new RoomCategoryHelper();
         }
         return instance;
+    }
+
+    /**
+     * Caches the live room categories from the backend; the live tab reads them.
+     */
+    public void fetchCategories() {
+        BirdApiService.getDataApi()
+                .getRoomCategories(BirdFormatUtils.cacheHeaders())
+                .compose(RxTransformer.transform())
+                .subscribe(new RoomCategoryCacheListener());
     }
 
     public List<RespRoomCategory> getCachedCategories() {

@@ -6,6 +6,7 @@ import com.galvivo.net.data.RequestAddress;
 import com.galvivo.net.data.RespAccountAddress;
 import com.galvivo.net.data.RespAccountAddressDelete;
 import com.galvivo.net.data.RespCategory;
+import com.galvivo.net.data.RespRoomCategory;
 import com.galvivo.net.data.RespCreateOrder;
 import com.galvivo.net.data.RespDrama;
 import com.galvivo.net.data.RespFeedback;
@@ -231,6 +232,12 @@ public interface DataApi {
 				"Accept: application/json"})
 	Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, String> data,
 										  @HeaderMap Map<String, String> headers);
+
+	/**
+	 * 直播分类
+	 */
+	@GET("/api/live/getCategory.do")
+	Flowable<BaseResult<List<RespRoomCategory>>> getRoomCategories(@HeaderMap Map<String, String> headers);
 
 	/**
 	 * 创建反馈
