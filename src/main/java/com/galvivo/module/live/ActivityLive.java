@@ -92,7 +92,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
         roomId = getIntent().getIntExtra("roomId", -1);
         roomData = (RespRoomWrapper.DataBean) getIntent()
             .getSerializableExtra("roomData");
-        holder.rootView.setBackgroundColor(Color.WHITE);
+        viewHolder.rootLayout.setBackgroundColor(Color.WHITE);
         playerListener = new PlayerListenerImpl(this);
 
         viewHolder.stateLayout.showLoading();
