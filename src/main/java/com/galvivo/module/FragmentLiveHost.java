@@ -43,7 +43,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
 
 
     @Override
-    public void onPagerScroll(PagerTitleScroller scroller, Canvas canvas, int currentItem, float currentTabWidth, int nextTabWidth) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int currentItem, float currentTabWidth, int nextTabWidth) {
         if (indexHelper != null) {
             indexHelper.setScroller(scroller, canvas, currentItem, currentTabWidth);
             indexHelper.computeIndicatorBounds(this);
@@ -78,7 +78,7 @@ public class FragmentLiveHost extends PagerHostFragment<LiveTitleView> implement
             }
         }
         setPagers(pagers);
-        // Created after setPagers; until then onPagerScroll draws no indicator.
+        // Created after setPagers; until then onIndexDraw draws no indicator.
         indexHelper = new PagerIndexHelper();
     }
 

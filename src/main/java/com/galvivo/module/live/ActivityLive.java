@@ -223,7 +223,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
      * Translucent flags must be cleared, or the system draws its own tinted bars.
      */
     @Override
-    public void setupImmersiveWindow(Context context) {
+    public void initStatusBar(Context context) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();
             window.clearFlags(

@@ -230,7 +230,7 @@ public interface DataApi {
 	@GET("/api/live/getList.do")
 	@Headers({"Content-Type: application/json;charset=UTF-8",
 				"Accept: application/json"})
-	Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, String> data,
+	Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, Object> data,
 										  @HeaderMap Map<String, String> headers);
 
 	/**
