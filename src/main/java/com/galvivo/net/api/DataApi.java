@@ -6,6 +6,7 @@ import com.galvivo.net.data.RequestAddress;
 import com.galvivo.net.data.RespAccountAddress;
 import com.galvivo.net.data.RespAccountAddressDelete;
 import com.galvivo.net.data.RespCategory;
+import com.galvivo.net.data.RespRoomCategory;
 import com.galvivo.net.data.RespCreateOrder;
 import com.galvivo.net.data.RespDrama;
 import com.galvivo.net.data.RespFeedback;
@@ -229,8 +230,14 @@ public interface DataApi {
 	@GET("/api/live/getList.do")
 	@Headers({"Content-Type: application/json;charset=UTF-8",
 				"Accept: application/json"})
-	Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, String> data,
+	Flowable<RespRoomWrapper> getLiveList(@QueryMap Map<String, Object> data,
 										  @HeaderMap Map<String, String> headers);
+
+	/**
+	 * 直播分类
+	 */
+	@GET("/api/live/getCategory.do")
+	Flowable<BaseResult<List<RespRoomCategory>>> getRoomCategories(@HeaderMap Map<String, String> headers);
 
 	/**
 	 * 创建反馈
