@@ -207,6 +207,10 @@ public final class BackendStandIn {
             }
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> p = params(ex, body);
+            if (path.equals("/translate_a/single")) {
+                send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(translate(p)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object out = dispatch(path.replaceFirst("^/", ""), p, ex, body);
             send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
         } catch (Fail f) {
@@ -538,12 +542,12 @@ public final class BackendStandIn {
         String key = p.getOrDefault("movieKey", "");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : comments) {
-            if (c.get("movieId").getAsInt() != movieId || c.get("commentId").getAsInt() != parent) continue;
-            if (parent == 0 && !str(c, "movieKey").equals(key)) continue;
+            if (c.get("movieId").getAsInt() != movieId) continue;
+            if (parent == 0 ? !isTopLevel(c) || !str(c, "movieKey").equals(key) : isTopLevel(c) || c.get("commentId").getAsInt() != parent) continue;
             JsonObject o = c.deepCopy();
             o.remove("ownerId");
             List<JsonObject> replies = new ArrayList<>();
-            for (JsonObject r : comments) if (r.get("commentId").getAsInt() == c.get("id").getAsInt()) replies.add(r);
+            for (JsonObject r : comments) if (!isTopLevel(r) && r.get("commentId").getAsInt() == c.get("id").getAsInt()) replies.add(r);
             o.addProperty("commentReply", replies.size());
             o.add("commentReplyList", toArray(replies.subList(0, Math.min(3, replies.size()))));
             out.add(o);
@@ -555,12 +559,18 @@ public final class BackendStandIn {
         return out;
     }
 
+    /** A top-level comment carries its own id as commentId (the id of its thread); a reply, the id of the comment it answers. */
+    private static boolean isTopLevel(JsonObject c) {
+        return c.get("commentId").getAsInt() == c.get("id").getAsInt();
+    }
+
     private String addComment(JsonObject user, Map<String, String> p) {
         String content = p.getOrDefault("commentContent", "").trim();
         if (content.isEmpty()) throw new Fail(400, "评论内容不能为空");
         JsonObject c = new JsonObject();
-        c.addProperty("id", nextId++);
-        c.addProperty("commentId", intParam(p, "commentId", 0));
+        int id = nextId++;
+        c.addProperty("id", id);
+        c.addProperty("commentId", intParam(p, "commentId", 0) == 0 ? id : intParam(p, "commentId", 0));
         c.addProperty("movieId", needInt(p, "movieId"));
         c.addProperty("movieKey", p.getOrDefault("movieKey", ""));
         c.addProperty("userId", user.get("id").getAsInt());
@@ -593,6 +603,25 @@ public final class BackendStandIn {
         boolean up = type == 2 || !"false".equals(p.get("isUp"));
         if (up ? votes.add(vote) : votes.remove(vote)) c.addProperty(field, c.get(field).getAsInt() + (up ? 1 : -1));
         return "";
+    }
+
+    /**
+     * Stands in for the translation web service's translate_a/single (the real service is outside
+     * and cannot be reached here): answers in its shape, [[[text, source]], null, sl], with the
+     * sent text marked by the target language, so a result shows it went through the service.
+     */
+    private static JsonArray translate(Map<String, String> p) {
+        String q = p.getOrDefault("q", "");
+        JsonArray segment = new JsonArray();
+        segment.add("[" + p.getOrDefault("tl", "") + "] " + q);
+        segment.add(q);
+        JsonArray segments = new JsonArray();
+        segments.add(segment);
+        JsonArray out = new JsonArray();
+        out.add(segments);
+        out.add((JsonElement) null);
+        out.add(p.getOrDefault("sl", "auto"));
+        return out;
     }
 
     private JsonArray danmuList(Map<String, String> p) {
@@ -754,7 +783,7 @@ public final class BackendStandIn {
         int replies = 0;
         for (JsonObject c : comments) {
             JsonObject parent = find(comments, x -> x.get("id").getAsInt() == c.get("commentId").getAsInt());
-            if (parent != null && parent.get("ownerId").equals(a.get("id"))) replies++;
+            if (parent != null && !isTopLevel(c) && parent.get("ownerId").equals(a.get("id"))) replies++;
         }
         JsonObject m = new JsonObject();
         m.add("user", user);

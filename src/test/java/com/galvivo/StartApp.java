@@ -105,6 +105,8 @@ public class StartApp {
         };
         MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
         MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", url);
+        // The translation web service is outside: GoogleTranslateImpl is pointed at the stand-in.
+        MMKVTools.getInstance().putString("KEY_TRANSLATE_SERVER_URL", url);
         QueuedWork.waitToFinish();
         GlobalApp.appContext = null;
     }

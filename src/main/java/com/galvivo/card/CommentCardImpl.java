@@ -107,7 +107,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
         if (!UserProvider.getInstance().isLogin()) {
             return "comment_opt_" + type + "_" + comment.getRecordId() + "";
         }
-        return UserProvider.getInstance().getUserInfo().getUser().getUserId() + "comment_opt_" + type + "_" + comment.getRecordId() + "";
+        return UserProvider.getInstance().getUserInfo().getUser().getId() + "comment_opt_" + type + "_" + comment.getRecordId() + "";
     }
 
     /**
@@ -160,7 +160,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
         viewHolder.replayLayout.removeAllViews();
 
         // Compares user ids by ==, so both sides are expected to be primitive numbers.
-        boolean isSelf = currentUser != null && currentUser.getUser() != null && currentUser.getUser().getUserId() == comment.getUserId();
+        boolean isSelf = currentUser != null && currentUser.getUser() != null && currentUser.getUser().getId() == comment.getUserId();
         // A missing config or show status 0 hides the status label even for the author's own
         // non-zero-status comment.
         boolean visibleFlag = commentConfig == null || commentConfig.getShowStatus() == 0;
@@ -398,8 +398,8 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
             DramaCommentBean.UserBean user = new DramaCommentBean.UserBean();
             DramaCommentBean.UserBean.UserDetailBean userDetail = new DramaCommentBean.UserBean.UserDetailBean();
             UserResp userInfo = UserProvider.getInstance().getUserInfo();
-            user.setUserName(userInfo.getUser().getUserName());
-            user.setNickName(userInfo.getUser().getNickName());
+            user.setUserName(userInfo.getUser().getUsername());
+            user.setNickName(userInfo.getUser().getNickname());
             if (userInfo.getUserDetail() != null) {
                 userDetail.setAvatar(userInfo.getUserDetail().getAvatar());
             }
@@ -463,7 +463,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
                     CommonToast.getInstance().show("复制成功!");
                     break;
                 case 1://翻译
-                    TranslateDialogGoogle.show(getContext(), comment.getCommentContent());
+                    TranslateDialogGoogle.showDialog(getContext(), comment.getCommentContent());
                     break;
             }
         });

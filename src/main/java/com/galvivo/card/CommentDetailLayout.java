@@ -152,7 +152,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     public void bindComment(CardItemData item) {
         comment = (DramaCommentBean) item.data;
         headerView.bindData(new CardItemData(comment));
-        listPresenter.loadPage(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     public void onResult(int type, Object object) {
         if (type == 0) {
             needRefresh = true;
-            listPresenter.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -179,7 +179,7 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
         super.onCardItemClick(type, object, itemView);
         if (type == 0) {
             needRefresh = true;
-            listPresenter.loadPage(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 
@@ -187,11 +187,11 @@ public class CommentDetailLayout extends BaseListLayout implements View.OnClickL
     public void onLoadFailed(int type, Throwable throwable) {
         // Only types 0 and 1 get a retry that reloads page 1.
         if (type == 0 || type == 1) {
-            holder.statusLayout.setOnRetryClickListener(new View.OnClickListener() {
+            listHelper.statefulLayout.setOnRetryClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder.statusLayout.showLoading();
-                    listPresenter.loadPage(1, true);
+                    listHelper.statefulLayout.showLoading();
+                    listHelper.loadPage(1, true);
                 }
             });
         }

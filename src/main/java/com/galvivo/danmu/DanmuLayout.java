@@ -73,13 +73,13 @@ public class DanmuLayout extends BaseLayout implements IDanmuView {
 
     @Override
     public void setPosition(int position) {
-        presenter.setPosition(position);
+        presenter.setPosition(position / 1000);
     }
 
     @Override
     public void start(long position) {
         // Starting the view asks the presenter to request data from the given position.
-        presenter.request(position);
+        presenter.request(position / 1000);
     }
 
     @Override

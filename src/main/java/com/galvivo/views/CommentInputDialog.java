@@ -138,7 +138,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener{
                             }
                         }
                         danmuManagerProvider.send(content
-                                , video.getCurTime() + 1
+                                , video.getCurTime() / 1000 + 1
                                 , textColor);
                     }
                 } else if (mode == 2) {
@@ -332,7 +332,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener{
             loadDanmuColors();
         }
         if (this.mode == 2) {
-            viewHolder.editText.setHint("回复：" + comment.getUser().getNickName());
+            viewHolder.editText.setHint("回复：" + comment.getUser().getDisplayName());
         }
     }
 

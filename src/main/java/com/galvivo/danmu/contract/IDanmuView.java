@@ -10,6 +10,8 @@ public interface IDanmuView {
 
     boolean isEnabled();
 
+    boolean isPaused();
+
     void clear();
 
     void destroy();

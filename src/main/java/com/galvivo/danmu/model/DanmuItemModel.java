@@ -15,6 +15,15 @@ public class DanmuItemModel {
     public boolean fixed = false;//是否固定显示
     public int lane;//绘制车道
     public float startX;//开始X坐标
+    public int id;//弹幕id
+    public int layer;//层级
+    public int progress;//已显示的进度
+    public int textColor;//文字颜色
+    public int borderColor;//描边颜色
+    public boolean isSelf;//是否自己发送
+
+    /** Length decides the crossing time: the longer the text, the shorter its lane value. */
+    private static final float LANE_UNIT_MS = 6000f;
 
     /**
      * 测量字符串长度
@@ -26,6 +35,18 @@ public class DanmuItemModel {
         }
         textPaint.setTextSize(textSize);
         return textPaint.measureText(text);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    /**
+     * Sets the lane value (the time in ms an item takes to cross the view) from the text length;
+     * the user's speed setting is applied on each frame through DanmuConfig.speedLevel.
+     */
+    public void setupSpeed(int textLength, int maxTextLength, int speed) {
+        computeLane(textLength, maxTextLength, LANE_UNIT_MS);
     }
 
     /**

@@ -118,12 +118,12 @@ public class DanmuItemView implements IDanmuItemView {
         // Draws the stroke pass first and the fill pass over it, so the outline sits behind the
         // glyph.
         if(drawStroke){//描边
-            paint.setColor(model.color);
+            paint.setColor(model.borderColor);
             paint.setStyle(Paint.Style.STROKE);
             paint.setFakeBoldText(true);
         }else {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(model.mode);
+            paint.setColor(model.textColor);
             paint.setFakeBoldText(false);
         }
         // startX grows from the right edge, so x = width - startX + offsetX; y is lane * (textSize

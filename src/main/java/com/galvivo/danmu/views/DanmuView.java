@@ -228,8 +228,8 @@ public class DanmuView extends TextureView implements IDanmuView, Runnable,
                     // Sleeping while still holding the lock keeps the frame rate near
                     // frameInterval.
                     Thread.sleep(frameInterval);
-                    if (this.getAlpha() != DanmuConfig.alpha) {
-                        setAlpha(DanmuConfig.alpha);
+                    if (this.getAlpha() != DanmuConfig.alpha / 10f) {
+                        setAlpha(DanmuConfig.alpha / 10f);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

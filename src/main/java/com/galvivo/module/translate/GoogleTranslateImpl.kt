@@ -1,5 +1,6 @@
 package com.galvivo.module.translate
 
+import com.galvivo.utils.global.MMKVTools
 import java.io.IOException
 import java.net.URLEncoder
 
@@ -25,7 +26,8 @@ class GoogleTranslateImpl : ITranslateInterface{
     ) {
         // Only content is URL-encoded; from and to go in raw, and a null content throws here
         // before any request.
-        val transUrl = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=${from}&tl=${to}&dt=t&q=${URLEncoder.encode(content, "UTF-8")}"
+        val host = MMKVTools.getInstance().getString("KEY_TRANSLATE_SERVER_URL", "https://translate.googleapis.com")
+        val transUrl = "${host}/translate_a/single?client=gtx&sl=${from}&tl=${to}&dt=t&q=${URLEncoder.encode(content, "UTF-8")}"
         val client = OkHttpClient()
         val request = Request.Builder().url(transUrl).get().build()
         val call = client.newCall(request)
@@ -37,7 +39,7 @@ class GoogleTranslateImpl : ITranslateInterface{
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val result = response.body?.string()
+                val result = response.body()?.string()
                 if(result == null) {
                     listener?.onTranslateFailure(null)
                     return

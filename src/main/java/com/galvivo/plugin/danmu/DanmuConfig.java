@@ -9,15 +9,15 @@ import java.util.ArrayList;
  */
 public class DanmuConfig {
 
-    /** Share of the screen used, 0..100. */
-    public static int area = 100;
-    /** Speed setting, 0..100. */
-    public static int speed = 50;
-    /** Opacity setting, 0..100. */
-    public static int alpha = 100;
-    /** Font size setting, 0..2. */
-    public static int fontSize = 1;
-    public static int textSize = 16;
+    /** Share of the screen used, 0..10 (the setting dialog's scale). */
+    public static int area = 10;
+    /** Speed setting, 0..10. */
+    public static int speed = 5;
+    /** Opacity setting, 0..10 (tenths). */
+    public static int alpha = 10;
+    /** Font size picked in the setting dialog: 14, 16 or 18 (dp). */
+    public static int fontSize = 14;
+    public static int textSize = 14;
     public static int speedLevel = 1;
     public static int lineDensity = 10;
 
@@ -43,12 +43,12 @@ public class DanmuConfig {
 
     public static void setArea(int value) {
         area = value;
-        lineDensity = Math.max(1, value / 10);
+        lineDensity = Math.max(1, value);
     }
 
     public static void setSpeed(int value, boolean fromUser) {
         speed = value;
-        speedLevel = value / 34;
+        speedLevel = value / 4;
     }
 
     public static void setAlpha(int value, boolean fromUser) {
@@ -57,7 +57,7 @@ public class DanmuConfig {
 
     public static void setFontSize(int value) {
         fontSize = value;
-        textSize = 14 + value * 2;
+        textSize = value;
     }
 
     /**

@@ -18,6 +18,8 @@ class PopMenuManager {
     companion object {
         // One shared instance, created on first access under a lock.
         val instance: PopMenuManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PopMenuManager() }
+
+        fun getInstanceLazy(): PopMenuManager = instance
     }
 
 
@@ -28,11 +30,11 @@ class PopMenuManager {
     open class DefaultPopMenuAdapter<T>(private var context: Context) : PopMenuAdapter<T>() {
 
         override fun bindView(view: View, item: T, position: Int) {
-            view.findViewById<TextView>(R.id.tv_name).text = item.toString()
+            view.findViewById<TextView>(R.id.tv_name)?.text = item.toString()
             // The divider is hidden only on the last item; with no list set, position 0 counts as
             // last.
             view.findViewById<View>(R.id.view_line)
-                    .visibility = if (position == (getDataList()?.size
+                    ?.visibility = if (position == (getDataList()?.size
                     ?: 1) - 1
             ) View.GONE else View.VISIBLE
         }
