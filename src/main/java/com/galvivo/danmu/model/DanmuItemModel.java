@@ -22,7 +22,7 @@ public class DanmuItemModel {
     public int borderColor;//描边颜色
     public boolean isSelf;//是否自己发送
 
-    /** Length decides the crossing time: the longer the text, the shorter its lane value. */
+    /** Crossing time in ms that computeLane scales (by 0.5 to 2) for a text's length. */
     private static final float LANE_UNIT_MS = 6000f;
 
     /**
