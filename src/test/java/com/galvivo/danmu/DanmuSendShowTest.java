@@ -59,6 +59,10 @@ public class DanmuSendShowTest {
 
     @After
     public void tearDown() {
+        // The provider is registered for the whole test run: it is left with no episode and no view.
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        provider.clear();
+        provider.setConfig(new DanmuConfig());
         backend.stop();
     }
 
