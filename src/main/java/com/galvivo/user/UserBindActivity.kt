@@ -12,8 +12,7 @@ class UserBindActivity : BaseActivity(), View.OnClickListener {
 
     private var bindFragment: UserBindFragment? = null
 
-    override val layoutId: Int
-        get() = R.layout.user_bind_activity
+    override fun getLayoutId() = R.layout.user_bind_activity
 
 
     override fun initView(savedInstanceState: Bundle?) {

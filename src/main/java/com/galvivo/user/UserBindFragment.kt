@@ -20,8 +20,7 @@ class UserBindFragment : BaseFragment(), View.OnClickListener {
     private var password: String? = null
     private var rePassword: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.user_bind_fragment
+    override fun getLayoutId() = R.layout.user_bind_fragment
 
     override fun initView() {
         UserProvider.getInstance().userInfo

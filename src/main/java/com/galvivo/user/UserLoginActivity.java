@@ -18,7 +18,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     private ViewHolder viewHolder;
 
     @Override
-    protected void init(Bundle mBundle) {
+    protected void initView(Bundle mBundle) {
         viewHolder = new ViewHolder(this);
         viewHolder.backButton.setOnClickListener(this);
     }

@@ -2,7 +2,7 @@ package com.galvivo.utils;
 
 import android.content.Context;
 
-import com.galvivo.module.ActivityWeb;
+import com.galvivo.third.web.ActivityCommonWeb;
 import com.galvivo.module.personal.ActivityLoginV2;
 import com.galvivo.user.UserProvider;
 
@@ -16,7 +16,7 @@ public class JumpCenter {
     }
 
     public static void openWeb(Context context, String url) {
-        ActivityWeb.start(context, url);
+        ActivityCommonWeb.start(context, url);
     }
 
     public static void requireLogin(Context context) {

@@ -118,7 +118,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
     private void deleteAddress(int id) {
         BirdApiService.getDataApi().deleteAddress(id).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<RespAccountAddressDelete>>() {
             @Override
-            public void onSuccess(BaseResult<RespAccountAddressDelete> result) throws Throwable {
+            public void onData(BaseResult<RespAccountAddressDelete> result) throws Throwable {
                 // A non-200 code becomes an exception carrying the server message, so the reload
                 // and toast below run only for 200.
                 if (result.getCode() != 200) throw new Exception(result.getMessage());
@@ -128,7 +128,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean handleError(Throwable e) {
                 CommonToast.showToast(e.getMessage());
                 return true;
             }

@@ -155,7 +155,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         body.setName(accountName);
         BirdApiService.getDataApi().addAddress(body).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
-            public void onSuccess(BaseResult<String> result) throws Throwable {
+            public void onData(BaseResult<String> result) throws Throwable {
                 // A non-200 code throws with the server message, so the form stays open with its
                 // input.
                 if (result.getCode() != 200) throw new Exception(result.getMessage());
@@ -166,7 +166,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean handleError(Throwable e) {
                 CommonToast.showToast(e.getMessage());
                 return true;
             }

@@ -20,7 +20,7 @@ public class ExecutorOfChangeAvatar extends AbsTaskExecutor {
             ActivityAccountManager.start2(context);
         } else {
             // Logged-out users go to login instead, so the task cannot be performed anonymously.
-            JumpCenter.toLogin(context);
+            JumpCenter.requireLogin(context);
         }
     }
 

@@ -20,7 +20,7 @@ public class ExecutorOfChangeNick extends AbsTaskExecutor {
             ActivityAccountManager.start2(context);
         } else {
             // Logged-out users are sent to login first.
-            JumpCenter.toLogin(context);
+            JumpCenter.requireLogin(context);
         }
     }
 
