@@ -157,7 +157,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
             Uri resultUri = UCrop.getOutput(data);
             viewHolder.stateLayout.showLoading();
             // 上传图片
-            BaseHttpService.upload(resultUri, new OnHttpListener<UploadResp>() {
+            BaseHttpService.uploadImage(resultUri, new OnHttpListener<UploadResp>() {
                 @Override
                 public void onData(UploadResp resp) throws Throwable {
                     // A null response, or one with no uploaded items, is treated as a failure.

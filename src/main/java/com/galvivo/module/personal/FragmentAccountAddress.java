@@ -121,7 +121,7 @@ public class FragmentAccountAddress extends BaseListFragment implements View.OnC
             public void onData(BaseResult<RespAccountAddressDelete> result) throws Throwable {
                 // A non-200 code becomes an exception carrying the server message, so the reload
                 // and toast below run only for 200.
-                if (result.getCode() != 200) throw new Exception(result.getMessage());
+                if (result.getCode() != 200) throw new Exception(result.getMsg());
                 // Page 1 with load more off is the whole list, so the deleted row disappears.
                 FragmentAccountAddress.this.listHelper.loadPage(1, true);
                 CommonToast.showToast("删除成功");

@@ -158,7 +158,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
             public void onData(BaseResult<String> result) throws Throwable {
                 // A non-200 code throws with the server message, so the form stays open with its
                 // input.
-                if (result.getCode() != 200) throw new Exception(result.getMessage());
+                if (result.getCode() != 200) throw new Exception(result.getMsg());
                 // Closing returns to FragmentAccountAddress, which reloads its list for request
                 // code 1000.
                 FragmentAccountAddressAdd.this.getActivity().finish();

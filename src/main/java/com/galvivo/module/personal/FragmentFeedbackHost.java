@@ -46,7 +46,7 @@ public class FragmentFeedbackHost extends PagerHostFragment<FeedbackTitleView> i
         return com.galvivo.bird.R.layout.fragment_feedback_host;
     }
     @Override
-    public void onTitleScrolled(PagerTitleScroller scroller, Canvas canvas, int position, float rate, int measureLength) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int position, float rate, int measureLength) {
 
         if (pagerIndexHelper != null) {
             pagerIndexHelper.setScroller(scroller, canvas, position, rate);

@@ -24,7 +24,7 @@ public class FragmentFeedbackReply extends PagerListFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
 
     }
 
@@ -63,16 +63,11 @@ public class FragmentFeedbackReply extends PagerListFragment {
         return list;
     }
 
-    @Override
-    public void onBindCardView(int headerCount, Object cardData, AbsCardItemView cardItemView) {
-        super.onBindCardView(headerCount, cardData, cardItemView);
-    }
-
     /**
      * Shows the loading state first, then reloads from page 1.
      */
     public void reloadReplies() {
-        baseHolder.stateLayout.showLoading();
+        listHelper.statefulLayout.showLoading();
         listHelper.loadPage(1, true);
     }
 }
