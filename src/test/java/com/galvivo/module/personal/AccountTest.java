@@ -28,7 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.FragmentSetting;
+import com.galvivo.views.SampleDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
 
@@ -111,5 +123,58 @@ public class AccountTest {
         waitFor("refusal shown", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserProvider.getInstance().isLogin());
+    }
+
+    /** Registers and logs in through the screens; returns nothing, leaves the user logged in. */
+    static void loggedIn(String name) {
+        register(name, "secret123");
+        Activity login = logIn(name, "secret123");
+        waitFor("logged in", login::isFinishing);
+    }
+
+    @Test
+    public void changeNickname() {
+        loggedIn("carol");
+        Activity editor = Robolectric.buildActivity(ActivityMiniEditor.class).setup().get();
+        type(editor, R.id.edit_text, "小卡");
+        editor.findViewById(R.id.btn_submit).performClick();
+        waitFor("nickname saved", editor::isFinishing);
+        assertEquals("小卡", UserProvider.getInstance().getUser().getNickname());
+    }
+
+    @Test
+    public void uploadAvatar() throws IOException {
+        loggedIn("dave");
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Activity screen = Robolectric.buildActivity(ActivityAccountManager.class).setup().get();
+        screen.findViewById(R.id.btn_choice).performClick();
+        // The gallery hands back the picked image; the crop stand-in returns it as cropped.
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra("ucrop.output");
+        picked.renameTo(new File(output.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("ucrop.output", output));
+        waitFor("avatar saved", screen::isFinishing);
+        String avatar = UserProvider.getInstance().getUserDetail().getAvatar();
+        assertTrue(avatar, avatar != null && avatar.contains("/media/upload/"));
+    }
+
+    @Test
+    public void logOutFromSettings() {
+        loggedIn("erin");
+        CommonFragmentActivity.start(RuntimeEnvironment.getApplication(), FragmentSetting.class, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(CommonFragmentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.tv_logout).performClick();
+        SampleDialog dialog = (SampleDialog) ShadowDialog.getLatestDialog();
+        dialog.getHolder().submitButton.performClick();
+        assertFalse(UserProvider.getInstance().isLogin());
+        assertEquals(android.view.View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
     }
 }
