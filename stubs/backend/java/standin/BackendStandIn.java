@@ -332,7 +332,35 @@ public final class BackendStandIn {
         return o;
     }
 
+    /**
+     * Offers a newer app version on api/v1/version/check: its file is served under /media/update/
+     * with its MD5, as a release would be.
+     */
+    public synchronized void offerVersion(int verCode, String verName, byte[] apk) {
+        String path = "/media/update/" + verName + ".apk";
+        uploads.put(path, apk);
+        JsonObject o = new JsonObject();
+        o.addProperty("verCode", String.valueOf(verCode));
+        o.addProperty("verName", verName);
+        try {
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) md5.append(String.format("%02x", b));
+            o.addProperty("md5", md5.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        o.addProperty("downloadUrl", base + path);
+        o.addProperty("enable", true);
+        o.addProperty("isEnable", true);
+        o.addProperty("detail", "版本 " + verName);
+        o.addProperty("type", 0);
+        offered = o;
+    }
+
+    private JsonObject offered;
+
     private JsonObject version() {
+        if (offered != null) return offered;
         JsonObject o = new JsonObject();
         o.addProperty("verCode", "0");
         o.addProperty("verName", "0");
