@@ -177,4 +177,25 @@ public class AccountTest {
         assertFalse(UserProvider.getInstance().isLogin());
         assertEquals(android.view.View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
     }
+
+    @Test
+    public void settingsClearTheCache() throws IOException {
+        File cached = new File(com.galvivo.utils.BaseConst.getDiskCacheDir(), "cached.bin");
+        File downloaded = new File(com.galvivo.utils.BaseConst.getDownloadDir(), "episode.mp4");
+        for (File f : new File[]{cached, downloaded}) {
+            f.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write(1);
+            }
+        }
+        CommonFragmentActivity.start(RuntimeEnvironment.getApplication(), FragmentSetting.class, null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(CommonFragmentActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.layout_clear).performClick();
+        ((SampleDialog) ShadowDialog.getLatestDialog()).getHolder().submitButton.performClick();
+        waitFor("cache cleared", () -> "清理成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cached.exists());
+        assertFalse(downloaded.exists());
+    }
 }
