@@ -66,6 +66,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        UserProvider.getInstance().logout();
         backend.stop();
     }
 

@@ -58,6 +58,7 @@ public class FeedbackTest {
 
     @After
     public void tearDown() {
+        UserProvider.getInstance().logout();
         backend.stop();
     }
 
