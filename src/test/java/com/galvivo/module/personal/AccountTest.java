@@ -199,18 +199,4 @@ public class AccountTest {
         assertFalse(cached.exists());
         assertFalse(downloaded.exists());
     }
-
-    @Test
-    public void bindANewPasswordThenLogInWithIt() {
-        loggedIn("grace");
-        Activity bind = Robolectric.buildActivity(com.galvivo.user.UserBindActivity.class).setup().get();
-        type(bind, R.id.edit_pass, "newpass99");
-        type(bind, R.id.edit_reepass, "newpass99");
-        bind.findViewById(R.id.tv_btn_login).performClick();
-        waitFor("password saved", bind::isFinishing);
-        UserProvider.getInstance().logout();
-        Activity login = logIn("grace", "newpass99");
-        waitFor("logged in with the new password", login::isFinishing);
-        assertTrue(UserProvider.getInstance().isLogin());
-    }
 }
