@@ -155,10 +155,10 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
         body.setName(accountName);
         BirdApiService.getDataApi().addAddress(body).compose(RxTransformer.IO_MAIN).subscribe(new OnHttpListener<BaseResult<String>>() {
             @Override
-            public void onSuccess(BaseResult<String> result) throws Throwable {
+            public void onData(BaseResult<String> result) throws Throwable {
                 // A non-200 code throws with the server message, so the form stays open with its
                 // input.
-                if (result.getCode() != 200) throw new Exception(result.getMessage());
+                if (result.getCode() != 200) throw new Exception(result.getMsg());
                 // Closing returns to FragmentAccountAddress, which reloads its list for request
                 // code 1000.
                 FragmentAccountAddressAdd.this.getActivity().finish();
@@ -166,7 +166,7 @@ public class FragmentAccountAddressAdd extends BaseFragment implements View.OnCl
             }
 
             @Override
-            public boolean onError(Throwable e) {
+            public boolean handleError(Throwable e) {
                 CommonToast.showToast(e.getMessage());
                 return true;
             }
