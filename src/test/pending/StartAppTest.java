@@ -1,0 +1,85 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvivo.event.TabEvent;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendStandIn;
+
+/**
+ * The app started from its launcher, as the start command does it, against the backend stand-in.
+ */
+@Ignore("Waits for the start path to compile: MaxApplication, SplashActivity, MainTabActivity/TabHelper are on excluded-sources.txt (see README)")
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class StartAppTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStandIn.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void launcherReachesMainTabWithHomeCategoriesFromStandIn() throws Exception {
+        Activity screen = StartApp.startToMainTab(backend);
+        List<String> categories = new ArrayList<>();
+        try (InputStreamReader in = new InputStreamReader(
+                getClass().getClassLoader().getResourceAsStream("backend-catalogue.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement tag : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("tags")) {
+                categories.add(tag.getAsJsonObject().get("name").getAsString());
+            }
+        }
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !texts.containsAll(categories)) {
+            StartApp.runMainLooper(100);
+            texts = StartApp.textsOnScreen(screen);
+        }
+        assertTrue("categories " + categories + " not on screen: " + texts, texts.containsAll(categories));
+    }
+
+    @Test
+    public void tabEventSwitchesTab() throws Exception {
+        FragmentActivity screen = (FragmentActivity) StartApp.startToMainTab(backend);
+        TabEvent event = new TabEvent(0);
+        event.data = "f1";
+        EventBus.getDefault().post(event);
+        StartApp.runMainLooper(200);
+        Fragment home = screen.getSupportFragmentManager().findFragmentByTag("f0");
+        Fragment mine = screen.getSupportFragmentManager().findFragmentByTag("f1");
+        assertTrue(mine != null && mine.isVisible());
+        assertFalse(home.isVisible());
+    }
+}
