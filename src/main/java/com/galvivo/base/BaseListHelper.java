@@ -42,6 +42,8 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
     private boolean refresh = true;
     private boolean loading;
     private boolean noMoreData;
+    private boolean loadingEnabled = true;
+    private boolean fromNetwork;
 
     public BaseListHelper(IBaseListInterface listInterface, View recyclerView,
                           SwipeRefreshLayout refreshLayout, StatefulLayout statefulLayout) {
@@ -119,9 +121,10 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         this.refresh = refresh;
         this.loading = true;
         listInterface.onLoadStart();
-        if (dataList.isEmpty() && statefulLayout != null) {
+        if (loadingEnabled && dataList.isEmpty() && statefulLayout != null) {
             statefulLayout.showLoading();
         }
+        fromNetwork = false;
         if (listInterface.getRequestType() == RequestType.REQUEST_LOCAL) {
             handleResponse(null, true);
             return;
@@ -143,6 +146,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         INetworkRequestCallback callback = new INetworkRequestCallback() {
             @Override
             public void onSuccess(String response) {
+                fromNetwork = true;
                 handleResponse(response, true);
             }
 
@@ -169,6 +173,26 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
                         return true;
                     }
                 });
+    }
+
+    /**
+     * Shows data already at hand (e.g. a cached response) as page 1 or as the next page.
+     */
+    public void loadData(String response, boolean refresh) {
+        this.refresh = refresh;
+        this.page = refresh ? 1 : page + 1;
+        this.fromNetwork = false;
+        handleResponse(response, true);
+    }
+
+    /** Whether the list shows its loading state while a page loads. */
+    public void setLoadingEnabled(boolean loadingEnabled) {
+        this.loadingEnabled = loadingEnabled;
+    }
+
+    /** True when the page being handled came from the network, not from local or given data. */
+    public boolean isFromNetwork() {
+        return fromNetwork;
     }
 
     /**

@@ -227,9 +227,9 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             }
             notifyDataSetChanged();
             if (editMode) {
-                viewHolder.drawerView.openDrawer(drawerListener);
+                viewHolder.drawerView.open(drawerListener);
             } else {
-                viewHolder.drawerView.closeDrawer(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }

@@ -222,9 +222,9 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             }
             refreshItems();
             if (editMode) {
-                viewHolder.drawerView.openDrawer(drawerListener);
+                viewHolder.drawerView.open(drawerListener);
             } else {
-                viewHolder.drawerView.closeDrawer(drawerListener);
+                viewHolder.drawerView.close(drawerListener);
             }
         }
     }

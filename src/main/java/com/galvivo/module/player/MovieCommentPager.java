@@ -265,7 +265,7 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
             // says otherwise.
             if(needsRefresh){
                 needsRefresh=false;
-                listHolder.statusLayout.hide();
+                listHolder.statefulLayout.showContent();
                 headViewHolder.selectFirstTab();
             }
 
@@ -319,8 +319,8 @@ public class MovieCommentPager extends PagerListLayout implements View.OnClickLi
     public void onLoadError(int state, Throwable e) {
         // Only states 0 and 1 show the retry view. Retry reloads from page 1.
         if(state == 0||state== 1){
-            listHolder.statusLayout.showError((v)->{
-                listHolder.statusLayout.hide();
+            listHolder.statefulLayout.showError((v)->{
+                listHolder.statefulLayout.showContent();
                 this.pageLoader.loadPage(1,true);
             });
         }

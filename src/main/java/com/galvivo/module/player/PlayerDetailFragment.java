@@ -377,7 +377,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
 
         if (viewHolder.drawerLayout.getVisibility() == View.VISIBLE){
             if (viewHolder.movieDetailDrawer.getState() == DrawerView.STATE.UP) {
-                viewHolder.movieDetailDrawer.collapse(new DrawerListener() {
+                viewHolder.movieDetailDrawer.close(new DrawerListener() {
                     @Override
                     public void onClosed(View v) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                 return true;
             }
             if (viewHolder.commentDrawer.getState() == DrawerView.STATE.UP) {
-                viewHolder.commentDrawer.collapse(new DrawerListener() {
+                viewHolder.commentDrawer.close(new DrawerListener() {
                     @Override
                     public void onClosed(View v) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                 return true;
             }
             if (viewHolder.moreEpisodeDrawer.getState() == DrawerView.STATE.UP) {
-                viewHolder.moreEpisodeDrawer.collapse(new DrawerListener() {
+                viewHolder.moreEpisodeDrawer.close(new DrawerListener() {
                     @Override
                     public void onClosed(View v) {
                         viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -423,10 +423,10 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             viewHolder.drawerLayout.setVisibility(View.VISIBLE);
             CardItemData cardItemData = new CardItemData(event.comment);
             viewHolder.commentDetailLayout.bindComment(cardItemData);
-            viewHolder.commentDrawer.expand(null);
+            viewHolder.commentDrawer.open(null);
             return;
         }
-        viewHolder.commentDrawer.collapse(new DrawerListener() {
+        viewHolder.commentDrawer.close(new DrawerListener() {
             @Override
             public void onClosed(View v) {
                 viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -479,10 +479,10 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             viewHolder.drawerLayout.setVisibility(View.VISIBLE);
             viewHolder.moreEpisodeCard.bindData(new CardItemData(drama));
             viewHolder.moreEpisodeCard.selectVideo(getCurrentEpisode());
-            viewHolder.moreEpisodeDrawer.expand(null);
+            viewHolder.moreEpisodeDrawer.open(null);
             return;
         }
-        viewHolder.moreEpisodeDrawer.collapse(new DrawerListener() {
+        viewHolder.moreEpisodeDrawer.close(new DrawerListener() {
             @Override
             public void onClosed(View v) {
                 viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -495,10 +495,10 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
 
         if (event.expanded) {
             viewHolder.drawerLayout.setVisibility(View.VISIBLE);
-            viewHolder.movieDetailDrawer.expand(null);
+            viewHolder.movieDetailDrawer.open(null);
             return;
         }
-        viewHolder.movieDetailDrawer.collapse(new DrawerListener() {
+        viewHolder.movieDetailDrawer.close(new DrawerListener() {
             @Override
             public void onClosed(View v) {
                 viewHolder.drawerLayout.setVisibility(View.GONE);
@@ -1314,7 +1314,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             pagerList.add(commentPager);
 
 
-            rootView.post(() -> hostLayout.setPagers(pagerList));
+            rootView.post(() -> hostLayout.setPagerLayouts(pagerList));
         }
     }
 

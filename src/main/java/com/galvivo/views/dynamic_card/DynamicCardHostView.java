@@ -57,12 +57,12 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
             pagerView.setPagerTag(new PagerTag(topicBean.getName(), topicBean));
             pagerViews.add(pagerView);
         }
-        setPagerViews(pagerViews);
+        setPagerLayouts(pagerViews);
     }
 
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ViewHolder viewHolder = new ViewHolder(this);
         // The indicator only draws once this helper exists; onPageScrolled skips it while it is
         // null.
@@ -79,6 +79,7 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
     }
 
     private ConfigIndexTopics topicConfig;
+    private ArrayList<DynamicCardPagerView> pagerViews;
     @Override
     public void onRefresh() {
         // Does nothing before topics are bound.
@@ -104,10 +105,10 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
 
     private PagerIndexHelper indexHelper;
     @Override
-    public void onPageScrolled(PagerTitleScroller pagerTitleScroller, Canvas canvas, int position, float offset, int offsetPixels) {
+    public void onPagerDraw(PagerTitleScroller pagerTitleScroller, Canvas canvas, int position, float offset, int offsetPixels) {
         // Base scrolling runs first, then the helper computes bounds and calls back into
         // onBoundsComputed with the same canvas.
-        super.onPageScrolled(pagerTitleScroller, canvas, position, offset, offsetPixels);
+        super.onPagerDraw(pagerTitleScroller, canvas, position, offset, offsetPixels);
         if (indexHelper != null) {
             indexHelper.setScroller(pagerTitleScroller, canvas, position, offset);
             indexHelper.computeIndicatorBounds(this);

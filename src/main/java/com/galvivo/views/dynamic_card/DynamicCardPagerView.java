@@ -21,7 +21,7 @@ import com.galvivo.views.view_pager.PagerLayout;
 public class DynamicCardPagerView extends PagerLayout implements IRefreshInterface {
 
     @Override
-    protected void setupViews(View parentView) {
+    protected void initView(View parentView) {
         viewHolder = new ViewHolder(parentView);
         // cardView is created here during setup, before setPagerTag and onRefresh use it.
         cardView = new PagerCardView(getContext());

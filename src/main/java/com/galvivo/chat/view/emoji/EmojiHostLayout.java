@@ -18,6 +18,7 @@ public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
 
   /**表情输入的编辑框*/
   private EmojiconEditText editText;
+  private ArrayList<IPagerLayout> pagerList;
   public EmojiHostLayout(Context context) {
     super(context);
   }
@@ -43,7 +44,7 @@ public class EmojiHostLayout extends PagerHostLayout<EmojiIndexView> {
     // it throws.
     pagerList.add(createPager(1));
     pagerList.add(createPager(2));
-    setupPagers(pagerList);
+    setPagerLayouts(pagerList);
   }
 
   /**每一个pager的外观和类型标识*/

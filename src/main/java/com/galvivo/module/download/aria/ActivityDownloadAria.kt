@@ -239,9 +239,9 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
             if (!editing) "编辑" else "完成"
         )
         if (findViewById<TextDrawableView>(R.id.iv_edit).isSelected) {
-            findViewById<DrawerView>(R.id.drawer_view)?.openDrawer(drawerListener)
+            findViewById<DrawerView>(R.id.drawer_view)?.open(drawerListener)
         } else {
-            findViewById<DrawerView>(R.id.drawer_view)?.closeDrawer(drawerListener)
+            findViewById<DrawerView>(R.id.drawer_view)?.close(drawerListener)
         }
         downloadHost?.setEditMode(findViewById<TextDrawableView>(R.id.iv_edit).isSelected)
     }

@@ -1,0 +1,193 @@
+package com.galvivo.views.view_pager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.adapter.core.AbsCardItemView;
+import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.adapter.core.ICardItemFactory;
+import com.galvivo.base.BaseListHelper;
+import com.galvivo.base.IBaseListInterface;
+import com.galvivo.views.fragment.PagerTag;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A card list page of a PagerHostLayout, run by a BaseListHelper (also reachable as pageLoader and
+ * listHolder). A lazy page loads nothing on creation; it loads when it chooses to.
+ */
+public abstract class PagerListLayout extends FrameLayout implements IPagerLayout, IBaseListInterface {
+    protected PagerTag pagerTag;
+    protected BaseListHelper listHelper;
+    protected BaseListHelper pageLoader;
+    protected BaseListHelper listHolder;
+
+    public PagerListLayout(Context context) {
+        this(context, null);
+    }
+
+    public PagerListLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PagerListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        View rootView = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        listHelper = new BaseListHelper(this, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
+                rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
+                rootView.findViewById(com.galvivo.adv.R.id.layout_state));
+        pageLoader = listHelper;
+        listHolder = listHelper;
+        initView();
+        listHelper.init();
+    }
+
+    public int getLayoutId() {
+        return com.galvivo.base.R.layout.base_list_layout;
+    }
+
+    public void initView() {
+    }
+
+    public boolean isLazyLoad() {
+        return false;
+    }
+
+    public void setPagerTag(PagerTag pagerTag) {
+        this.pagerTag = pagerTag;
+    }
+
+    @Override
+    public PagerTag getLayoutTag() {
+        return pagerTag;
+    }
+
+    @Override
+    public View getLayout() {
+        return this;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
+            onPagerSelected();
+        }
+    }
+
+    public void onPagerSelected() {
+    }
+
+    public int getResColor(int resId) {
+        return getResources().getColor(resId);
+    }
+
+    public List<CardItemData> parseData(String response) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public List<CardItemData> parseListData(String response) {
+        return parseData(response);
+    }
+
+    public void onItemAction(int position, Object object, AbsCardItemView itemView) {
+    }
+
+    @Override
+    public void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
+        onItemAction(tag, data, cardItemView);
+    }
+
+    public void onLoadError(int page, Throwable throwable) {
+    }
+
+    @Override
+    public void onLoadFailed(int page, Throwable throwable) {
+        onLoadError(page, throwable);
+    }
+
+    @Override
+    public abstract ICardItemFactory getCardFactory();
+
+    @Override
+    public abstract RecyclerView.LayoutManager getLayoutManager();
+
+    @Override
+    public void loadData() {
+        listHelper.loadPage(1, true);
+    }
+
+    @Override
+    public Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public Map<String, String> getHeaderParams() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public BaseListHelper.RequestType getRequestType() {
+        return BaseListHelper.RequestType.REQUEST_NET;
+    }
+
+    @Override
+    public String[] getPageParamsNames() {
+        return new String[]{"page", "pagesize"};
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public int getLoadMoreLastCount() {
+        return -1;
+    }
+
+    @Override
+    public boolean isAutoLoadEnabled() {
+        return !isLazyLoad();
+    }
+
+    @Override
+    public boolean isCacheEnabled() {
+        return false;
+    }
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    public View getFooterView() {
+        return null;
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onLoadFinished() {
+    }
+
+    @Override
+    public void onLoadEmpty() {
+    }
+}
