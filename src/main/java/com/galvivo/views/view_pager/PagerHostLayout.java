@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class PagerHostLayout<T extends PagerTitleView> extends FrameLayout
         implements PagerTitleScroller.OnTabClickListener<T>, ViewPager.OnPageChangeListener {
     protected List<T> titleViews = new ArrayList<>();
-    protected List<IPagerLayout> pagerLayouts = new ArrayList<>();
+    public List<IPagerLayout> pagerLayouts = new ArrayList<>();
     protected PagerTitleScroller<T> titleScroller;
     protected ViewPager viewPager;
     protected ViewHolder viewHolder;
