@@ -21,7 +21,11 @@ import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.chat.ChatViewConfiguration;
 import com.galvivo.plugin.chat.IChatView;
 import com.galvivo.plugin.chat.MessageData;
+import com.galvivo.module.live.LiveMessageObserver;
+import com.galvivo.plugin.danmu.DanmuConfig;
+import com.galvivo.plugin.danmu.IDanmuView;
 import com.galvivo.plugin.provider.IChatProvider;
+import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
@@ -64,6 +68,50 @@ public class LiveRoomChatTest {
     private OtherUser other;
     private FragmentActivity activity;
     private RecyclerView messageList;
+    private final DanmuScreen danmu = new DanmuScreen();
+    private LiveMessageObserver liveObserver;
+
+    /** The danmaku layer of the room's player: records what is shown and in which colour. */
+    static class DanmuScreen implements IDanmuManagerProvider {
+        final List<String> shown = new java.util.ArrayList<>();
+        final List<Integer> colors = new java.util.ArrayList<>();
+
+        @Override public void sendInstant(String content, int color) {
+            shown.add(content);
+            colors.add(color);
+        }
+
+        @Override public void init(android.content.Context context) {
+        }
+
+        @Override public void clear() {
+        }
+
+        @Override public IDanmuView createDanmuView(android.content.Context context) {
+            return null;
+        }
+
+        @Override public DanmuConfig getConfig() {
+            return null;
+        }
+
+        @Override public IDanmuView getDanmuView() {
+            return null;
+        }
+
+        @Override public boolean getSwitch() {
+            return true;
+        }
+
+        @Override public void send(String content, int color, String formatPattern) {
+        }
+
+        @Override public void setConfig(DanmuConfig config) {
+        }
+
+        @Override public void setSwitch(boolean aSwitch) {
+        }
+    }
 
     /** The second user: another device in the room, speaking the chat protocol with MessageData. */
     static class OtherUser extends WebSocketClient {
@@ -177,6 +225,10 @@ public class LiveRoomChatTest {
         config.setName("聊天小屋");
         chatProvider.configView(chatView, config);
         chatView.setRoomId(ROOM);
+        // As ActivityLive does: chat messages of the room also go to the danmaku layer.
+        ComponentManager.getInstance().registerProvider(danmu);
+        liveObserver = new LiveMessageObserver();
+        chatProvider.registerObserver(ROOM, liveObserver);
         messageList = activity.findViewById(R.id.chat_message_list);
         // The room's enter notice shows once the app has joined.
         await(() -> listShows("欢迎来到直播间，请文明发言"));
@@ -194,7 +246,7 @@ public class LiveRoomChatTest {
 
     @After
     public void tearDown() throws Exception {
-        other.closeBlocking();
+        if (other != null) other.closeBlocking();
         backend.stop();
     }
 
@@ -213,6 +265,8 @@ public class LiveRoomChatTest {
         other.send(hello.toString());
         await(() -> listShows("大家好"));
         assertTrue(rowOnScreen("大家好"));
+        await(() -> danmu.shown.contains("大家好"));
+        assertEquals(0xFFDADADA, (int) danmu.colors.get(danmu.shown.indexOf("大家好")));
 
         Dialog dialog = openInput();
         ((EditText) dialog.findViewById(R.id.et_chat_input)).setText("你好，路人乙");
@@ -235,6 +289,9 @@ public class LiveRoomChatTest {
             }
         }
         assertEquals(1, sent);
+        // Its own message flies as a red danmaku.
+        await(() -> danmu.shown.contains("你好，路人乙"));
+        assertEquals(android.graphics.Color.RED, (int) danmu.colors.get(danmu.shown.indexOf("你好，路人乙")));
     }
 
     @Test
