@@ -19,6 +19,7 @@ import java.util.Map;
 public abstract class BaseFragment extends Fragment {
 
     protected float displayDensity;
+    protected int dpUnit;
     private View contentView;
 
     protected abstract int getLayoutId();
@@ -33,6 +34,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         displayDensity = getResources().getDisplayMetrics().density;
+        dpUnit = Math.round(displayDensity);
         contentView = inflater.inflate(getLayoutId(), container, false);
         return contentView;
     }
@@ -42,6 +44,31 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initView();
         initViews();
+    }
+
+    /**
+     * A tab host hides and shows its fragments; the subclass hears of it here.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onFragmentHidden();
+        } else {
+            onFragmentShown();
+        }
+    }
+
+    public void onFragmentShown() {
+    }
+
+    public void onFragmentHidden() {
+    }
+
+    /**
+     * Brings the fragment's own data up to date; subclasses add their part.
+     */
+    public void refreshData() {
     }
 
     public View getContentView() {

@@ -37,6 +37,35 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
         listHelper.init();
     }
 
+    /**
+     * A plain list page: recycler_view in a layout_refresh in a layout_state.
+     */
+    @Override
+    public int getLayoutId() {
+        return com.galvivo.base.R.layout.base_list_layout;
+    }
+
+    /**
+     * The rows now shown.
+     */
+    public List<CardItemData> getData() {
+        return listHelper.getDataList();
+    }
+
+    /**
+     * Redraws the rows from the current data (e.g. after their selection or edit mode changed).
+     */
+    public void reloadData() {
+        listHelper.getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * A local list loads its next page here and hands it to listHelper.loadData(.., false).
+     */
+    @Override
+    public void onLoadMore() {
+    }
+
     @Override
     public List<CardItemData> parseListData(String response) {
         return parseResponse(response);

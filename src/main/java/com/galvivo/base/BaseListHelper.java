@@ -110,6 +110,11 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         if (loading || noMoreData || !listInterface.isLoadMoreEnabled()) {
             return;
         }
+        if (listInterface.getRequestType() == RequestType.REQUEST_LOCAL) {
+            loading = true;
+            listInterface.onLoadMore();
+            return;
+        }
         loadPage(page + 1, false);
     }
 
@@ -226,7 +231,11 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         }
         if (dataList.isEmpty()) {
             if (statefulLayout != null) {
-                statefulLayout.showEmpty();
+                if (listInterface.isEmptyViewEnabled()) {
+                    statefulLayout.showEmpty();
+                } else {
+                    statefulLayout.showContent();
+                }
             }
             listInterface.onLoadEmpty();
         } else if (statefulLayout != null) {

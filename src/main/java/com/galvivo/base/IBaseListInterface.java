@@ -68,4 +68,18 @@ public interface IBaseListInterface {
     void onLoadFailed(int page, Throwable throwable);
 
     void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView);
+
+    /**
+     * Asked for the next page of a REQUEST_LOCAL list, which loads it itself and hands it to
+     * BaseListHelper.loadData(response, false).
+     */
+    default void onLoadMore() {
+    }
+
+    /**
+     * Whether an empty list shows the empty state (else it shows the empty content).
+     */
+    default boolean isEmptyViewEnabled() {
+        return true;
+    }
 }

@@ -103,7 +103,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
         return dataList;
     }
     @Override
-    public void initFloatPlayer() {
+    public void initViews() {
         floatVideoFragment = new ListFloatVideoFragment();
         childFragmentManager = getChildFragmentManager();
         // The shared float player lives in the child manager, so it follows this fragment's
@@ -114,20 +114,20 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
 
     @Override
     public void onLoadError(int status, Throwable e) {
-        holder.stateLayout.showError();
+        listHelper.statefulLayout.showError();
     }
 
     @Override
-    public void pauseFloatVideo() {
-        super.pauseFloatVideo();
+    public void onFragmentHidden() {
+        super.onFragmentHidden();
         if (floatVideoFragment != null) {
             floatVideoFragment.onPageVisibilityChanged(false);
         }
     }
 
     @Override
-    public void resumeFloatVideo() {
-        super.resumeFloatVideo();
+    public void onFragmentShown() {
+        super.onFragmentShown();
         if (floatVideoFragment != null) {
             floatVideoFragment.onPageVisibilityChanged(true);
         }

@@ -118,7 +118,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
 
     @Subscribe
     public void TaskEvent(TaskEvent event) {
-        listLoader.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
     public void onResume() {
         super.onResume();
         // Reloads page 1 on every resume so the task status stays current.
-        listLoader.load(1, true);
+        listHelper.loadPage(1, true);
     }
 
     @Subscribe
@@ -206,7 +206,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
         updateHeaderInfo();
         // Skips the reload before initListViews has created the holder.
         if (holder != null) {
-            listLoader.load(1, true);
+            listHelper.loadPage(1, true);
         }
     }
 

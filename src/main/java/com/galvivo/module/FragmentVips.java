@@ -128,6 +128,6 @@ public class FragmentVips extends BaseListFragment {
     public void onLoadError(int code, Throwable t) {
         // Errors show the content state instead of an error page, so whatever is already listed
         // stays visible.
-        listHolder.stateLayout.showContent();
+        listHelper.statefulLayout.showContent();
     }
 }

@@ -261,7 +261,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initData(Bundle data) {
+    protected void initView(Bundle data) {
         holder = new ViewHolder(this);
         holder.closeButton.setOnClickListener(this);
         holder.shareButton.setOnClickListener(this);

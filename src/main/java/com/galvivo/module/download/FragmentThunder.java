@@ -130,7 +130,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
 
     @Override
     public void handleMessage(Message message) {
-        // The message content is ignored. Any message just reloads from getLocalData using the
+        // The message content is ignored. Any message just reloads from parseResponse using the
         // tasks fetched in run().
         listHelper.handleResponse((String) null, true);
     }
@@ -193,7 +193,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
                 ((CardItemData) getData().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyDataSetChanged();
+            reloadData();
         }
         if (v.getId() == com.galvivo.bird.R.id.tv_sub_title_1) {
             selectTab(1);
@@ -225,7 +225,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             for (int i = 0; i < getData().size(); i++) {
                 ((CardItemData) getData().get(i)).setEditMode(editMode);
             }
-            notifyDataSetChanged();
+            reloadData();
             if (editMode) {
                 viewHolder.drawerView.open(drawerListener);
             } else {
@@ -314,7 +314,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public List<CardItemData> getLocalData(String param) {
+    public List<CardItemData> parseResponse(String param) {
         List<CardItemData> cardItemDataList = new ArrayList<>();
         // Before the first background query finishes, an empty list is returned.
         if (tasks == null) return cardItemDataList;

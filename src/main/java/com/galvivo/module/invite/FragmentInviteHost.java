@@ -136,7 +136,7 @@ public class FragmentInviteHost
     }
 
     @Override
-    public void onPageScrolled(PagerTitleScroller scroller, Canvas canvas, int position, float positionOffset, int positionOffsetPixels) {
+    public void onIndexDraw(PagerTitleScroller scroller, Canvas canvas, int position, float positionOffset, int positionOffsetPixels) {
         // Scroll callbacks can arrive before initContent creates the helper, so null is skipped.
         if (pagerIndexHelper != null) {
             pagerIndexHelper.setScroller(scroller, canvas, position, positionOffset);

@@ -17,7 +17,7 @@ public class FragmentInvitePager extends PagerListFragment {
     private Gson gson;
 
     @Override
-    public void initList() {
+    public void initContent() {
         gson = GsonWrapper.getGson();
     }
 
@@ -46,16 +46,16 @@ public class FragmentInvitePager extends PagerListFragment {
     public void onLoadError(int state, Throwable error) {
         // A retry view is shown only for states 0 and 1; other states are ignored here.
         if (state == 0 || state == 1) {
-            viewHolder.statefulLayout.showError(v -> {
-                viewHolder.statefulLayout.showLoading();
+            listHelper.statefulLayout.showError(v -> {
+                listHelper.statefulLayout.showLoading();
                 // Retry reloads from page 1.
-                pageLoader.loadPage(1, true);
+                listHelper.loadPage(1, true);
             });
         }
     }
 
     @Override
-    public boolean shouldCache() {
+    public boolean isCacheEnabled() {
         return false;
     }
 

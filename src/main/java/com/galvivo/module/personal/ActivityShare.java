@@ -82,7 +82,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Cleared at start so an unread flag from an earlier visit is not reported for this one.
         shareFlag = false;
         setFullScreen();

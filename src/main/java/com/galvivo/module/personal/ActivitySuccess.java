@@ -26,7 +26,7 @@ public class ActivitySuccess extends SwipeActivity implements View.OnClickListen
     private int resultType = -1;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         viewHolder = new ViewHolder(this);
 
         viewHolder.backButton.setOnClickListener(this);

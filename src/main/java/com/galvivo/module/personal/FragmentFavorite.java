@@ -109,7 +109,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
                 getData().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
-            notifyDataChanged();
+            reloadData();
         }
         if (v.getId() == com.danzhudmx.android.R.id.tv_btn_delete){
             deleteSelected();
@@ -170,7 +170,7 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
             for (int i = 0; i < getData().size(); i++){
                 getData().get(i).setEditMode(editMode);
             }
-            notifyDataChanged();
+            reloadData();
             if (editMode){
                 viewHolder.drawerView.open(drawerListener);
             }else{
@@ -205,9 +205,9 @@ public class FragmentFavorite extends BaseListFragment implements View.OnClickLi
 
     public void updateBottomMargin(){
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.statefulLayout.getLayoutParams();
-        // In edit mode the list is lifted by the favorite bottom margin minus baseUnit * 10,
+        // In edit mode the list is lifted by the favorite bottom margin minus dpUnit * 10,
         // presumably to sit above the opened drawer. Outside edit mode the margin returns to 0.
-        layoutParams.bottomMargin = editMode ? (int) getResources().getDimension(R.dimen.favorite_margin_bottom) - baseUnit * 10 : 0;
+        layoutParams.bottomMargin = editMode ? (int) getResources().getDimension(R.dimen.favorite_margin_bottom) - dpUnit * 10 : 0;
         viewHolder.statefulLayout.setLayoutParams(layoutParams);
     }
 

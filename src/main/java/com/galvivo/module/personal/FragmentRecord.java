@@ -198,7 +198,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
                 ((CardItemData) getData().get(i)).setSelected(viewHolder.selectAllView.isSelected());
             }
             viewHolder.selectAllView.setText(viewHolder.selectAllView.isSelected() ? "全不选" : "全选");
-            refreshItems();
+            reloadData();
         }
         if (v.getId() == R.id.tv_btn_delete) {
             deleteSelected();
@@ -220,7 +220,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             for (int i = 0; i < getData().size(); i++) {
                 ((CardItemData) getData().get(i)).setEditMode(editMode);
             }
-            refreshItems();
+            reloadData();
             if (editMode) {
                 viewHolder.drawerView.open(drawerListener);
             } else {
@@ -273,8 +273,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     public void updateLayoutMargin() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.stateLayout.getLayoutParams();
         // In edit mode the bottom margin makes room for the drawer. It is favorite_margin_bottom
-        // minus 10 marginUnit, and it is 0 otherwise.
-        layoutParams.bottomMargin = editMode ? ((int) getResources().getDimension(com.galvivo.bird.R.dimen.favorite_margin_bottom) - (10 * marginUnit)) : 0;
+        // minus 10 dpUnit, and it is 0 otherwise.
+        layoutParams.bottomMargin = editMode ? ((int) getResources().getDimension(com.galvivo.bird.R.dimen.favorite_margin_bottom) - (10 * dpUnit)) : 0;
         viewHolder.stateLayout.setLayoutParams(layoutParams);
     }
 

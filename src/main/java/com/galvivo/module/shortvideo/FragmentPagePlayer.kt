@@ -74,8 +74,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
                 return targetPosition
             }
         }
-        viewHolder.recyclerView.isNestedScrollingEnabled = false
-        snapHelper.attachToRecyclerView(viewHolder.recyclerView)
+        listHelper.recyclerView.isNestedScrollingEnabled = false
+        snapHelper.attachToRecyclerView(listHelper.recyclerView)
 
 
         mPlayerView = object : BaseVideoPlayerView(context) {
@@ -167,7 +167,7 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
     }
 
     override fun onLoadFailed(errorCode: Int, e: Throwable) {
-        viewHolder.statefulLayout.showError()
+        listHelper.statefulLayout.showError()
     }
 
     override fun onResume() {

@@ -22,10 +22,10 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
      * ones. refreshDownloadedTitle depends on that index.
      */
     override fun initContent() {
-        mTabFragments.clear()
-        mTabFragments.add(FragmentDownloadPager().apply { setPagerTag(PagerTag("下载中", 0)) })
-        mTabFragments.add(FragmentDownloadPager().apply { setPagerTag(PagerTag("已下载", 1)) })
-        setPagers(mTabFragments)
+        pagers.clear()
+        pagers.add(FragmentDownloadPager().apply { setPagerTag(PagerTag("下载中", 0)) })
+        pagers.add(FragmentDownloadPager().apply { setPagerTag(PagerTag("已下载", 1)) })
+        setPagers(pagers)
     }
 
     /**
@@ -33,7 +33,7 @@ class FragmentDownloadHost : PagerHostFragment<DownloadTitleView>() {
      * only that type.
      */
     fun setEditMode(edit: Boolean) {
-        mTabFragments.forEach { (it as FragmentDownloadPager).setEditMode(edit) }
+        pagers.forEach { (it as FragmentDownloadPager).setEditMode(edit) }
     }
 
     /**

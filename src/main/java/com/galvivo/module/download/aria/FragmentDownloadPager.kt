@@ -12,6 +12,7 @@ import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItemData
 import com.galvivo.adapter.core.ICardItemFactory
 import com.galvivo.adapter.core.ICardItemView
+import com.galvivo.base.BaseListHelper
 import com.galvivo.download.aria.AriaDownloadHandler
 import com.galvivo.event.CreateDownloadTaskEvent
 import com.galvivo.net.data.DramaBean
@@ -40,8 +41,8 @@ class FragmentDownloadPager : PagerListFragment(),
         return ""
     }
 
-    override fun isLocalData(): Boolean {
-        return true
+    override fun getRequestType(): BaseListHelper.RequestType {
+        return BaseListHelper.RequestType.REQUEST_LOCAL
     }
 
     override fun isRefreshEnabled(): Boolean {
@@ -75,13 +76,13 @@ class FragmentDownloadPager : PagerListFragment(),
     override fun handleMessage(msg: Message?) {
         val what = msg?.what
         if (what == msgLoaded) {
-            adapter.loadData(null, true)
+            listHelper.loadData(null, true)
             // Only the pager tagged 1 tells the host that its refresh has finished.
             if (pagerTag?.obj == 1) {
-                (parentFragment as FragmentDownloadHost).onPageRefreshed()
+                (parentFragment as FragmentDownloadHost).refreshDownloadedTitle()
             }
         } else if (what == msgMoreLoaded) {
-            adapter.loadData(null, false)
+            listHelper.loadData(null, false)
         }
     }
 
@@ -104,7 +105,7 @@ class FragmentDownloadPager : PagerListFragment(),
     override fun initContent() {
         EventBus.getDefault().register(this)
         // Turning off change animations stops rows flickering on each progress notifyItemChanged.
-        holder.recyclerView.itemAnimator.let { it as SimpleItemAnimator }.supportsChangeAnimations =
+        listHelper.recyclerView.itemAnimator.let { it as SimpleItemAnimator }.supportsChangeAnimations =
             false
         pagerTag?.let {
             // The tag object must be an Int; it selects unfinished (0) or completed tasks for
@@ -137,7 +138,7 @@ class FragmentDownloadPager : PagerListFragment(),
                     0,
                     0,
                     0,
-                    (40 * pager.density + SystemProperty.getNavigationBarHeight(pager.context))
+                    (40 * pager.dpUnit + SystemProperty.getNavigationBarHeight(pager.context))
                 )
                 setCallbackListener(object : IGuideView.ICallbackListener {
                     override fun onConfirm(manager: GuideManager?): Boolean {
@@ -238,7 +239,7 @@ class FragmentDownloadPager : PagerListFragment(),
             // before the row is redrawn.
             val index = it.getEntity()?.let { e -> indexOfUrl(e.url) }
             if (index != null && index != -1) {
-                adapter.getInnerAdapter().notifyItemChanged(index)
+                listHelper.getAdapter().notifyItemChanged(index)
             }
         }
         // A finished task moves between tabs, so the whole list is reloaded from page 1.
@@ -250,7 +251,7 @@ class FragmentDownloadPager : PagerListFragment(),
     fun indexOfUrl(url: String?): Int {
         // Assumes every row holds a CardItemData whose payload is a DownloadEntity; any other row
         // type throws a cast exception.
-        adapter.getDataList().forEachIndexed { index, iCardItemData ->
+        listHelper.getDataList().forEachIndexed { index, iCardItemData ->
             val data = iCardItemData as CardItemData
             val downloadEntity = data.data as DownloadEntity
             if (downloadEntity.url == url) {
@@ -306,7 +307,7 @@ class FragmentDownloadPager : PagerListFragment(),
         for (i in data.indices) {
             (data[i] as CardItemData).setEditMode(b ?: false)
         }
-        refreshList()
+        reloadData()
     }
 
     companion object
