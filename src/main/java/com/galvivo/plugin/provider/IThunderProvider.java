@@ -13,6 +13,8 @@ public interface IThunderProvider {
 
     ThunderTaskModel startTask(String url);
 
+    ThunderTaskModel startTask(String url, String name);
+
     ThunderTaskModel startTask(String url, String source, String name, String cover, String tags);
 
     long startTempTask(String url);
@@ -33,7 +35,7 @@ public interface IThunderProvider {
 
     List<ThunderTaskModel> queryTask();
 
-    List<ThunderTaskModel> queryTask(String url);
+    ThunderTaskModel queryTask(String url);
 
     List<ThunderTaskModel> queryTaskByStatus(int status);
 
