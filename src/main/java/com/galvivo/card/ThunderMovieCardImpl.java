@@ -90,8 +90,8 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         // The status text is written to info2View first and then replaced once a drama is present:
         // with season and episode for type 2, otherwise with an empty string.
         if (drama != null) {
-            if (BirdFormatUtils.findVideoById(drama, taskModel.getVideoId()) != null) {
-                DramaVideosBean video = BirdFormatUtils.findVideoById(drama, taskModel.getVideoId());
+            if (BirdFormatUtils.findVideoByPath(drama, taskModel.getUrl()) != null) {
+                DramaVideosBean video = BirdFormatUtils.findVideoByPath(drama, taskModel.getUrl());
                 viewHolder.infoView.setText(BirdFormatUtils.getThunderStatusText(taskModel));
                 if (drama.getType() == 2) {
                     viewHolder.info2View.setText(String.format("第%s季  第%s集", video.getSeason(), video.getEpisode()));
@@ -187,18 +187,18 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
     {
         if (BirdFormatUtils.isTorrentFile(taskModel.getUrl())) {
             // torrent
-            DialogThunderSelector.showSelector(getContext(), taskModel.getStatus() == 2, taskModel.getUrl(), taskModel.getLocalPath(), new DialogThunderSelector.OnPlayListener()
+            DialogThunderSelector.showSelector(getContext(), taskModel.getStatus() == 2, taskModel.getUrl(), taskModel.getLocalPath(), new DialogThunderSelector.OnSelectedDataSourceListener()
             {
-                @Override public void onPlay(String playUrl, String torrentName)
+                @Override public void onSourceSelected(String playUrl, String torrentName)
                 {
-                    PlayDetailActvity.start(getContext(), drama.getId(), taskModel.getVideoId(), playUrl);
+                    PlayDetailActvity.start(getContext(), drama.getId(), "", playUrl);
                 }
             });
         } else {
             if (!NetworkUtils.isConnected(getContext())) {
                 HorizontalPlayerActivity.startPlayback(getContext(), taskModel.getLocalPath(), taskModel.getName(), drama);
             } else {
-                PlayDetailActvity.start(getContext(), drama.getId(), taskModel.getVideoId(), taskModel.getLocalPath());
+                PlayDetailActvity.start(getContext(), drama.getId(), "", taskModel.getLocalPath());
             }
         }
     }

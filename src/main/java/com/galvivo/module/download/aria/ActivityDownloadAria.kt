@@ -70,6 +70,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_btn_delete)?.setOnClickListener(this)
         AdvInterstitialDialog.show(this, GlobalApp.getIntegerRes(R.integer.ad_interstitial_download))
         downloadHost = supportFragmentManager.findFragmentById(R.id.fragment_download_host) as FragmentDownloadHost?
+        handleIntent(intent)
     }
 
     override fun onClick(view: View?) {
@@ -185,8 +186,8 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Only onNewIntent calls handleIntent here, so a url reaches it only when the activity is
-     * already running and is brought to the front again.
+     * A url reaches handleIntent from initView (a new activity) and from here (the activity is
+     * already running and is brought to the front again).
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
