@@ -73,7 +73,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
             ThreadPools.getInstance().execute(() -> {
                 String shareUrl = BirdFormatUtils.buildShareUrl(-1);
                 // The image is 100 dp square in display pixels, drawn in the given ARGB color.
-                Bitmap bmp = QRCodeHelper.createQrCode(shareUrl, 0, 0xFFFCAA01,
+                Bitmap bmp = QRCodeHelper.createQRCode(shareUrl, 0, 0xFFFCAA01,
                         displayDensity * 100, displayDensity * 100);
                 // Saved under the same MD5 name as qrCodePath, so the existing-file check finds it
                 // on the next call.

@@ -32,7 +32,7 @@ public class DialogCastTips extends Dialog implements View.OnClickListener {
         if (activity == null || activity.getIntent() == null) {
             return;
         }
-        if (ActivityShare.isShareSucceeded()) {
+        if (ActivityShare.consumeShareFlag()) {
             CommonToast.showToast("分享成功，可以投屏啦");
             this.shareDone = true;
             this.viewHolder.statusText.setSelected(true);

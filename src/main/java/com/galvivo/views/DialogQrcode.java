@@ -118,9 +118,9 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     private void loadQrcode(String url) {
         // The raw URL is converted first, and the QR code encodes the converted URL handed back to
         // the callback, not the one passed in.
-        ShareProxyUtils.getInstance(this).convertShareUrl(url, new ShareProxyUtils.ShareCallback() {
+        ShareProxyUtils.getInstance(this).convertShareUrl(url, new ShareProxyUtils.OnConvertListener() {
             @Override
-            public void onShareUrl(String url) {
+            public void onConverted(String url) {
                 // Bitmap encoding and file I/O run off the main thread; the result goes back
                 // through workHandler so the ImageView is only touched on the handler's thread.
                 ThreadPools.getInstance().execute(new Runnable() {
@@ -133,7 +133,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
                         if (!file.exists()) {
                             // Transparent background with dark grey modules, so the card
                             // background behind the code shows through.
-                            bitmap = QRCodeHelper.createQrcode(url, Color.TRANSPARENT, 0xFF4A4A4A, qrcodeSize, qrcodeSize);
+                            bitmap = QRCodeHelper.createQRCode(url, Color.TRANSPARENT, 0xFF4A4A4A, qrcodeSize, qrcodeSize);
                             BitmapUtils.saveBitmap(bitmap, Base64Util.encode(url) + ".png");
                         } else {
                             bitmap = BitmapUtils.decodeFile(file.getPath());
@@ -261,7 +261,7 @@ public class DialogQrcode extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void initData(Bundle data) {
+    protected void initView(Bundle data) {
         holder = new ViewHolder(this);
         holder.closeButton.setOnClickListener(this);
         holder.shareButton.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
 
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // Cleared at start so an unread flag from an earlier visit is not reported for this one.
         shareFlag = false;
         setFullScreen();
@@ -114,7 +114,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
             finish();
             return;
         }
-        BirdFormatUtils.formatId(movieId);
+        BirdFormatUtils.formatNumber(movieId);
         ConfigShareSetting shareSetting;
         shareSetting = (ConfigShareSetting) GlobalConfig.getInstance().getConfig(shareConfigName, ConfigShareSetting.class, null);
         if (shareSetting == null) {
@@ -151,14 +151,14 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
             // Every button except close and the background completes the share task. This includes
             // QR code and link, and it happens before the share itself runs.
             TaskHelper taskHelper = TaskHelper.getInstance();
-            taskHelper.completeTask(TaskHelper.TaskType.SHARE);
+            taskHelper.triggerTask(TaskHelper.TaskType.SHARE);
         }
         // With an image path, each platform button shares the image and the branches below are
         // skipped. QR code and link still fall through.
         if (handleDialogShare(view)) return;
         if (view.getId() == com.galvivo.bird.R.id.iv_wechat) {
             if (shareMode == 0) {
-                ShareProxyUtils.getInstance(this).shareToWechat(shareText);
+                ShareProxyUtils.getInstance(this).shareUrlOne(shareText);
             } else
                 shareWithWay(this, movieId, ShareWay.WECHAT_FRIEND);
             markShared();
@@ -169,14 +169,14 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         }
         if (view.getId() == com.galvivo.bird.R.id.iv_qq) {
             if (shareMode == 0) {
-                ShareProxyUtils.getInstance(this).shareToQQ(shareText);
+                ShareProxyUtils.getInstance(this).shareUrlTwo(shareText);
             } else
                 shareWithWay(this, movieId, ShareWay.QQ);
             markShared();
         }
         if (view.getId() == com.galvivo.bird.R.id.iv_qzone) {
             if (shareMode == 0) {
-                ShareProxyUtils.getInstance(this).shareToQzone(shareText);
+                ShareProxyUtils.getInstance(this).shareUrlThree(shareText);
             } else
                 shareWithWay(this, movieId, ShareWay.QQ_ZONE);
             markShared();
@@ -187,7 +187,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         }
         if (view.getId() == com.galvivo.bird.R.id.iv_more) {
             if (shareMode == 0) {
-                ShareProxyUtils.getInstance(this).shareToMore(shareText);
+                ShareProxyUtils.getInstance(this).shareUrlFour(shareText);
             } else
                 shareWithWay(this, movieId, ShareWay.MORE);
             markShared();
@@ -201,9 +201,9 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         if (view.getId() == com.galvivo.bird.R.id.iv_link) {
             // The text is built asynchronously, and the screen closes only in the callback. No
             // markShared here, so copying never counts as a share for consumeShareFlag.
-            ShareProxyUtils.getInstance(this).buildShareText(shareText, new ShareProxyUtils.CopyShareCallback() {
+            ShareProxyUtils.getInstance(this).convertShareUrl(shareText, new ShareProxyUtils.OnConvertListener() {
                 @Override
-                public void onFinish(String result) {
+                public void onConverted(String result) {
                     CommonUtils.copyToClipboard(getBaseContext(), result);
                     CommonToast.showToast("已复制分享内容到剪贴板！");
                     finish();
@@ -285,7 +285,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
     /**
      * 以图片打开分享页，未登录时先跳转登录
      */
-    public static void startForImage(Context context, String imgPath) {
+    public static void startShare(Context context, String imgPath) {
         if (!UserProvider.getInstance().isLogin()) {
             JumpCenter.requireLogin(context);
             return;
@@ -348,7 +348,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
      * Not logged in means only the login screen opens and no extras are sent. movieId falls back
      * to -1 in initContent when absent.
      */
-    public static void startForMovie(Context context, String movieName, int movieId, String shareConfigName) {
+    public static void start(Context context, String movieName, int movieId, String shareConfigName) {
         if (!UserProvider.getInstance().isLogin()) {
             JumpCenter.requireLogin(context);
             return;

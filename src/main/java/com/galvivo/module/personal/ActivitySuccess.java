@@ -26,7 +26,7 @@ public class ActivitySuccess extends SwipeActivity implements View.OnClickListen
     private int resultType = -1;
 
     @Override
-    protected void initContent(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         viewHolder = new ViewHolder(this);
 
         viewHolder.backButton.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class ActivitySuccess extends SwipeActivity implements View.OnClickListen
         }
     }
 
-    public static void startSuccess(Context context, int resultType) {
+    public static void start(Context context, int resultType) {
         // No new-task flag is added, so the context must be an Activity.
         Intent intent = new Intent(context, ActivitySuccess.class);
         intent.putExtra("type", resultType);

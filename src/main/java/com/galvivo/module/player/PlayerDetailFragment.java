@@ -207,7 +207,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
      */
     private void resumeAfterShare() {
         if (freeTimeEnded) {
-            if (ActivityShare.isShareCompleted()) { //分享解除播放限制
+            if (ActivityShare.consumeShareFlag()) { //分享解除播放限制
                 videoPlayer.setFreeTime(-1L);
                 PlayerExtraView.bindFreeTips(extraView, 2, drama);
                 CommonToast.show("您可以继续观看啦");
