@@ -78,7 +78,7 @@ public class DialogBindInvite extends Dialog implements View.OnClickListener {
     public static void showIfNeeded(Activity activity) {
         if (!UserProvider.getInstance().isLogin()) {
             JumpCenter.requireLogin(activity);
-        } else if (TextUtils.isEmpty(UserProvider.getInstance().getUserInfo().getUser().getInviteCode())) {
+        } else if (TextUtils.isEmpty(UserProvider.getInstance().getUserInfo().getInviteInfo().getInviteCode())) {
             new DialogBindInvite(activity).show();
         } else {
             CommonToast.showToast("该账号已绑定过邀请码");

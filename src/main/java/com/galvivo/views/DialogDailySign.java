@@ -3,7 +3,10 @@ package com.galvivo.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.galvivo.event.SignEvent;
 import com.galvivo.net.BaseResult;
@@ -11,6 +14,7 @@ import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.ConfigSignModel;
 import com.galvivo.user.UserProvider;
+import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.BirdVipControl;
 import com.galvivo.utils.OnHttpStateListener;
 import com.galvivo.utils.system.CommonUtils;
@@ -67,15 +71,39 @@ public class DialogDailySign extends Dialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Shows the dialog unless the user has signed in today; false tells the caller it was not shown.
+     */
     public static boolean canShow(Context context) {
+        if (BirdVipControl.isCheckedInToday()) {
+            return false;
+        }
+        new DialogDailySign(context).show();
         return true;
     }
 
-    protected DialogDailySign() {
-        super(null);
+    protected DialogDailySign(Context context) {
+        super(context, R.style.base_dialog);
+        View contentView = LayoutInflater.from(context).inflate(com.galvivo.bird.R.layout.dialog_daily_sign, null);
+        setContentView(contentView);
+        this.viewHolder = new ViewHolder(contentView);
+        this.viewHolder.thumbImage.setOnClickListener(this);
+        this.viewHolder.submitButton.setOnClickListener(this);
+        this.signModel = ConfigSignModel.load();
+        if (this.signModel != null) {
+            BirdImageLoader.loadImage(this.viewHolder.thumbImage, this.signModel.getImgUrl());
+        }
     }
 
     public static class ViewHolder {
         StatefulLayout statefulLayout;
+        ImageView thumbImage;
+        TextView submitButton;
+
+        ViewHolder(View view) {
+            statefulLayout = view.findViewById(com.galvivo.adv.R.id.layout_state);
+            thumbImage = view.findViewById(com.danzhudmx.android.R.id.iv_thumb);
+            submitButton = view.findViewById(com.galvivo.adv.R.id.tv_btn_submit);
+        }
     }
 }

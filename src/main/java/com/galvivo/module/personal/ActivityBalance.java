@@ -359,7 +359,7 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                                     continue;
                                 }
                                 AbsCardItemView selectAddressView =
-                                        CardFactoryImpl.getInstance().createItemView(ActivityBalance.this, 51);
+                                        CardFactoryImpl.getInstance().createCardView(ActivityBalance.this, 51);
                                 selectAddressView.bindData(new CardItemData(selectedAddress));
                                 viewHolder.accountLayout.addView(selectAddressView);
 

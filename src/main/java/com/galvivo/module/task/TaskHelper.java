@@ -18,8 +18,8 @@ public class TaskHelper {
     private static List<RespTask> taskList;
 
     /**
-     * No executor is ever added here, so lookups return null and the actions below do nothing
-     * until the map is filled.
+     * Filled in getInstance, once the instance is set: each executor reads the task list through
+     * getInstance while it is built.
      */
     private Map<String, AbsTaskExecutor> executors = new HashMap<>();
 
@@ -28,6 +28,13 @@ public class TaskHelper {
     public static TaskHelper getInstance() {
         if (instance == null) {
             instance = new TaskHelper();
+            AbsTaskExecutor[] all = {new ExecutorOfClickAdv(), new ExecutorOfCommentLike(),
+                    new ExecutorOfComment(), new ExecutorOfMovieCast(), new ExecutorOfShare(),
+                    new ExecutorOfCommentLive(), new ExecutorOfChangeNick(), new ExecutorOfChangeAvatar(),
+                    new ExecutorOfFeedback(), new ExecutorOfWatchVip(), new ExecutorOfAdTaskReward()};
+            for (AbsTaskExecutor executor : all) {
+                instance.executors.put(executor.getTaskType().key, executor);
+            }
         }
         return instance;
     }
@@ -62,8 +69,8 @@ public class TaskHelper {
 
     public void updateTotalReward(List<RespTask> taskList) {
         totalReward = 0;
-        // This checks the static field, not the parameter; a null parameter with a non-null field
-        // throws at size().
+        // The list the executors bind their tasks to (AbsTaskExecutor.loadTask).
+        TaskHelper.taskList = taskList;
         if (TaskHelper.taskList == null) {
             return;
         }
