@@ -119,8 +119,8 @@ public class EpisodeSelectorCardImpl extends AbsCardItemView
         DramaBean dramaBean = (DramaBean) itemData.extra;
         videoBean = (DramaVideosBean) itemData.data;
         holder.titleText.setText(videoBean.getTitleOld());
-        // Items that are not checkable disable the layout, so their taps never reach onClick.
-        holder.contentLayout.setEnabled(this.itemData.isCheckable());
+        // Items that are not selectable disable the layout, so their taps never reach onClick.
+        holder.contentLayout.setEnabled(this.itemData.isSelectable());
         holder.downloadText.setVisibility(View.GONE);
         holder.vipText.setVisibility(View.GONE);
     }

@@ -12,9 +12,7 @@ public class CardItemData {
     public int position;
     public int index;
     public boolean selected;
-    public boolean checked;
     public boolean editMode;
-    public boolean checkable = true;
     public boolean enabled = true;
     public boolean selectable = true;
 
@@ -72,12 +70,15 @@ public class CardItemData {
         this.selected = selected;
     }
 
+    /**
+     * Checked is the row's selection under the name some cards use.
+     */
     public boolean isChecked() {
-        return checked;
+        return selected;
     }
 
     public void setChecked(boolean checked) {
-        this.checked = checked;
+        this.selected = checked;
     }
 
     public boolean isEditMode() {
@@ -88,8 +89,12 @@ public class CardItemData {
         this.editMode = editMode;
     }
 
+    /**
+     * Checkable is edit mode under the name some cards use: the row shows its switch and a tap
+     * toggles its selection.
+     */
     public boolean isCheckable() {
-        return checkable;
+        return editMode;
     }
 
     public boolean isEnabled() {
