@@ -49,7 +49,7 @@ public class BaseListFragmentTest {
     public static class DramaNameListFragment extends BaseListFragment {
 
         @Override
-        protected int getLayoutId() {
+        public int getLayoutId() {
             return R.layout.base_list_layout;
         }
 
