@@ -26,7 +26,7 @@ import com.galvivo.db.service.WebHistoryService;
 import com.galvivo.db.service.WebSearchHistoryService;
 import com.galvivo.event.WebEvent;
 import com.galvivo.global.GlobalConfig;
-import com.galvivo.module.download.FragmentThunder;
+import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.module.web.pop.PopLayout;
 import com.galvivo.net.data.WebSearchEngine;
 import com.galvivo.third.web.ADFilterTool;
@@ -348,7 +348,7 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
         }
         if (view.getId() == R.id.iv_download) {
             AnimUtils.playClickAnim(view);
-            FragmentThunder.start(getActivity());
+            DownloadPlayerCenter.openDownloadList(getActivity());
         }
         if (view.getId() == R.id.iv_history) {
             AnimUtils.playClickAnim(view);
