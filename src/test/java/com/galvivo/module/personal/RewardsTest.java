@@ -1,0 +1,239 @@
+package com.galvivo.module.personal;
+
+import static com.galvivo.module.personal.AccountTest.loggedIn;
+import static com.galvivo.module.personal.AccountTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.galvivo.bird.R;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.vips.ActivityJoinVip;
+import com.galvivo.net.BaseResult;
+import com.galvivo.net.OnHttpListener;
+import com.galvivo.net.api.BirdApiService;
+import com.galvivo.net.data.RequestAddress;
+import com.galvivo.net.data.RespAccountAddress;
+import com.galvivo.net.interceptor.BaseParamsMap;
+import com.galvivo.net.url.UrlManager;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserModel;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.global.MMKVTools;
+import com.galvivo.views.DialogBindInvite;
+import com.galvivo.views.DialogDailySign;
+import com.galvivo.views.DialogQrcode;
+import com.galvivo.views.SampleDialog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.BackendStandIn;
+
+/**
+ * Tasks, points, invites, share, withdraw and VIP (issue 14) through the app's own screens
+ * against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RewardsTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendStandIn.start(0);
+        GlobalApp.init(RuntimeEnvironment.getApplication());
+        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
+        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
+        UrlManager.init();
+        BaseParamsMap.removeParam("token");
+        UserProvider.getInstance().logout();
+        // The app's configuration (account rate, share settings, sign cards), as the start loads it.
+        AtomicReference<Object> config = new AtomicReference<>();
+        GlobalConfig.getInstance().getConfigAsync("config.account.setting", bean -> {
+            config.set(bean);
+            return null;
+        });
+        waitFor("config", () -> config.get() != null);
+    }
+
+    @After
+    public void tearDown() {
+        UserProvider.getInstance().logout();
+        backend.stop();
+    }
+
+    private static Activity anyScreen() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The user's points as the server has them now (refreshed through UserProvider). */
+    private static double points() {
+        AtomicReference<UserModel> fresh = new AtomicReference<>();
+        UserProvider.getInstance().updateUserInfo(new OnHttpListener<BaseResult<UserModel>>() {
+            @Override
+            public void onData(BaseResult<UserModel> result) {
+                fresh.set(result.getData());
+            }
+        });
+        waitFor("user info", () -> fresh.get() != null);
+        return fresh.get().getPointResult().getPoint();
+    }
+
+    @Test
+    public void signInCountsOnceADay() {
+        loggedIn("sam");
+        double before = points();
+        Activity screen = anyScreen();
+        assertTrue(DialogDailySign.canShow(screen));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_submit).performClick();
+        waitFor("signed", () -> "签到成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 4, points(), 0.001);
+        // The tile then only says so; and a second sign-in that day adds nothing on the server.
+        assertFalse(DialogDailySign.canShow(screen));
+        BaseResult<String> again = BirdApiService.getDataApi().dailySign().blockingFirst();
+        assertEquals(400, again.getCode());
+        assertEquals(before + 4, points(), 0.001);
+    }
+
+    @Test
+    public void bindingAnInviterCodeAndAWrongOneRefused() {
+        loggedIn("ann");
+        String annCode = UserProvider.getInstance().getUserDetail().getInviteCode();
+        UserProvider.getInstance().logout();
+        loggedIn("ben");
+        Activity screen = anyScreen();
+
+        DialogBindInvite.showIfNeeded(screen);
+        ShadowDialog wrong = shadowOf(ShadowDialog.getLatestDialog());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText("NOPE99");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_submit).performClick();
+        waitFor("refused", () -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(wrong.hasBeenDismissed());
+
+        DialogBindInvite.showIfNeeded(screen);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_content)).setText(annCode);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_submit).performClick();
+        waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("user info refreshed", () -> UserProvider.getInstance().getUserInfo().getInviteInfo().getInviteCode() != null);
+        assertEquals(annCode, UserProvider.getInstance().getUserInfo().getInviteInfo().getInviteCode());
+
+        // Once bound, the dialog is not offered again.
+        int shown = ShadowDialog.getShownDialogs().size();
+        DialogBindInvite.showIfNeeded(screen);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("该账号已绑定过邀请码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharePosterQrDecodesToTheShareLink() throws Exception {
+        loggedIn("quinn");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogQrcode.class)
+                .putExtra("movieId", -1)
+                .putExtra("shareWay", ActivityShare.ShareWay.WECHAT)
+                .putExtra("shareConfigName", "config.share.setting.me");
+        DialogQrcode poster = Robolectric.buildActivity(DialogQrcode.class, intent).setup().get();
+        ImageView qr = poster.findViewById(R.id.iv_qrcode);
+        waitFor("qr drawn", () -> qr.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // Transparent background: put the code on white, as a scanner sees it on the card.
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] >>> 24) == 0) pixels[i] = 0xFFFFFFFF;
+        }
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+
+        // The code holds the converted (short) link, which leads to the configured share link.
+        HttpURLConnection link = (HttpURLConnection) new URL(decoded).openConnection();
+        link.setInstanceFollowRedirects(false);
+        assertEquals(302, link.getResponseCode());
+        assertEquals(backend.baseUrl() + "/static/index.html", link.getHeaderField("Location"));
+    }
+
+    @Test
+    public void withdrawalOverTheBalanceRefusedAndOneWithinItRecorded() {
+        // The demo account holds 5000 coins, i.e. 50 yuan at the configured rate of 100.
+        Activity login = AccountTest.logIn("demo", "123456");
+        waitFor("logged in", login::isFinishing);
+        RequestAddress address = new RequestAddress();
+        address.setName("张三");
+        address.setNumber("zhang@example.com");
+        address.setMark("");
+        address.setType("1");
+        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
+        RespAccountAddress saved = BirdApiService.getDataApi().getAddressList().blockingFirst().getData().get(0);
+
+        Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
+        android.view.ViewGroup grid = balance.findViewById(R.id.layout_grid);
+        waitFor("balance shown", () -> grid.getChildAt(0).isSelected());
+        // Pick the account, as the address screen hands it back.
+        android.view.ViewGroup accounts = balance.findViewById(R.id.layout_account);
+        waitFor("account row", () -> accounts.getChildCount() == 1);
+        accounts.getChildAt(0).performClick();
+        Intent pick = shadowOf(balance).getNextStartedActivityForResult().intent;
+        shadowOf(balance).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", saved));
+
+        grid.getChildAt(3).performClick(); // 100 yuan, over the 50 held
+        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+        assertFalse(grid.getChildAt(3).isSelected());
+
+        grid.getChildAt(0).performClick(); // 10 yuan
+        balance.findViewById(R.id.btn_submit).performClick();
+        ((SampleDialog) ShadowDialog.getLatestDialog()).getHolder().submitButton.performClick();
+        waitFor("withdrawn", () -> "申请提现成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Intent success = shadowOf(balance).getNextStartedActivity();
+        assertEquals(ActivitySuccess.class.getName(), success.getComponent().getClassName());
+        assertEquals(1, success.getIntExtra("type", -1));
+
+        assertEquals(4000.0, BirdApiService.getDataApi().getUserAccount().blockingFirst().getData().getBalance(), 0.001);
+    }
+
+    @Test
+    public void vipOrderIsCreatedAndStaysUnpaid() {
+        loggedIn("vera");
+        ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class).setup().get();
+        android.view.ViewGroup products = join.findViewById(R.id.layout_content);
+        waitFor("products", () -> products.getChildCount() == 3);
+        products.getChildAt(1).performClick();
+        join.findViewById(R.id.btn_submit).performClick();
+        ((SampleDialog) ShadowDialog.getLatestDialog()).getHolder().submitButton.performClick();
+        waitFor("order created", () -> "创建订单成功,正在跳转支付页面…".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ActivitySuccess.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+        // No billing here: the order does not raise the user's level.
+        points();
+        assertEquals(0, UserProvider.getInstance().getUserInfo().getPointResult().getLevel());
+    }
+}
