@@ -41,7 +41,7 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
      * A plain list page: recycler_view in a layout_refresh in a layout_state.
      */
     @Override
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return com.galvivo.base.R.layout.base_list_layout;
     }
 

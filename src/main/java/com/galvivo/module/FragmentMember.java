@@ -74,7 +74,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
                 String shareUrl = BirdFormatUtils.buildShareUrl(-1);
                 // The image is 100 dp square in display pixels, drawn in the given ARGB color.
                 Bitmap bmp = QRCodeHelper.createQRCode(shareUrl, 0, 0xFFFCAA01,
-                        displayDensity * 100, displayDensity * 100);
+                        dpUnit * 100, dpUnit * 100);
                 // Saved under the same MD5 name as qrCodePath, so the existing-file check finds it
                 // on the next call.
                 BitmapUtils.saveBitmap(bmp, Md5Utils.md5Hex(shareUrl) + ".jpg");
