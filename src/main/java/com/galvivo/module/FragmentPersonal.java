@@ -283,7 +283,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                 // are then not refreshed for this pass.
                 if (userModel.getUser() == null) return;
                 if (userModel.getUserDetail() != null) {
-                    BirdImageLoader.loadRoundedImage(viewHolder.avatar, userModel.getUserDetail().getAvatar(), com.galvivo.bird.R.mipmap.logo);
+                    BirdImageLoader.loadImageWithPlaceholder(viewHolder.avatar, userModel.getUserDetail().getAvatar(), com.galvivo.bird.R.mipmap.logo);
                     viewHolder.inviteCodeText.setText(userModel.getUserDetail().getInviteCode());
                 }
                 String nickname = userModel.getUser().getNickname();

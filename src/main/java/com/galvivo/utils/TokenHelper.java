@@ -65,7 +65,7 @@ public class TokenHelper {
 
             cookieManager.setAcceptCookie(true);
             if (tokenCookieModel.getBbsInfo() == null) return;
-            List<String> cookies = tokenCookieModel.getBbsInfo().getCookies();
+            List<String> cookies = tokenCookieModel.getBbsInfo().getCookie();
             for (int i = 0; i < cookies.size(); i++) {
                 // Removing "HttpOnly" from each cookie string changes how the WebView treats those
                 // cookies.

@@ -104,9 +104,9 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
             if (action == 2) {
                 // The app name is appended as a "name" query parameter with plain "?", so a URL
                 // that already has a query gains a second "?".
-                ActivityCommonWeb.start(getContext(), NetHelper.buildFullNetUrl(privacyUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
+                ActivityCommonWeb.start(getContext(), NetHelper.toFullUrl(privacyUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
             } else if (action == 1) {
-                ActivityCommonWeb.start(getContext(), NetHelper.buildFullNetUrl(agreementUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
+                ActivityCommonWeb.start(getContext(), NetHelper.toFullUrl(agreementUrl) + "?name=" + GlobalApp.getResources().getString(com.galvivo.base.R.string.app_name));
             }
         }
 
