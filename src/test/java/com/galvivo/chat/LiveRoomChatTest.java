@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.url.UrlManager;
@@ -22,10 +23,7 @@ import com.galvivo.plugin.chat.ChatViewConfiguration;
 import com.galvivo.plugin.chat.IChatView;
 import com.galvivo.plugin.chat.MessageData;
 import com.galvivo.module.live.LiveMessageObserver;
-import com.galvivo.plugin.danmu.DanmuConfig;
-import com.galvivo.plugin.danmu.IDanmuView;
 import com.galvivo.plugin.provider.IChatProvider;
-import com.galvivo.plugin.provider.IDanmuManagerProvider;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
@@ -71,45 +69,18 @@ public class LiveRoomChatTest {
     private final DanmuScreen danmu = new DanmuScreen();
     private LiveMessageObserver liveObserver;
 
-    /** The danmaku layer of the room's player: records what is shown and in which colour. */
-    static class DanmuScreen implements IDanmuManagerProvider {
+    /**
+     * The danmaku layer of the room's player: the app's own provider (it stays registered for later
+     * users of ComponentManager), recording what it is asked to show and in which colour.
+     */
+    static class DanmuScreen extends DanmuManagerProvider {
         final List<String> shown = new java.util.ArrayList<>();
         final List<Integer> colors = new java.util.ArrayList<>();
 
         @Override public void sendInstant(String content, int color) {
             shown.add(content);
             colors.add(color);
-        }
-
-        @Override public void init(android.content.Context context) {
-        }
-
-        @Override public void clear() {
-        }
-
-        @Override public IDanmuView createDanmuView(android.content.Context context) {
-            return null;
-        }
-
-        @Override public DanmuConfig getConfig() {
-            return null;
-        }
-
-        @Override public IDanmuView getDanmuView() {
-            return null;
-        }
-
-        @Override public boolean getSwitch() {
-            return true;
-        }
-
-        @Override public void send(String content, int color, String formatPattern) {
-        }
-
-        @Override public void setConfig(DanmuConfig config) {
-        }
-
-        @Override public void setSwitch(boolean aSwitch) {
+            super.sendInstant(content, color);
         }
     }
 
