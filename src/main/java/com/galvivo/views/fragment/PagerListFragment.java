@@ -1,6 +1,7 @@
 package com.galvivo.views.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -43,6 +44,18 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
 
     public void onPageReady(){
 
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initHeaderCards();
+    }
+
+    /**
+     * Loads the header's cards; called once the list holds its header view.
+     */
+    public void initHeaderCards() {
     }
 
     @Override
