@@ -34,7 +34,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
     private boolean loading = false;
     private ConfigIndexTopics.TopicListBean topic;
 
-    private ViewHolder holder = null;
+    private ViewHolder holder;
 
     public LiveRoomDynamicCardImpl(Context context)
     {
