@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvivo.event.TabEvent;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,11 +55,14 @@ public class StartAppTest {
     @Test
     public void launcherReachesMainTabWithHomeCategoriesFromStandIn() throws Exception {
         Activity screen = StartApp.startToMainTab(backend);
+        // The home tab shows the stand-in's categories that are online (state 1), not the others.
         List<String> categories = new ArrayList<>();
+        List<String> offline = new ArrayList<>();
         try (InputStreamReader in = new InputStreamReader(
                 getClass().getClassLoader().getResourceAsStream("backend-catalogue.json"), StandardCharsets.UTF_8)) {
             for (JsonElement tag : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("tags")) {
-                categories.add(tag.getAsJsonObject().get("name").getAsString());
+                JsonObject t = tag.getAsJsonObject();
+                (t.get("state").getAsInt() == 1 ? categories : offline).add(t.get("name").getAsString());
             }
         }
         List<String> texts = new ArrayList<>();
@@ -68,6 +72,10 @@ public class StartAppTest {
             texts = StartApp.textsOnScreen(screen);
         }
         assertTrue("categories " + categories + " not on screen: " + texts, texts.containsAll(categories));
+        assertFalse(offline.isEmpty());
+        for (String name : offline) {
+            assertFalse(name + " is offline but on screen", texts.contains(name));
+        }
     }
 
     @Test
