@@ -176,7 +176,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
             if (getContext() instanceof PlayDetailActvity) {
                 PlayDetailActvity activity = (PlayDetailActvity) getContext();
                 if (activity.getVideoPlayer() != null) {
-                    activity.getVideoPlayer().showCastDialog(false);
+                    activity.getVideoPlayer().updateLayoutMode(false);
                 }
             }
         }

@@ -150,7 +150,7 @@ public class MovieDetailPager extends PagerListLayout {
 
     private String getMovieId() {
         // Throws if called before bindMovie.
-        return String.valueOf(movie.getId());
+        return String.valueOf(movie.getData());
     }
 
     public void bindMovie(CardItemData movie) {

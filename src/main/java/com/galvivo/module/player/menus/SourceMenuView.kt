@@ -90,7 +90,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
 
                     // The last row hides its divider; with no data list the fallback size of 1
                     // makes position 0 count as last.
-                    viewLine.visibility = if (position == (dataList?.size ?: 1) - 1) View.GONE else View.VISIBLE
+                    viewLine.visibility = if (position == (getDataList()?.size ?: 1) - 1) View.GONE else View.VISIBLE
                 }
 
                 override fun createItemView(): View {
@@ -117,7 +117,7 @@ class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context
             }.also {
                 // Without videos the adapter gets no data source and the menu opens empty.
                 if (videos != null) {
-                    it.setDataSource(videos!!)
+                    it.setDataList(videos!!)
                 }
             }, )
 

@@ -57,6 +57,12 @@ public abstract class ControllerListenerImpl implements OnControllerListener {
     }
 
     @Override
+    public boolean onCheckChanged(View controller, boolean isChecked) {
+
+        return false;
+    }
+
+    @Override
     public boolean onFloatClick(View controller) {
 
         return false;
