@@ -62,21 +62,26 @@ public class VodPlaybackTest {
         }
     }
 
-    /** The player screen PlayerProvider.startActivity asked for, opened. */
-    private static BaseVideoPlayerView openStartedPlayer(Activity host) {
+    /**
+     * The player screen PlayerProvider.startActivity asked for, resumed but not yet shown: the
+     * player view's posted play runs once the window shows it (visible()), so listeners attached
+     * before that see every event.
+     */
+    private static ActivityController<HivePlayerActivity> resumeStartedPlayer(Activity host) {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HivePlayerActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<HivePlayerActivity> controller = Robolectric.buildActivity(HivePlayerActivity.class, started).setup();
-        return controller.get().findViewById(R.id.video_player);
+        return Robolectric.buildActivity(HivePlayerActivity.class, started).create().start().postCreate(null).resume();
     }
 
     @Test
     public void missingSourceShowsTheErrorAndTellsTheStatusListener() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new PlayerProvider().startActivity(host, backend.baseUrl() + "/media/gone.mp4");
-        BaseVideoPlayerView playerView = openStartedPlayer(host);
+        ActivityController<HivePlayerActivity> controller = resumeStartedPlayer(host);
+        BaseVideoPlayerView playerView = controller.get().findViewById(R.id.video_player);
         List<Integer> statuses = new ArrayList<>();
         playerView.setOnPlayerStatusListener((status, extra) -> statuses.add(status));
+        controller.visible();
 
         runFor(2000);
         assertTrue(statuses.contains(-1));
@@ -101,7 +106,8 @@ public class VodPlaybackTest {
         }
         assertTrue("licence refusal reported to PlayerProvider", refused);
 
-        BaseVideoPlayerView playerView = openStartedPlayer(host);
+        ActivityController<HivePlayerActivity> controller = resumeStartedPlayer(host);
+        BaseVideoPlayerView playerView = controller.get().findViewById(R.id.video_player);
 
         List<Integer> statuses = new ArrayList<>();
         List<Float> progress = new ArrayList<>();
@@ -126,6 +132,7 @@ public class VodPlaybackTest {
             public void onBrightnessChanged(float played) { progress.add(played); }
         });
 
+        controller.visible();
         CoreVideoPlayer core = playerView.getCorePlayer();
         // read the playlist, begin (PLAY_EVT_PLAY_BEGIN) and play half way
         runFor(3000);
