@@ -22,11 +22,11 @@ abstract class AdvBaseView : BaseLayout, LifecycleObserver {
 
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context) {
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
 
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : this(context) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
 
     }
 
