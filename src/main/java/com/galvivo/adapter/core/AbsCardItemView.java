@@ -21,6 +21,8 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
 
     protected int dp;
     protected int dpUnit;
+    /** The gap between neighbouring cards, in px (10dp). */
+    protected int spacing;
     protected boolean horizontal;
     protected boolean landscape;
     protected CardItemData itemData;
@@ -48,6 +50,7 @@ public abstract class AbsCardItemView extends FrameLayout implements ICardItemVi
     private void setup(AttributeSet attrs) {
         dp = Math.round(getResources().getDisplayMetrics().density);
         dpUnit = dp;
+        spacing = 10 * dp;
         landscape = getResources().getDisplayMetrics().widthPixels > getResources().getDisplayMetrics().heightPixels;
         initAttrs(attrs);
         View rootView = LayoutInflater.from(getContext()).inflate(getLayoutId(), this, true);
