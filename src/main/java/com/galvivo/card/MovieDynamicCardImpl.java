@@ -40,7 +40,7 @@ public class MovieDynamicCardImpl extends AbsCardItemView implements View.OnClic
     private boolean loading = false;
     private SectionsCardInfo sections;
 
-    private ViewHolder holder = null;
+    private ViewHolder holder;
 
     public MovieDynamicCardImpl(Context context)
     {
