@@ -1,5 +1,6 @@
 package com.galvivo.base;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -130,7 +131,8 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
             statefulLayout.showLoading();
         }
         fromNetwork = false;
-        if (listInterface.getRequestType() == RequestType.REQUEST_LOCAL) {
+        // A list with no request url (its rows come from elsewhere) is handled as a local one.
+        if (listInterface.getRequestType() == RequestType.REQUEST_LOCAL || TextUtils.isEmpty(listInterface.getRequestUrl())) {
             handleResponse(null, true);
             return;
         }
@@ -215,8 +217,11 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
             handleError(e);
             return;
         }
+        // null from parseListData is a failed load (an empty list is an empty page); rows already
+        // shown stay.
         if (items == null) {
-            items = new ArrayList<>();
+            handleError(null);
+            return;
         }
         if (refresh || page <= 1) {
             dataList.clear();

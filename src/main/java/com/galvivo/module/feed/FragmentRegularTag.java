@@ -74,6 +74,11 @@ public class FragmentRegularTag extends PagerListFragment {
     }
 
     @Override
+    public boolean isEmptyViewEnabled() {
+        return false;
+    }
+
+    @Override
     public ICardItemFactory getCardFactory() {
         return CardFactoryImpl.getInstance();
     }
