@@ -1148,6 +1148,8 @@ public final class BackendStandIn {
             sendRange(ex, "image/jpeg", uploads.get(path));
         } else if (path.startsWith("/img/")) {
             sendRange(ex, "image/png", png(path));
+        } else if (path.equals("/static/search.html")) {
+            send(ex, 200, "text/html;charset=UTF-8", searchPage(ex).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/static/")) {
             String title = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
             send(ex, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
@@ -1158,6 +1160,27 @@ public final class BackendStandIn {
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- search (web search tab, browser engine, web home): a results page of the catalogue's
+    // dramas matching q, each linking to its video file, so the browser has media links to detect.
+    private String searchPage(HttpExchange ex) {
+        Map<String, String> p = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), p);
+        String q = p.getOrDefault("q", "");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(q)
+                + "</title></head><body><h1>" + escape(q) + "</h1><ul>");
+        for (JsonElement e : dramas) {
+            JsonObject d = e.getAsJsonObject();
+            if (q.isEmpty() || !matchesSearch(d, q)) continue;
+            html.append("<li><a href=\"").append(base).append("/media/file/drama").append(d.get("id").getAsInt())
+                    .append(".mp4\">").append(escape(str(d, "name"))).append("</a></li>");
+        }
+        return html.append("</ul></body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** MPEG-TS packets (188 bytes, sync byte 0x47, null PID) with a payload that differs per segment. */
