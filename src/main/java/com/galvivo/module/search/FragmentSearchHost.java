@@ -246,7 +246,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
     }
 
     @Override
-    public void onDrawTitleScroll(PagerTitleScroller titleScroller, Canvas canvas, int height, float offset, int position) {
+    public void onIndexDraw(PagerTitleScroller titleScroller, Canvas canvas, int height, float offset, int position) {
         // indexHelper is null until initContent runs, and indicator drawing is skipped until then.
         if (indexHelper != null) {
             indexHelper.setScroller(titleScroller, canvas, height, offset);

@@ -84,8 +84,8 @@ public class FragmentSearchPager extends PagerListFragment {
     public void onLoadError(int position, Throwable t) {
         // The error view appears only for position 0 or 1. Retry reloads page 1.
         if (position == 0 || position == 1) {
-            viewHolder.statefulLayout.showError(view -> {
-                viewHolder.statefulLayout.showLoading();
+            listHelper.statefulLayout.showError(view -> {
+                listHelper.statefulLayout.showLoading();
                 listHelper.loadPage(1, true);
             });
         }
@@ -108,7 +108,7 @@ public class FragmentSearchPager extends PagerListFragment {
 
     @Override
     public Map<String, String> getHeaderParams() {
-        return getDefaultHeaderParams();
+        return getCommonHeaders();
     }
 
     @Override

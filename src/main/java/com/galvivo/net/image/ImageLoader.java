@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -32,7 +34,8 @@ public class ImageLoader {
 	}
 
 	/**
-	 * @param sizeId dimension resource of the image's width and height, 0 for the view's own size
+	 * @param sizeId corner radius in pixels (its callers pass their movie_image_radius and
+	 *               banner_corner dimensions), 0 for square corners
 	 * @param placeId drawable shown while loading and on failure, 0 for none
 	 */
 	public void displayWithPlaceholder(Context context, ImageView view, String url, int sizeId, int placeId) {
@@ -41,8 +44,7 @@ public class ImageLoader {
 		}
 		RequestBuilder<Drawable> request = GlideApp.with(context).load(url);
 		if (sizeId != 0) {
-			int size = context.getResources().getDimensionPixelSize(sizeId);
-			request = request.override(size, size);
+			request = request.transform(new CenterCrop(), new RoundedCorners(sizeId));
 		}
 		if (placeId != 0) {
 			request = request.placeholder(placeId).error(placeId);
