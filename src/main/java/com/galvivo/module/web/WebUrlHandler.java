@@ -5,6 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.provider.IThunderProvider;
+import com.galvivo.utils.file.FileUtils;
 import com.galvivo.utils.thread.ThreadPools;
 import com.galvivo.utils.utils.UrlUtils;
 
@@ -88,7 +89,9 @@ public class WebUrlHandler implements ValueCallback<String> {
             }
 
             UrlModel model = new UrlModel();
-            model.url = thunderProvider.getUrlName(url);
+            // The Thunder plugin is loaded only when SPConst.signedFlagValue is set; without it the
+            // name is the URL's file name.
+            model.url = thunderProvider != null ? thunderProvider.getUrlName(url) : FileUtils.getFileName(url);
             // Records the page the URL was found on, as last set by setPageUrl.
             model.title = pageUrl;
 

@@ -127,7 +127,8 @@ public class PopView extends DrawerView implements View.OnClickListener {
 			DialogDownloadAdd downloadAddDialog = new DialogDownloadAdd(getContext());
 			// The dialog shows the formatted url, and its buttons depend on that formatted value,
 			// not the raw one.
-			String fixedUrl = thunderProvider.formatUrl(url);
+			// Without the Thunder plugin (loaded only when signed) the url is offered as it is.
+			String fixedUrl = thunderProvider != null ? thunderProvider.formatUrl(url) : url;
 			downloadAddDialog.setUrlText(fixedUrl);
 			downloadAddDialog.setSubmitVisible(BirdFormatUtils.isNonEmptyOrDebug(fixedUrl));
 			downloadAddDialog.setCancelVisible(BirdFormatUtils.isSupportedScheme(fixedUrl));
