@@ -43,7 +43,8 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
 
     public BaseListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View rootView = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
+        // A subclass without a layout of its own (WebHomeLayout) answers -1 and gets the plain list.
+        View rootView = LayoutInflater.from(context).inflate(getLayoutId() != -1 ? getLayoutId() : com.galvivo.base.R.layout.base_list_layout, this, true);
         listHelper = new BaseListHelper(this, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
                 rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
                 rootView.findViewById(com.galvivo.adv.R.id.layout_state));
