@@ -39,8 +39,8 @@ class SnapFullVideoCardImpl : AbsCardItemView, PlayerAdapter.OnPlayerStatusListe
         val layoutParams = layoutContent.layoutParams as RelativeLayout.LayoutParams
 
         // 动态设置宽度和高度
-        layoutParams.width = FragmentPagePlayer.getPlayerWidth()  // 设置新的宽度
-        layoutParams.height = FragmentPagePlayer.getPlayerHeight() // 设置新的高度
+        layoutParams.width = FragmentPagePlayer.pageWidth  // 设置新的宽度
+        layoutParams.height = FragmentPagePlayer.pageHeight // 设置新的高度
 
         // 重新设置布局参数
         layoutContent.layoutParams = layoutParams

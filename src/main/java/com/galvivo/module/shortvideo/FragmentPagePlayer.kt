@@ -116,10 +116,6 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         return true
     }
 
-    override fun isLoadMoreEnabled(): Boolean {
-        return true
-    }
-
     override fun getRequestParams(): MutableMap<String, String> {
         val params = HashMap<String, String>()
         return params
@@ -275,8 +271,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         VideoRecordService.saveRecord(
             bean,
             path,
-            player.currentPosition,
-            player.duration
+            player.currentPosition.toFloat(),
+            player.duration.toFloat()
         )
     }
 

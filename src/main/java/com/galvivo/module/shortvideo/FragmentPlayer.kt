@@ -71,10 +71,6 @@ class FragmentPlayer : FragmentPagePlayer() {
         return false
     }
 
-    override fun isLoadMoreEnabled(): Boolean {
-        return false
-    }
-
     override fun parseResponse(content: String?): MutableList<CardItemData> {
         val items = mutableListOf<CardItemData>()
         if (dramaList == null) {

@@ -33,6 +33,18 @@ public abstract class LayoutProgress extends View {
     protected int progressColor = 0xFFFFFFFF;
     protected int bufferColor = 0x9FFFFFFF;
     protected int thumbColor = 0xFFFFFFFF;
+    /**
+     * Colour of the bar's track; 0 draws the track in bgColor. When set, bgColor fills the view.
+     */
+    protected int trackColor;
+    /**
+     * Colour of texts a subclass draws beside the bar.
+     */
+    protected int textColor = 0xFFFFFFFF;
+    /**
+     * Bar height in dp; 0 keeps strokeWidth.
+     */
+    protected int progressHeight;
 
     private boolean stopEnable = true;
     private boolean dragging;
@@ -59,6 +71,16 @@ public abstract class LayoutProgress extends View {
     protected void init() {
         density = getResources().getDisplayMetrics().density;
         radius = density;
+        setupStyle();
+    }
+
+    /**
+     * Applies the style fields; subclasses set them before calling this.
+     */
+    protected void setupStyle() {
+        if (progressHeight > 0) {
+            strokeWidth = progressHeight;
+        }
     }
 
     protected abstract void drawProgress(Canvas canvas);
@@ -97,6 +119,10 @@ public abstract class LayoutProgress extends View {
         progressRect.set(bounds.left, bounds.centerY() - half, bounds.right, bounds.centerY() + half);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(bgColor);
+        if (trackColor != 0) {
+            canvas.drawRect(bounds, paint);
+            paint.setColor(trackColor);
+        }
         canvas.drawRect(progressRect, paint);
         paint.setColor(bufferColor);
         canvas.drawRect(progressRect.left, progressRect.top,

@@ -47,7 +47,7 @@ class FloatViewHelper : View.OnTouchListener {
     private var startY = 0F
 
     // 密度
-    private var density = CommonUtils.dp2px(GlobalApp.context, 1)
+    private var density = CommonUtils.dp2px(GlobalApp.getContext(), 1)
 
     // 贴边边距
     private var edgeMargin: Int = 8
@@ -56,7 +56,7 @@ class FloatViewHelper : View.OnTouchListener {
 
     // 手势总的控制
     private val gestureDetector = GestureDetector(
-        GlobalApp.context,
+        GlobalApp.getContext(),
         GestureHandler()
     )
 
