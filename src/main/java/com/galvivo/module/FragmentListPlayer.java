@@ -148,7 +148,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
     private void handleCardClick(AbsCardItemView view, DramaBean data, boolean openDetail) {
         // Any global floating player is dismissed first so only one video plays.
-        FloatPlayerHandler.getInstance().dismiss();
+        FloatPlayerHandler.getInstance().onHostDestroy();
         // Posted to the player view so the work runs after pending layout passes of the player.
         floatVideoFragment.getPlayer().post(() -> {
             if (openDetail) {
@@ -158,10 +158,10 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
                 floatVideoFragment.attachToListItem(view);//把floatVideoFragment联动到点击的item中
                 // Tapping the item already playing only reattaches the player; the cover, playback
                 // and danmu are left as they are.
-                if (floatVideoFragment.getCurrentDrama() == data) {
+                if (floatVideoFragment.getTagObject() == data) {
                     return;
                 }
-                floatVideoFragment.setCurrentDrama(data);
+                floatVideoFragment.setTagObject(data);
                 if (floatVideoFragment.getForegroundMask() != null) {
                     ImageView imageView = ensureCoverView(floatVideoFragment.getForegroundMask());//给mask层添加ImageView
                     if (imageView!= null) {
@@ -187,7 +187,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
             // don't show.
             provider.clear();
             if (provider.getDanmuView() != null) {
-                provider.getDanmuView().seekTo(0);
+                provider.getDanmuView().setPosition(0);
             }
         }
     }
