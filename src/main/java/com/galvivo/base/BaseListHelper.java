@@ -213,13 +213,20 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         if (items == null) {
             items = new ArrayList<>();
         }
-        if (refresh || page <= 1) {
+        boolean append = !refresh && page > 1;
+        if (!append) {
             dataList.clear();
         }
+        int start = dataList.size() + (listInterface.getHeaderView() == null ? 0 : 1);
         dataList.addAll(items);
         int pageSize = listInterface.getPageSize();
         noMoreData = !listInterface.isLoadMoreEnabled() || items.isEmpty() || (pageSize > 0 && items.size() < pageSize);
-        adapter.notifyDataSetChanged();
+        // an appended page leaves the rows on screen bound as they are
+        if (append) {
+            adapter.notifyItemRangeInserted(start, items.size());
+        } else {
+            adapter.notifyDataSetChanged();
+        }
         loading = false;
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
