@@ -30,12 +30,12 @@ public class BaseSampleVideoPlayer extends BaseVideoPlayerView implements IHiveV
 
     @Override
     public void postPlayUrl(String playUrl) {
-        // An empty URL is logged and dropped, so the adapter never gets it.
+        // An empty URL is logged and dropped, so the player never gets it.
         if (TextUtils.isEmpty(playUrl)) {
             DLog.debug("play url is null!!!!!");
             return;
         }
-        adapter.playUrl(playUrl);
+        playUrl(playUrl);
     }
 
     public View getForegroundMaskView() {
