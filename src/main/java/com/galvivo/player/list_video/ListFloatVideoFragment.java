@@ -164,6 +164,26 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
     }
 
 
+    /**
+     * Readies the host container, animates it open and then moves the player into the portrait
+     * container; exitFloatMode undoes it.
+     */
+    public void enterFloatMode() {
+        playerContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                animHelper.prepare(host.getPlayerContainer());
+                animHelper.animateExpand(host.getPlayerContainer(), new ListFloatAnimHelper.OnTransformStateListener() {
+                    @Override
+                    public void onTransformEnd() {
+                        // Portrait placement waits for the expand animation to finish.
+                        ListFloatVideoFragment.this.moveToPortrait();
+                    }
+                });
+            }
+        });
+    }
+
     private void detachFromParent() {
         // Restores the player from the float window if it is there, before the container gets a
         // new parent.
