@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +21,7 @@ import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.db.SearchRecord;
 import com.galvivo.db.service.SearchRecordService;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.third.web.HiveWebView;
@@ -140,6 +142,20 @@ public class ActivitySearchTest {
                 .findViewById(com.galvivo.adv.R.id.recycler_view)).getAdapter()).getData()) {
             assertEquals("林一", ((DramaBean) item.getData()).getKeyword());
         }
+
+        // a result opens its drama's detail page
+        RecyclerView list = featured.getView().findViewById(com.galvivo.adv.R.id.recycler_view);
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "长街旧事".equals(name.getText().toString())) {
+                card = list.getChildAt(i);
+            }
+        }
+        card.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayDetailActvity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("movieId", -1));
 
         // the film tab asks for category 1 only
         FragmentSearchPager films = pager(host, "电影");
