@@ -17,6 +17,7 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.card.SnapFullVideoCardImpl;
 import com.galvivo.db.BirdDatabaseHolder;
+import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.utils.GlobalApp;
@@ -40,7 +41,7 @@ import standin.BackendStandIn;
 
 /**
  * The short-video feed: FragmentPagePlayer pages the stand-in's short videos into full-page
- * cards, the first card gets the shared player, and a fling to the card eight from the end of the
+ * cards, the first card gets the shared player (and goes into the watch history), and a fling to the card eight from the end of the
  * first page moves the player there and loads the next page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +107,12 @@ public class ShortVideoFeedTest {
         SnapFullVideoCardImpl first = card(list, 0);
         assertEquals(FragmentPagePlayer.Companion.getPageHeight(), first.findViewById(R.id.layout_content).getLayoutParams().height);
         BaseVideoPlayerView player = playerIn(first);
-        await(() -> first.getMDramaBean().getVideos().get(0).getPath().equals(player.getCurrentPlayUrl()));
+        String firstPath = first.getMDramaBean().getVideos().get(0).getPath();
+        await(() -> firstPath.equals(player.getCurrentPlayUrl()));
+        // the watch history keeps the card's drama with the played path
+        int firstId = first.getMDramaBean().getId();
+        await(() -> VideoRecordService.getRecord(firstId) != null);
+        assertEquals(firstPath, VideoRecordService.getRecord(firstId).getVideoId());
 
         // drag card 11 a little up and fling on: the snap target is card 12, eight from the end
         list.scrollToPosition(11);
