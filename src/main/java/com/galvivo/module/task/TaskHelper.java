@@ -28,8 +28,8 @@ public class TaskHelper {
     public static TaskHelper getInstance() {
         if (instance == null) {
             instance = new TaskHelper();
-            AbsTaskExecutor[] all = {new ExecutorOfClickAdv(), new ExecutorOfCommentLike(),
-                    new ExecutorOfComment(), new ExecutorOfMovieCast(), new ExecutorOfShare(),
+            AbsTaskExecutor[] all = {new ExecutorOfClickAdv(), new ExecutorOfWatchVideo(), new ExecutorOfCommentLike(),
+                    new ExecutorOfComment(), new ExecutorOfMovieCast(), new ExecutorOfShare(), new ExecutorOfWatchLive(),
                     new ExecutorOfCommentLive(), new ExecutorOfChangeNick(), new ExecutorOfChangeAvatar(),
                     new ExecutorOfFeedback(), new ExecutorOfWatchVip(), new ExecutorOfAdTaskReward()};
             for (AbsTaskExecutor executor : all) {

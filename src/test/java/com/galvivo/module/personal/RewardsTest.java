@@ -14,11 +14,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.galvivo.bird.R;
+import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.player.PlayerAdapter;
+import com.galvivo.utils.DefaultSPTools;
 import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.net.BaseResult;
 import com.galvivo.net.OnHttpListener;
@@ -235,5 +241,31 @@ public class RewardsTest {
         // No billing here: the order does not raise the user's level.
         points();
         assertEquals(0, UserProvider.getInstance().getUserInfo().getPointResult().getLevel());
+    }
+
+    @Test
+    public void watchingAVideoCompletesTheWatchTaskAndAddsItsPoints() {
+        // The framework's clock (DateUtils.isToday) starts at the epoch here; run it at today's date.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        loggedIn("walt");
+        double before = points();
+        // The task centre fetches the task list the executors bind to.
+        FragmentTaskCenter.start(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(CommonFragmentActivity.class, started).setup();
+        waitFor("task list", () -> TaskHelper.getInstance().getTaskList() != null);
+
+        // Eleven minutes watched today, as the player records them; closing the player reports it.
+        DefaultSPTools.getInstance().putLong(PlayerAdapter.timeMarkKey, System.currentTimeMillis());
+        DefaultSPTools.getInstance().putLong(PlayerAdapter.todayTimeKey, 660L);
+        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.WATCH_VIDEO);
+        waitFor("task done", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("完成任务：观看视频"));
+        assertEquals(before + 5, points(), 0.001);
+        waitFor("list shows it done", () -> TaskHelper.getInstance().getTaskList().stream()
+                .anyMatch(t -> "watch_video".equals(t.getTkey()) && t.getStatus() == 1));
+
+        // A second player close the same day earns nothing more.
+        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.WATCH_VIDEO);
+        assertEquals(before + 5, points(), 0.001);
     }
 }
