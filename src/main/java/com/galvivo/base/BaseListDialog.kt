@@ -42,12 +42,12 @@ abstract class BaseListDialog(context: Context, themeResId: Int) : Dialog(contex
     }
 
     private val listInterface = object : IBaseListInterface {
-        override fun getRequestUrl(): String = requestUrl
+        override fun getRequestUrl(): String = this@BaseListDialog.requestUrl
         override fun getRequestParams(): Map<String, String> = HashMap()
         override fun getHeaderParams(): Map<String, String> = HashMap()
         override fun getRequestType(): BaseListHelper.RequestType = BaseListHelper.RequestType.REQUEST_NET
         override fun getPageParamsNames(): Array<String> = arrayOf("page", "pagesize")
-        override fun getPageSize(): Int = pageSize
+        override fun getPageSize(): Int = this@BaseListDialog.pageSize
         override fun getLoadMoreLastCount(): Int = -1
         override fun isAutoLoadEnabled(): Boolean = this@BaseListDialog.isAutoLoadEnabled
         override fun isCacheEnabled(): Boolean = false
