@@ -81,7 +81,7 @@ public class FragmentLiveHome extends PagerListFragment {
      * Runs only once per fragment. It needs getHeaderView to have inflated headerContainer first.
      */
     @Override
-    public void onLoadFinished() {
+    public void initHeaderCards() {
         if (headerLoaded) {
             return;
         }
