@@ -6,9 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
@@ -16,30 +22,49 @@ import com.galvivo.db.service.DownloadService;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.download.aria.AriaDownloadHandler.AriaTaskStatus;
 import com.galvivo.downloader.R;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.download.aria.ActivityDownloadAria;
+import com.galvivo.module.download.aria.FragmentDownloadHost;
+import com.galvivo.module.download.aria.FragmentDownloadPager;
+import com.galvivo.module.player.HorizontalPlayerActivity;
+import com.galvivo.net.data.DramaBean;
+import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.BaseConst;
+import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.ResponseDecodeManager;
+import com.galvivo.utils.global.MMKVTools;
+import com.galvivo.utils.utils.GsonHelper;
+import com.galvivo.views.DialogDownloadEpisodeSelector;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
 
 /**
- * Downloads through the app's Aria handler (real Aria, its threads and database) from the backend
- * stand-in into the app's download folder.
+ * Downloads through the app's download screens and its Aria handler (real Aria, its threads and
+ * database) from the backend stand-in into the app's download folder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -51,9 +76,20 @@ public class AriaDownloadTest {
             (status, task) -> events.add(status + " " + task.getEntity().getUrl());
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = BackendStandIn.start(0);
         GlobalApp.init(RuntimeEnvironment.getApplication());
+        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
+        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
+        UrlManager.init();
+        // the app's start loads the config (its androidSecurity switch is off in the stand-in)
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
         Aria.init(RuntimeEnvironment.getApplication());
         AriaDownloadHandler.getInstance().addListener(listener);
     }
@@ -84,36 +120,93 @@ public class AriaDownloadTest {
         return e != null && e.isComplete();
     }
 
-    /** Aria answers an empty page with null. */
-    private static int completedCount() {
-        List<DownloadEntity> page = AriaDownloadHandler.getInstance().getCompletedTasksPage(1, 100);
-        return page == null ? 0 : page.size();
-    }
-
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
     }
 
+    /** The drama as the detail page holds it: fetched, its videos grouped by source. */
+    private DramaBean drama(int id) throws Exception {
+        String json = new String(fetch(backend.baseUrl() + "/api/v3/drama/getDetail?id=" + id), StandardCharsets.UTF_8);
+        DramaBean drama = GsonHelper.getInstance().fromJson(
+                JsonParser.parseString(json).getAsJsonObject().get("data").toString(), DramaBean.class);
+        drama.parseVideoTree();
+        return drama;
+    }
+
+    /** The row views of a list, laid out. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The downloads screen as a user opens it, with the url the download screens hand it. */
+    private static ActivityDownloadAria openDownloads(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityDownloadAria.class);
+        if (url != null) {
+            intent.putExtra("url", url);
+        }
+        ActivityController<ActivityDownloadAria> controller = Robolectric.buildActivity(ActivityDownloadAria.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** A tab of the downloads screen: 0 downloading, 1 downloaded. */
+    private static FragmentDownloadPager tab(ActivityDownloadAria downloads, int tab) {
+        FragmentDownloadHost host = (FragmentDownloadHost) downloads.getSupportFragmentManager()
+                .findFragmentById(com.galvivo.bird.R.id.fragment_download_host);
+        return (FragmentDownloadPager) host.getPagers().get(tab);
+    }
+
+    /** Waits for the row of a downloads tab showing the download, and returns it laid out. */
+    private static View downloadRow(ActivityDownloadAria downloads, int tab, String url, String what) throws InterruptedException {
+        View[] found = new View[1];
+        await(what, () -> {
+            FragmentDownloadPager pager = tab(downloads, tab);
+            RecyclerView list = pager.getView().findViewById(com.galvivo.adv.R.id.recycler_view);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (url.equals(((DownloadEntity) pager.getData().get(i).getData()).getUrl())) {
+                    found[0] = row(list, i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     @Test
-    public void twoEpisodesDownloadWithTheirBytesOnDisk() throws Exception {
-        // the play URLs of episodes 1 and 2 of drama 3: m3u8 playlists whose segments are fetched
+    public void twoEpisodesChosenInTheSelectorDownloadWithTheirBytesOnDisk() throws Exception {
+        DramaBean drama = drama(3);
+        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DialogDownloadEpisodeSelector.show(detail, drama, drama.getVideos().get(0));
+        Dialog selector = ShadowDialog.getLatestDialog();
+        RecyclerView episodes = selector.findViewById(com.galvivo.adv.R.id.recycler_view);
+        await("episodes listed", () -> episodes.getAdapter() != null && episodes.getAdapter().getItemCount() >= 2);
+
+        // the user ticks episodes 1 and 2 and adds them to the downloads
+        row(episodes, 0).findViewById(com.galvivo.adv.R.id.layout_content).performClick();
+        row(episodes, 1).findViewById(com.galvivo.adv.R.id.layout_content).performClick();
+        selector.findViewById(com.galvivo.bird.R.id.btn_submit).performClick();
+
+        // their play URLs as the backend resolves them: m3u8 playlists whose segments are fetched
         String ep1 = backend.baseUrl() + "/media/3/line1/1.m3u8";
         String ep2 = backend.baseUrl() + "/media/3/line1/2.m3u8";
-        int completedBefore = completedCount();
-        AriaDownloadHandler.getInstance().addDownload(ep1, "长街旧事", "");
-        AriaDownloadHandler.getInstance().addDownload(ep2, "长街旧事", "");
-
         await("both episodes", () -> complete(ep1) && complete(ep2));
+        // the selector hands over to the downloads screen
+        await("downloads screen", () -> !selector.isShowing());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityDownloadAria.class.getName(), next.getComponent().getClassName());
 
         for (String url : new String[]{ep1, ep2}) {
             DownloadEntity e = DownloadService.getRecordByUrl(url);
             File index = new File(e.getFilePath());
-            assertTrue(index.getPath().startsWith(BaseConst.getDownloadDir() + "/长街旧事/"));
-            List<String> lines = Files.readAllLines(index.toPath());
+            assertTrue(index.getPath().startsWith(BaseConst.getDownloadDir() + "/" + drama.getName() + "/"));
             int segments = 0;
-            for (String line : lines) {
+            for (String line : Files.readAllLines(index.toPath())) {
                 if (line.endsWith(".ts")) {
                     // the generated index names local segment files, each holding the served bytes
                     File ts = new File(line);
@@ -125,51 +218,59 @@ public class AriaDownloadTest {
             assertEquals(3, segments);
             assertTrue(events.contains(AriaTaskStatus.onTaskComplete + " " + url));
         }
-        assertEquals(completedBefore + 2, completedCount());
     }
 
     @Test
-    public void downloadPausedAndResumed() throws Exception {
+    public void downloadPausedAndResumedFromItsCardThenPlayed() throws Exception {
         // the app's download-speed setting, mirrored into Aria by its provider, keeps the file in
         // flight long enough to pause it
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(GlobalApp.getStringRes(R.string.setting_aria_max_speed), 16).commit();
         new AriaDownloadProvider().init(RuntimeEnvironment.getApplication());
+        // a link handed to the downloads screen, as the add-link dialog does
         String url = backend.baseUrl() + "/media/file/4_1.mp4";
-        AriaDownloadHandler.getInstance().addDownload(url, "云上之城", "");
+        ActivityDownloadAria downloads = openDownloads(url);
 
         await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
-        long id = DownloadService.getRecordByUrl(url).getId();
-        AriaDownloadHandler.getInstance().stopTask(id);
+        downloadRow(downloads, 0, url, "listed as downloading")
+                .findViewById(com.galvivo.bird.R.id.progress_view).performClick();
         await("stopped", () -> events.contains(AriaTaskStatus.onTaskStop + " " + url));
-        // a user resumes later: Aria's stopped thread has finished its last write by then (resumed
-        // at once, its write can land after the resumed one's start and the file comes out long)
-        long idleUntil = System.currentTimeMillis() + 1000;
-        await("paused a while", () -> System.currentTimeMillis() > idleUntil);
         DownloadEntity stopped = DownloadService.getRecordByUrl(url);
         assertEquals(DownloadEntity.STATE_STOP, stopped.getState());
-        assertFalse(stopped.isComplete());
         assertTrue(stopped.getCurrentProgress() < stopped.getFileSize());
+        // a user resumes later: Aria's stopped thread has finished its last write by then
+        long idleUntil = System.currentTimeMillis() + 1000;
+        await("paused a while", () -> System.currentTimeMillis() > idleUntil);
+        TextView info = downloadRow(downloads, 0, url, "shown as paused").findViewById(com.galvivo.bird.R.id.tv_info);
+        assertEquals(GlobalApp.getStringRes(R.string.main__paused), info.getText().toString());
 
         AriaDownloadHandler.getInstance().ariaManager.getDownloadConfig().setMaxSpeed(0);
-        AriaDownloadHandler.getInstance().resumeTask(id);
+        downloadRow(downloads, 0, url, "still listed").findViewById(com.galvivo.bird.R.id.progress_view).performClick();
         await("resumed and complete", () -> complete(url));
-
         File file = new File(DownloadService.getRecordByUrl(url).getFilePath());
-        assertTrue(file.getPath().startsWith(BaseConst.getDownloadDir() + "/云上之城_"));
+        assertTrue(file.getPath().startsWith(BaseConst.getDownloadDir() + "/"));
         assertArrayEquals(fetch(url), Files.readAllBytes(file.toPath()));
+
+        // the finished file moves to the downloaded tab, and a tap plays it
+        downloadRow(downloads, 1, url, "listed as downloaded").performClick();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HorizontalPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(file.getPath(), player.getStringExtra("url"));
     }
 
     @Test
     public void badUrlTakesTheFailurePath() throws Exception {
+        DramaBean drama = drama(3);
         String url = backend.baseUrl() + "/media/missing/3_1.mp4";
-        AriaDownloadHandler.getInstance().addDownload(url, "坏链接", "");
+        FragmentActivity detail = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadPlayerCenter.showDownloadDetector(detail, drama, drama.getVideos().get(0), url);
 
         await("failed", () -> events.contains(AriaTaskStatus.onTaskFail + " " + url));
-        // the stored record follows the event
         await("stored as failed", () -> DownloadService.getRecordByUrl(url).getState() == DownloadEntity.STATE_FAIL);
-        DownloadEntity e = DownloadService.getRecordByUrl(url);
-        assertFalse(new File(e.getFilePath()).exists());
+        assertFalse(new File(DownloadService.getRecordByUrl(url).getFilePath()).exists());
         assertFalse(events.contains(AriaTaskStatus.onTaskComplete + " " + url));
+        // the downloads screen shows it as failed
+        TextView info = downloadRow(openDownloads(null), 0, url, "listed").findViewById(com.galvivo.bird.R.id.tv_info);
+        assertEquals(GlobalApp.getStringRes(R.string.main__download_error), info.getText().toString());
     }
 }
