@@ -54,6 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -104,11 +105,14 @@ public class AriaDownloadTest {
         backend.stop();
     }
 
-    /** Runs the main looper (Aria reports there) until the condition holds. */
+    /**
+     * Runs the main looper (Aria reports there, the screens post delayed work) with its clock
+     * following real time, until the condition holds.
+     */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -256,6 +260,28 @@ public class AriaDownloadTest {
         Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HorizontalPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(file.getPath(), player.getStringExtra("url"));
+    }
+
+    @Test
+    public void downloadTickedInEditModeIsDeletedWithItsFile() throws Exception {
+        // held at a low speed so it is still on the downloading tab
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(GlobalApp.getStringRes(R.string.setting_aria_max_speed), 16).commit();
+        new AriaDownloadProvider().init(RuntimeEnvironment.getApplication());
+        String url = backend.baseUrl() + "/media/file/4_1.mp4";
+        ActivityDownloadAria downloads = openDownloads(url);
+        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
+        File file = new File(DownloadService.getRecordByUrl(url).getFilePath());
+
+        // edit, tick the row, delete, confirm
+        downloads.findViewById(com.galvivo.bird.R.id.iv_edit).performClick();
+        downloadRow(downloads, 0, url, "listed").performClick();
+        downloads.findViewById(com.galvivo.bird.R.id.tv_btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.galvivo.bird.R.id.btn_submit).performClick();
+
+        await("gone", () -> DownloadService.getRecordByUrl(url) == null);
+        assertFalse(file.exists());
+        await("off the list", () -> tab(downloads, 0).getData().isEmpty());
     }
 
     @Test
