@@ -44,6 +44,7 @@ import com.galvivo.views.SampleDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -179,8 +180,11 @@ public class RewardsTest {
         for (int i = 0; i < pixels.length; i++) {
             if ((pixels[i] >>> 24) == 0) pixels[i] = 0xFFFFFFFF;
         }
+        // The bitmap is the code alone, straight and pixel-exact: read it as such. zxing's finder search
+        // takes a false finder pattern in the data of some links (which vary with the server's port).
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 
         // The code holds the converted (short) link, which leads to the configured share link.
         HttpURLConnection link = (HttpURLConnection) new URL(decoded).openConnection();
