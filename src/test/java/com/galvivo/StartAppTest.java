@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +32,6 @@ import standin.BackendStandIn;
 /**
  * The app started from its launcher, as the start command does it, against the backend stand-in.
  */
-@Ignore("Waits for the start path to compile: MaxApplication, SplashActivity, MainTabActivity/TabHelper are on excluded-sources.txt (see README)")
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class StartAppTest {
