@@ -40,7 +40,7 @@ import standin.BackendStandIn;
  * The start command (the host's part): starts the backend stand-in, writes the app's server
  * setting, builds the Application from the manifest, launches the launcher activity, runs the
  * main looper until the main screen shows its first tab, then prints the texts on screen and
- * saves target/start-screen.png. Run with: mvn -B test -Dtest=StartApp
+ * saves target/start-screen.png. Run with: mvn -B test-compile surefire:test@default-test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
