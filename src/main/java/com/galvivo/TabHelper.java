@@ -8,11 +8,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvivo.bird.R;
 import com.galvivo.event.TabEvent;
+import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.module.FragmentLiveHost;
 import com.galvivo.module.FragmentPersonal;
+import com.galvivo.module.FragmentPlanet;
 import com.galvivo.module.FragmentPlugin;
+import com.galvivo.module.FragmentVips;
+import com.galvivo.module.FragmentWebHome;
 import com.galvivo.module.find.FragmentFindHost;
 import com.galvivo.module.home.FragmentHomeHost;
+import com.galvivo.module.rank.FragmentRankPagerHost;
+import com.galvivo.module.shortvideo.FragmentPlayer;
 import com.galvivo.net.data.HomeTabs;
 import com.galvivo.utils.GCDefaultConst;
 
@@ -61,7 +67,9 @@ public class TabHelper {
     }
 
     /**
-     * The tab's fragment, or null for a tag without one.
+     * The tab's fragment, or null for a tag without one. f0, f1, f7 and f8 are the tags the code
+     * names; the other tab fragments, which nothing else opens, take f2-f6 and f9, so the server's
+     * config can put any of them in a tab slot.
      */
     public static Fragment createFragment(String tag, String plugin, String view) {
         if (!TextUtils.isEmpty(plugin)) {
@@ -80,6 +88,18 @@ public class TabHelper {
             return new FragmentFindHost();
         } else if ("f8".equals(tag)) {
             return new FragmentLiveHost();
+        } else if ("f2".equals(tag)) {
+            return new FragmentVips();
+        } else if ("f3".equals(tag)) {
+            return new FragmentWebHome();
+        } else if ("f4".equals(tag)) {
+            return new FragmentPlayer();
+        } else if ("f5".equals(tag)) {
+            return new FragmentListPlayer();
+        } else if ("f6".equals(tag)) {
+            return new FragmentPlanet();
+        } else if ("f9".equals(tag)) {
+            return new FragmentRankPagerHost();
         }
         return null;
     }
