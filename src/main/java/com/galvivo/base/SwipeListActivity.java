@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * A swipe-to-close activity showing a paged card list: its layout holds recycler_view,
- * layout_refresh and layout_state; initView() sets up the rest and initData loads page 1.
+ * layout_refresh and layout_state; initData reads the extras, initView() sets up the rest.
  */
 public abstract class SwipeListActivity extends SwipeActivity implements IBaseListInterface {
 
@@ -27,16 +27,19 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        // The screen's extras are read first: initView and the list's layout manager use them.
+        initData(savedInstanceState);
         listHelper = new BaseListHelper(this, findViewById(com.galvivo.adv.R.id.recycler_view),
                 findViewById(com.galvivo.adv.R.id.layout_refresh),
                 findViewById(com.galvivo.adv.R.id.layout_state));
         initView();
         listHelper.init();
-        initData(savedInstanceState);
     }
 
+    /**
+     * Reads the screen's extras; page 1 then loads when the list starts (isAutoLoadEnabled).
+     */
     protected void initData(Bundle savedInstanceState) {
-        loadData();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -32,17 +33,16 @@ public class ImageLoader {
 	}
 
 	/**
-	 * @param sizeId dimension resource of the image's width and height, 0 for the view's own size
+	 * @param radius corner radius in px (the callers pass their corner dimension), 0 for square corners
 	 * @param placeId drawable shown while loading and on failure, 0 for none
 	 */
-	public void displayWithPlaceholder(Context context, ImageView view, String url, int sizeId, int placeId) {
+	public void displayWithPlaceholder(Context context, ImageView view, String url, int radius, int placeId) {
 		if (!GlideImageLoader.isValidContext(context)) {
 			return;
 		}
 		RequestBuilder<Drawable> request = GlideApp.with(context).load(url);
-		if (sizeId != 0) {
-			int size = context.getResources().getDimensionPixelSize(sizeId);
-			request = request.override(size, size);
+		if (radius > 0) {
+			request = request.transform(new RoundedCorners(radius));
 		}
 		if (placeId != 0) {
 			request = request.placeholder(placeId).error(placeId);

@@ -1,0 +1,112 @@
+package com.galvivo.module.home;
+
+import static com.galvivo.module.BrowseTestSupport.await;
+import static com.galvivo.module.BrowseTestSupport.count;
+import static com.galvivo.module.BrowseTestSupport.findText;
+import static com.galvivo.module.BrowseTestSupport.names;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvivo.card.MovieDynamicCardImpl;
+import com.galvivo.module.BrowseTestSupport;
+import com.galvivo.module.FragmentMoviesCategory;
+import com.galvivo.module.feed.ActivityMoreMovieList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import standin.BackendStandIn;
+
+/**
+ * The home tab from the stand-in: its category tabs and the 精选 page's feed sections; a category
+ * tab's page; a section's "more" list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HomeTabTest {
+
+    private BackendStandIn backend;
+    private FragmentActivity activity;
+    private FragmentHomeHost home;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BrowseTestSupport.startBackend();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home = new FragmentHomeHost();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, home).commitNow();
+        await(() -> findText(home.getView(), "热播推荐") != null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void showsCategoriesAndFeedSections() {
+        View root = home.getView();
+        for (String tab : Arrays.asList("精选", "电影", "电视剧", "动漫")) {
+            assertNotNull(tab, findText(root, tab));
+        }
+        // a tag the backend has switched off
+        assertNull(findText(root, "下线频道"));
+        // the 精选 page's two sections with their dramas
+        assertNotNull(findText(root, "最新上线"));
+        assertNotNull(findText(root, "长街旧事"));
+        assertNotNull(findText(root, "周末大冒险"));
+    }
+
+    @Test
+    public void categoryTabListsItsDramas() throws Exception {
+        ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
+        await(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+        assertEquals(Arrays.asList("长街旧事", "云上之城"), names(list(visibleCategoryPage())));
+    }
+
+    @Test
+    public void moreOpensTheSectionsList() throws Exception {
+        View card = findText(home.getView(), "热播推荐");
+        while (!(card instanceof MovieDynamicCardImpl)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(com.galvivo.bird.R.id.tv_more).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMoreMovieList.class.getName(), next.getComponent().getClassName());
+
+        ActivityMoreMovieList more = Robolectric.buildActivity(ActivityMoreMovieList.class, next).setup().get();
+        RecyclerView list = more.findViewById(com.galvivo.adv.R.id.recycler_view);
+        await(() -> count(list) > 0);
+        assertEquals(Arrays.asList("长街旧事", "星河行者", "小狐狸的森林", "夜行列车"), names(list));
+    }
+
+    private Fragment visibleCategoryPage() {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (f instanceof FragmentMoviesCategory && f.getUserVisibleHint() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment page) {
+        return page.getView().findViewById(com.galvivo.adv.R.id.recycler_view);
+    }
+}
