@@ -90,7 +90,7 @@ public class BirdImageLoader {
         loadImageWithPlaceholderAndSize(view, imageUrl, 0, placeId);
     }
 
-    public static void loadImageWithPlaceholderAndSize(ImageView view, String imageUrl, int radius, int placeId) {
+    public static void loadImageWithPlaceholderAndSize(ImageView view, String imageUrl, int sizeId, int placeId) {
         imageUrl = NetHelper.toCdnUrl(imageUrl);
         // An empty URL shows the placeholder resource rather than clearing the view.
         if (TextUtils.isEmpty(imageUrl)) {
@@ -98,7 +98,7 @@ public class BirdImageLoader {
             return;
         }
         imageUrl = URLDecoder.decode(imageUrl);
-        ImageLoader.getInstance().displayWithPlaceholder(view.getContext(), view, imageUrl, radius, placeId);
+        ImageLoader.getInstance().displayWithPlaceholder(view.getContext(), view, imageUrl, sizeId, placeId);
     }
 
     public static void loadImageResource(ImageView view, int resId) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.RequestBuilder;
-<<<<<<< HEAD
-=======
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
->>>>>>> main
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import android.graphics.drawable.Drawable;
 
@@ -37,26 +34,17 @@ public class ImageLoader {
 	}
 
 	/**
-<<<<<<< HEAD
-	 * @param radius corner radius in px (the callers pass their corner dimension), 0 for square corners
-=======
 	 * @param sizeId corner radius in pixels (its callers pass their movie_image_radius and
 	 *               banner_corner dimensions), 0 for square corners
->>>>>>> main
 	 * @param placeId drawable shown while loading and on failure, 0 for none
 	 */
-	public void displayWithPlaceholder(Context context, ImageView view, String url, int radius, int placeId) {
+	public void displayWithPlaceholder(Context context, ImageView view, String url, int sizeId, int placeId) {
 		if (!GlideImageLoader.isValidContext(context)) {
 			return;
 		}
 		RequestBuilder<Drawable> request = GlideApp.with(context).load(url);
-<<<<<<< HEAD
-		if (radius > 0) {
-			request = request.transform(new RoundedCorners(radius));
-=======
 		if (sizeId != 0) {
 			request = request.transform(new CenterCrop(), new RoundedCorners(sizeId));
->>>>>>> main
 		}
 		if (placeId != 0) {
 			request = request.placeholder(placeId).error(placeId);
