@@ -20,6 +20,7 @@ import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.BrowseTestSupport;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.ActivityMoreMovieList;
+import com.galvivo.utils.PreloadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,8 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         backend = BrowseTestSupport.startBackend();
+        // the home tabs are kept per process: another test's load (to another stand-in) is dropped
+        PreloadManager.instance.reset();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home = new FragmentHomeHost();
         activity.getSupportFragmentManager().beginTransaction()
