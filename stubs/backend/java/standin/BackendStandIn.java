@@ -167,7 +167,7 @@ public final class BackendStandIn {
                     v.addProperty("episode", ep);
                     v.addProperty("season", 1);
                     v.addProperty("title", d.get("episodes").getAsInt() == 1 ? "正片" : "第" + ep + "集");
-                    v.addProperty("titleOld", "");
+                    v.addProperty("titleOld", d.get("episodes").getAsInt() == 1 ? "正片" : "第" + ep + "集");
                     v.addProperty("source", str(src, "source"));
                     v.addProperty("sourceCn", str(src, "sourceCn"));
                     v.addProperty("path", base + "/media/" + id + "/" + str(src, "source") + "/" + ep + ".m3u8");

@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvivo.bird.R;
+import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.utils.utils.StringUtils;
 import com.galvivo.db.BirdDatabaseHolder;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.utils.ResponseDecodeManager;
 import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.GlobalApp;
@@ -28,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
@@ -41,7 +50,7 @@ public class PlayDetailTest {
     private BackendStandIn backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = BackendStandIn.start(0);
         GlobalApp.init(RuntimeEnvironment.getApplication());
         FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
@@ -49,6 +58,14 @@ public class PlayDetailTest {
         MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
         UrlManager.init();
         BaseParamsMap.removeParam("token");
+        // the app's start loads the config (its androidSecurity switch is off in the stand-in)
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
     }
 
     @After
@@ -56,11 +73,11 @@ public class PlayDetailTest {
         backend.stop();
     }
 
-    /** Runs the main looper (and lets worker threads run) until the condition holds. */
+    /** Runs the main looper in step with the clock (worker threads run meanwhile) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
@@ -72,10 +89,55 @@ public class PlayDetailTest {
         return Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
     }
 
+    /** The item of the episode list (on the detail pager's header) titled so. */
+    static View episodeItem(PlayDetailActvity activity, String title) {
+        ViewGroup items = activity.findViewById(R.id.movie_episode_card).findViewById(R.id.layout_content);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            TextView label = items.getChildAt(i).findViewById(R.id.tv_name);
+            if (title.contentEquals(label.getText())) {
+                return items.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void dramaOpensWithItsInfoAndEpisodes() throws Exception {
         PlayDetailActvity activity = open(3).get();
-        TextView name = activity.findViewById(R.id.tv_movie_name);
-        waitFor("drama name", () -> name != null && "长街旧事".contentEquals(name.getText()));
+        waitFor("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null);
+        View info = activity.findViewById(R.id.movie_info_card);
+        assertEquals("长街旧事", ((TextView) info.findViewById(R.id.tv_movie_name)).getText().toString());
+        assertEquals("林一  孙月", ((TextView) info.findViewById(R.id.tv_actor)).getText().toString().trim());
+        ViewGroup items = activity.findViewById(R.id.movie_episode_card).findViewById(R.id.layout_content);
+        assertEquals(6, items.getChildCount());
+        assertTrue(episodeItem(activity, "第6集") != null);
+    }
+
+    @Test
+    public void episodePlayedFromTheListResumesWhereItStopped() throws Exception {
+        ActivityController<PlayDetailActvity> controller = open(3);
+        PlayDetailActvity activity = controller.get();
+        waitFor("episodes", () -> episodeItem(activity, "第2集") != null);
+        episodeItem(activity, "第2集").performClick();
+        BaseVideoPlayerView player = activity.getVideoPlayer();
+        waitFor("episode 2 playing", () -> player.getCorePlayer().isPlaying()
+                && player.getCurrentPlayUrl() != null && player.getCurrentPlayUrl().endsWith("/2.m3u8")
+                && player.getCorePlayer().getCurrentPosition() >= 1000);
+        String path = activity.getCurrentVideoBean().getPath();
+        assertEquals(2, activity.getCurrentVideoBean().getEpisode());
+
+        // Leaving the page saves where playback stood.
+        controller.pause().stop();
+        waitFor("history row", () -> VideoRecordService.getCurrTime(3, path) >= 1000);
+        int saved = VideoRecordService.getCurrTime(3, path);
+        assertEquals(2, VideoRecordService.getRecord(3).getVideoPart());
+        controller.destroy();
+
+        // Opened again, the drama goes on with episode 2 from the saved time.
+        PlayDetailActvity again = open(3).get();
+        BaseVideoPlayerView player2 = again.getVideoPlayer();
+        waitFor("resumed", () -> player2.getCorePlayer().isPlaying() && player2.getCorePlayer().getCurrentPosition() >= saved);
+        assertEquals(path, again.getCurrentVideoBean().getPath());
+        assertEquals("上次播放到" + StringUtils.formatTime(saved), ShadowToast.getTextOfLatestToast());
     }
 }
