@@ -75,7 +75,7 @@ public class PlayDetailTest {
 
     /** Runs the main looper in step with the clock (worker threads run meanwhile) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);

@@ -1,0 +1,188 @@
+package com.galvivo.module.player;
+
+import static com.galvivo.module.player.PlayDetailTest.open;
+import static com.galvivo.module.player.PlayDetailTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvivo.bird.R;
+import com.galvivo.db.BirdDatabaseHolder;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.net.NetHelper;
+import com.galvivo.net.url.UrlManager;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserApiService;
+import com.galvivo.user.net.UserModel;
+import com.galvivo.utils.DefaultSPTools;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.ResponseDecodeManager;
+import com.galvivo.utils.global.MMKVTools;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.BackendStandIn;
+
+/** Job: comments on a drama's comment tab (MovieCommentPager, CommentInputDialog, CommentCardImpl). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MovieCommentTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start(0);
+        GlobalApp.init(RuntimeEnvironment.getApplication());
+        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
+        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
+        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
+        UrlManager.init();
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
+        // logged in as the stand-in's demo account
+        HashMap<String, String> body = new HashMap<>();
+        body.put("username", "demo");
+        body.put("password", "123456");
+        UserModel user = UserApiService.getApi().login(NetHelper.jsonBody(body)).blockingFirst().getData();
+        UserProvider.getInstance().saveUserInfo(user);
+        UserProvider.getInstance().saveToken(user.getUser().getToken());
+        UserProvider.getInstance().initToken(user.getUser().getToken());
+        // the dialog's send interval is kept across screens (and here across tests)
+        DefaultSPTools.getInstance().putLong("send_last_time", 0L);
+    }
+
+    @After
+    public void tearDown() {
+        UserProvider.getInstance().logout();
+        backend.stop();
+    }
+
+    /** The stand-in's stored comments of drama 3's first episode (or the replies of a comment). */
+    private JsonArray stored(int parentId) throws Exception {
+        String url = backend.baseUrl() + "/api/comment/getMovieCommentList.do?movieId=3&movieKey="
+                + URLEncoder.encode("第1集", "UTF-8") + (parentId > 0 ? "&commentId=" + parentId : "");
+        try (InputStream in = new URL(url).openStream()) {
+            JsonObject resp = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return resp.getAsJsonArray("data");
+        }
+    }
+
+    /** The detail page of drama 3 with its comment tab shown. */
+    private MovieCommentPager openCommentTab() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        waitFor("detail shown", () -> activity.getCurrentVideoBean() != null && activity.findViewById(R.id.movie_info_card) != null);
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        return findPager(activity);
+    }
+
+    private static MovieCommentPager findPager(PlayDetailActvity activity) {
+        View v = activity.findViewById(R.id.comment_header_view);
+        while (!(v instanceof MovieCommentPager)) {
+            v = (View) v.getParent();
+        }
+        return (MovieCommentPager) v;
+    }
+
+    private static Dialog typeInDialog(MovieCommentPager pager, String text) {
+        pager.findViewById(R.id.tv_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText(text);
+        dialog.findViewById(R.id.fl_btn_send).performClick();
+        return dialog;
+    }
+
+    private static View firstCard(MovieCommentPager pager) {
+        RecyclerView list = pager.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_content) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postedCommentIsListedFirstAndCanBeLiked() throws Exception {
+        MovieCommentPager pager = openCommentTab();
+        typeInDialog(pager, "结局太意外了");
+        waitFor("listed", () -> firstCard(pager) != null
+                && "结局太意外了".contentEquals(((TextView) firstCard(pager).findViewById(R.id.tv_content)).getText()));
+        assertTrue(ShadowToast.showedToast("发送成功！"));
+        assertEquals("结局太意外了", stored(0).get(0).getAsJsonObject().get("commentContent").getAsString());
+
+        firstCard(pager).findViewById(R.id.tv_up).performClick();
+        waitFor("like stored", () -> {
+            try {
+                return stored(0).get(0).getAsJsonObject().get("commentUp").getAsInt() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void replyIsPostedUnderTheComment() throws Exception {
+        MovieCommentPager pager = openCommentTab();
+        typeInDialog(pager, "第一集很好看");
+        waitFor("listed", () -> firstCard(pager) != null);
+        int parent = stored(0).get(0).getAsJsonObject().get("id").getAsInt();
+        // the send interval (5 s) has to pass before the next send
+        DefaultSPTools.getInstance().putLong("send_last_time", 0L);
+
+        firstCard(pager).findViewById(R.id.tv_content).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.edit_content)).setText("同意楼上");
+        reply.findViewById(R.id.fl_btn_send).performClick();
+        waitFor("reply stored", () -> {
+            try {
+                return stored(parent).size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("同意楼上", stored(parent).get(0).getAsJsonObject().get("commentContent").getAsString());
+    }
+
+    @Test
+    public void emptyCommentIsRefused() throws Exception {
+        MovieCommentPager pager = openCommentTab();
+        Dialog dialog = typeInDialog(pager, "");
+        assertTrue(ShadowToast.showedToast("输入不能为空"));
+        assertTrue(dialog.isShowing());
+        assertEquals(0, stored(0).size());
+    }
+}
