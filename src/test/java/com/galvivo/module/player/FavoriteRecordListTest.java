@@ -1,0 +1,133 @@
+package com.galvivo.module.player;
+
+import static com.galvivo.module.player.PlayDetailTest.open;
+import static com.galvivo.module.player.PlayDetailTest.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.bird.R;
+import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.module.personal.FragmentFavorite;
+import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.player.BaseVideoPlayerView;
+import com.galvivo.db.BirdDatabaseHolder;
+import com.galvivo.global.GlobalConfig;
+import com.galvivo.net.NetHelper;
+import com.galvivo.net.url.UrlManager;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserApiService;
+import com.galvivo.user.net.UserModel;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.ResponseDecodeManager;
+import com.galvivo.utils.global.MMKVTools;
+import com.raizlabs.android.dbflow.config.FlowManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.BackendStandIn;
+
+/** Jobs: favorites and watch history, from the detail page to their lists (FragmentFavorite, FragmentRecord). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FavoriteRecordListTest {
+
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendStandIn.start(0);
+        GlobalApp.init(RuntimeEnvironment.getApplication());
+        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
+        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
+        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
+        UrlManager.init();
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
+        // logged in as the stand-in's demo account
+        HashMap<String, String> body = new HashMap<>();
+        body.put("username", "demo");
+        body.put("password", "123456");
+        UserModel user = UserApiService.getApi().login(NetHelper.jsonBody(body)).blockingFirst().getData();
+        UserProvider.getInstance().saveUserInfo(user);
+        UserProvider.getInstance().saveToken(user.getUser().getToken());
+        UserProvider.getInstance().initToken(user.getUser().getToken());
+    }
+
+    @After
+    public void tearDown() {
+        UserProvider.getInstance().logout();
+        backend.stop();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Activity startedScreen() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CommonFragmentActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void favoritedDramaIsInTheFavoritesList() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        waitFor("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null);
+        View favorite = activity.findViewById(R.id.movie_extra_card).findViewById(R.id.tv_favorite);
+        favorite.performClick();
+        waitFor("favorited", favorite::isSelected);
+
+        FragmentFavorite.start(RuntimeEnvironment.getApplication());
+        Activity favorites = startedScreen();
+        waitFor("listed", () -> shows(favorites.getWindow().getDecorView(), "长街旧事"));
+    }
+
+    @Test
+    public void watchedDramaIsInTheHistoryList() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        waitFor("episodes", () -> PlayDetailTest.episodeItem(activity, "第2集") != null);
+        PlayDetailTest.episodeItem(activity, "第2集").performClick();
+        BaseVideoPlayerView player = activity.getVideoPlayer();
+        waitFor("playing", () -> player.getCorePlayer().isPlaying() && player.getCorePlayer().getCurrentPosition() >= 1000);
+        activity.finish();
+        waitFor("history row", () -> VideoRecordService.getRecord(3) != null);
+
+        FragmentRecord.start(RuntimeEnvironment.getApplication());
+        Activity history = startedScreen();
+        waitFor("listed", () -> shows(history.getWindow().getDecorView(), "长街旧事"));
+    }
+}
