@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galvivo.event.TabEvent;
+import com.galvivo.module.personal.AccountTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -87,5 +88,17 @@ public class StartAppTest {
         Fragment mine = screen.getSupportFragmentManager().findFragmentByTag("f1");
         assertTrue(mine != null && mine.isVisible());
         assertFalse(home.isVisible());
+    }
+
+    @Test
+    public void loggedInUserSeesTheirNameOnTheMineTab() throws Exception {
+        Activity screen = StartApp.startToMainTab(backend);
+        Activity login = AccountTest.logIn("demo", "123456");
+        AccountTest.waitFor("logged in", login::isFinishing);
+        TabEvent event = new TabEvent(0);
+        event.data = "f1";
+        EventBus.getDefault().post(event);
+        StartApp.runMainLooper(200);
+        assertTrue(StartApp.textsOnScreen(screen).contains("演示用户"));
     }
 }

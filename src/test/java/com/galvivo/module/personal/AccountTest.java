@@ -98,7 +98,7 @@ public class AccountTest {
     }
 
     /** Logs in through ActivityLoginV2 and returns the screen. */
-    static Activity logIn(String name, String password) {
+    public static Activity logIn(String name, String password) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityLoginV2.class);
         Activity login = Robolectric.buildActivity(ActivityLoginV2.class, intent).setup().get();
         type(login, R.id.edit_account, name);
