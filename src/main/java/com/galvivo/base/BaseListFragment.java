@@ -33,8 +33,10 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
         listHelper = new BaseListHelper(this, view.findViewById(com.galvivo.adv.R.id.recycler_view),
                 view.findViewById(com.galvivo.adv.R.id.layout_refresh),
                 view.findViewById(com.galvivo.adv.R.id.layout_state));
+        // The header is made before the subclass's initViews, which may read it.
+        listHelper.setUp();
         super.onViewCreated(view, savedInstanceState);
-        listHelper.init();
+        listHelper.startLoading();
     }
 
     /**

@@ -55,6 +55,14 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
     }
 
     public void init() {
+        setUp();
+        startLoading();
+    }
+
+    /**
+     * The adapter with its header and footer, the layout manager and the listeners; no load yet.
+     */
+    public void setUp() {
         adapter.setCardFactory(listInterface.getCardFactory());
         adapter.setHeaderView(listInterface.getHeaderView());
         adapter.setFooterView(listInterface.getFooterView());
@@ -80,6 +88,9 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
                 loadPage(1, true);
             });
         }
+    }
+
+    public void startLoading() {
         if (listInterface.isAutoLoadEnabled()) {
             listInterface.loadData();
         }
