@@ -1,14 +1,11 @@
 package com.galvivo.utils;
 
 import android.content.Context;
-import android.net.Uri;
-
-import com.galvivo.net.url.UrlManager;
 
 import java.io.File;
 
 /**
- * The app's storage folders, all under its own files area, and the host of its server.
+ * The app's storage folders, all under its own files area, and that area's root.
  */
 public class BaseConst {
 
@@ -45,12 +42,11 @@ public class BaseConst {
     }
 
     /**
-     * Host of the server address UrlManager resolved; the address itself when it has no host.
+     * Root of the app's own storage, where the folders above live: CommonVideoParser takes a path
+     * under it for an own (local) address, type 0, that plays as it is.
      */
     public static String getBaseHost() {
-        String serverUrl = String.valueOf(UrlManager.getServerUrl());
-        String host = Uri.parse(serverUrl).getHost();
-        return host != null ? host : serverUrl;
+        return new File(getDownloadDir()).getParent();
     }
 
     private static String dir(String name) {
