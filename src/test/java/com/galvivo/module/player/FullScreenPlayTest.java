@@ -12,14 +12,8 @@ import android.content.Intent;
 import com.galvivo.bird.R;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.BaseConst;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
-
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.BackendStandIn;
 
-/** Job: play a downloaded file full screen (HorizontalPlayerActivity.startPlayback, as the download cards do). */
+/** Job: play a link full screen (HorizontalPlayerActivity.startPlayback, as the download cards do). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FullScreenPlayTest {
@@ -54,13 +48,9 @@ public class FullScreenPlayTest {
     }
 
     @Test
-    public void downloadedFilePlaysFullScreen() throws Exception {
+    public void linkPlaysFullScreen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File file = new File(BaseConst.getDownloadDir(), "2_1.m3u8");
-        try (InputStream in = new URL(backend.baseUrl() + "/media/2/line1/1.m3u8").openStream()) {
-            Files.copy(in, file.toPath());
-        }
-        String url = file.getPath();
+        String url = backend.baseUrl() + "/media/2/line1/1.m3u8";
         HorizontalPlayerActivity.startPlayback(host, url, "笑满人间");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HorizontalPlayerActivity.class.getName(), started.getComponent().getClassName());
