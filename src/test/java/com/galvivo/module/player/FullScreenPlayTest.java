@@ -50,7 +50,7 @@ public class FullScreenPlayTest {
     @Test
     public void linkPlaysFullScreen() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = backend.baseUrl() + "/media/file/2_1.mp4";
+        String url = backend.baseUrl() + "/media/2/line1/1.m3u8";
         HorizontalPlayerActivity.startPlayback(host, url, "笑满人间");
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(HorizontalPlayerActivity.class.getName(), started.getComponent().getClassName());
