@@ -64,6 +64,9 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        // the download thread's last event still waits for UpdateDialog on the main looper: deliver it, or
+        // EventBus's main-thread poster stays marked busy after the looper is reset and later MAIN events are lost
+        shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().unregister(this);
         backend.stop();
     }
