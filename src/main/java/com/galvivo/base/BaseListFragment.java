@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -79,43 +78,13 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
     public Map<String, String> getHeaderParams() {
         return getCommonHeaders();
     }
 
     @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pagesize"};
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public int getLoadMoreLastCount() {
-        return -1;
-    }
-
-    @Override
     public boolean isAutoLoadEnabled() {
         return true;
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
-        return false;
     }
 
     @Override
@@ -131,32 +100,6 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
-    }
-
-    @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public void onRefresh() {
-    }
-
-    @Override
-    public void onLoadStart() {
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onLoadEmpty() {
     }
 
     @Override

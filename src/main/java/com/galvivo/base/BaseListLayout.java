@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,42 +86,7 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public Map<String, String> getHeaderParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pagesize"};
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public int getLoadMoreLastCount() {
-        return -1;
-    }
-
-    @Override
     public boolean isAutoLoadEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
         return false;
     }
 
@@ -139,32 +103,6 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
-    }
-
-    @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public void onRefresh() {
-    }
-
-    @Override
-    public void onLoadStart() {
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onLoadEmpty() {
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,27 +20,41 @@ public interface IBaseListInterface {
 
     String getRequestUrl();
 
-    Map<String, String> getRequestParams();
+    default Map<String, String> getRequestParams() {
+        return new HashMap<>();
+    }
 
-    Map<String, String> getHeaderParams();
+    default Map<String, String> getHeaderParams() {
+        return new HashMap<>();
+    }
 
-    BaseListHelper.RequestType getRequestType();
+    default BaseListHelper.RequestType getRequestType() {
+        return BaseListHelper.RequestType.REQUEST_NET;
+    }
 
     /**
      * Names of the page number and page size parameters.
      */
-    String[] getPageParamsNames();
+    default String[] getPageParamsNames() {
+        return new String[]{"page", "pagesize"};
+    }
 
-    int getPageSize();
+    default int getPageSize() {
+        return 20;
+    }
 
     /**
      * How many rows before the end the next page is requested; -1 loads at the last row.
      */
-    int getLoadMoreLastCount();
+    default int getLoadMoreLastCount() {
+        return -1;
+    }
 
     boolean isAutoLoadEnabled();
 
-    boolean isCacheEnabled();
+    default boolean isCacheEnabled() {
+        return false;
+    }
 
     boolean isLoadMoreEnabled();
 
@@ -49,21 +64,29 @@ public interface IBaseListInterface {
 
     RecyclerView.LayoutManager getLayoutManager();
 
-    View getHeaderView();
+    default View getHeaderView() {
+        return null;
+    }
 
-    View getFooterView();
+    default View getFooterView() {
+        return null;
+    }
 
     List<CardItemData> parseListData(String response);
 
     void loadData();
 
-    void onRefresh();
+    default void onRefresh() {
+    }
 
-    void onLoadStart();
+    default void onLoadStart() {
+    }
 
-    void onLoadFinished();
+    default void onLoadFinished() {
+    }
 
-    void onLoadEmpty();
+    default void onLoadEmpty() {
+    }
 
     void onLoadFailed(int page, Throwable throwable);
 

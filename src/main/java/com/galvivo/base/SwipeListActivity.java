@@ -1,7 +1,6 @@
 package com.galvivo.base;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,42 +51,7 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public Map<String, String> getHeaderParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pagesize"};
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public int getLoadMoreLastCount() {
-        return -1;
-    }
-
-    @Override
     public boolean isAutoLoadEnabled() {
-        return false;
-    }
-
-    @Override
-    public boolean isCacheEnabled() {
         return false;
     }
 
@@ -100,32 +63,6 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
-    }
-
-    @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public void onRefresh() {
-    }
-
-    @Override
-    public void onLoadStart() {
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onLoadEmpty() {
     }
 
     @Override

@@ -16,7 +16,6 @@ import com.galvivo.base.IBaseListInterface;
 import com.galvivo.views.fragment.PagerTag;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -126,68 +125,8 @@ public abstract class PagerListLayout extends FrameLayout implements IPagerLayou
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public Map<String, String> getHeaderParams() {
-        return new HashMap<>();
-    }
-
-    @Override
-    public BaseListHelper.RequestType getRequestType() {
-        return BaseListHelper.RequestType.REQUEST_NET;
-    }
-
-    @Override
-    public String[] getPageParamsNames() {
-        return new String[]{"page", "pagesize"};
-    }
-
-    @Override
-    public int getPageSize() {
-        return 20;
-    }
-
-    @Override
-    public int getLoadMoreLastCount() {
-        return -1;
-    }
-
-    @Override
     public boolean isAutoLoadEnabled() {
         return !isLazyLoad();
     }
 
-    @Override
-    public boolean isCacheEnabled() {
-        return false;
-    }
-
-    @Override
-    public View getHeaderView() {
-        return null;
-    }
-
-    @Override
-    public View getFooterView() {
-        return null;
-    }
-
-    @Override
-    public void onRefresh() {
-    }
-
-    @Override
-    public void onLoadStart() {
-    }
-
-    @Override
-    public void onLoadFinished() {
-    }
-
-    @Override
-    public void onLoadEmpty() {
-    }
 }
