@@ -19,17 +19,7 @@ import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.db.BirdDatabaseHolder;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.net.NetHelper;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.user.UserProvider;
-import com.galvivo.user.net.UserApiService;
-import com.galvivo.user.net.UserModel;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.ResponseDecodeManager;
-import com.galvivo.utils.global.MMKVTools;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
 
@@ -55,27 +42,8 @@ public class FavoriteRecordListTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-        ResponseDecodeManager.INSTANCE.reset();
-        // logged in as the stand-in's demo account
-        HashMap<String, String> body = new HashMap<>();
-        body.put("username", "demo");
-        body.put("password", "123456");
-        UserModel user = UserApiService.getApi().login(NetHelper.jsonBody(body)).blockingFirst().getData();
-        UserProvider.getInstance().saveUserInfo(user);
-        UserProvider.getInstance().saveToken(user.getUser().getToken());
-        UserProvider.getInstance().initToken(user.getUser().getToken());
+        backend = PlayDetailTest.startBackend();
+        PlayDetailTest.logInDemo();
     }
 
     @After

@@ -23,6 +23,10 @@ import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.global.MMKVTools;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.galvivo.net.NetHelper;
+import com.galvivo.user.UserProvider;
+import com.galvivo.user.net.UserApiService;
+import com.galvivo.user.net.UserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -51,7 +56,12 @@ public class PlayDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
+        backend = startBackend();
+    }
+
+    /** The stand-in started, the app pointed at it, its config loaded as the app's start does. */
+    static BackendStandIn startBackend() throws Exception {
+        BackendStandIn backend = BackendStandIn.start(0);
         GlobalApp.init(RuntimeEnvironment.getApplication());
         FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
         MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
@@ -66,6 +76,18 @@ public class PlayDetailTest {
         });
         assertTrue(loaded.await(10, TimeUnit.SECONDS));
         ResponseDecodeManager.INSTANCE.reset();
+        return backend;
+    }
+
+    static void logInDemo() {
+        // logged in as the stand-in's demo account
+        HashMap<String, String> body = new HashMap<>();
+        body.put("username", "demo");
+        body.put("password", "123456");
+        UserModel user = UserApiService.getApi().login(NetHelper.jsonBody(body)).blockingFirst().getData();
+        UserProvider.getInstance().saveUserInfo(user);
+        UserProvider.getInstance().saveToken(user.getUser().getToken());
+        UserProvider.getInstance().initToken(user.getUser().getToken());
     }
 
     @After
