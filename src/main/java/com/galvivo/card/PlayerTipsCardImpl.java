@@ -2,6 +2,7 @@ package com.galvivo.card;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
 import java.lang.ref.WeakReference;
@@ -122,6 +124,7 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
             FragmentTaskCenter.start(getContext());
         }
         if (v.getId() == R.id.layout_vips) {
+            getContext().startActivity(new Intent(getContext(), ActivityJoinVip.class));
         }
         // Back first leaves landscape if landscape was explicitly requested, and only otherwise
         // finishes the activity. Nothing happens if the context is not an Activity.

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.galvivo.bird.R;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.card.PlayerTipsCardImpl;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.task.TaskHelper;
@@ -234,7 +235,12 @@ public class RewardsTest {
     @Test
     public void vipOrderIsCreatedAndStaysUnpaid() {
         loggedIn("vera");
-        ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class).setup().get();
+        // The player's VIP tip opens the products screen.
+        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
+        new PlayerTipsCardImpl(player).findViewById(R.id.layout_vips).performClick();
+        Intent opened = shadowOf(player).getNextStartedActivity();
+        assertEquals(ActivityJoinVip.class.getName(), opened.getComponent().getClassName());
+        ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class, opened).setup().get();
         android.view.ViewGroup products = join.findViewById(R.id.layout_content);
         waitFor("products", () -> products.getChildCount() == 3);
         products.getChildAt(1).performClick();
