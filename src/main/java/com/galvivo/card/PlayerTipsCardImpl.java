@@ -2,7 +2,6 @@ package com.galvivo.card;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Message;
@@ -17,7 +16,6 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.module.FragmentTaskCenter;
-import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.views.widgets.drawer.DrawerView;
 
 import java.lang.ref.WeakReference;
@@ -90,11 +88,11 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -2:
-                holder.drawerView.close(null);
+                holder.drawerView.closeDrawer(null);
                 break;
 
             case -1:
-                holder.drawerView.open(null);
+                holder.drawerView.openDrawer(null);
 
                 break;
         }
@@ -124,7 +122,6 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
             FragmentTaskCenter.start(getContext());
         }
         if (v.getId() == R.id.layout_vips) {
-            getContext().startActivity(new Intent(getContext(), ActivityJoinVip.class));
         }
         // Back first leaves landscape if landscape was explicitly requested, and only otherwise
         // finishes the activity. Nothing happens if the context is not an Activity.

@@ -1,5 +1,6 @@
 package com.galvivo.module;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.galvivo.bird.R;
 import com.galvivo.card.TaskItemCardImpl;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.invite.ActivityInviteDetail;
+import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.net.data.UserLevelsModel;
 import com.galvivo.third.qrcode.QRCodeHelper;
 import com.galvivo.user.UserProvider;
@@ -91,7 +93,7 @@ public class FragmentMember extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         if (v.getId() == com.galvivo.adv.R.id.btn_submit) {
-
+            startActivity(new Intent(getActivity(), ActivityJoinVip.class));
         }
         if (v.getId() == R.id.btn_detail) {
             ActivityInviteDetail.launch(getActivity());

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 
 import com.galvivo.bird.R;
 import com.galvivo.base.CommonFragmentActivity;
-import com.galvivo.card.PlayerTipsCardImpl;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.task.TaskHelper;
@@ -235,10 +234,10 @@ public class RewardsTest {
     @Test
     public void vipOrderIsCreatedAndStaysUnpaid() {
         loggedIn("vera");
-        // The player's VIP tip opens the products screen.
-        Activity player = Robolectric.buildActivity(Activity.class).setup().get();
-        new PlayerTipsCardImpl(player).findViewById(R.id.layout_vips).performClick();
-        Intent opened = shadowOf(player).getNextStartedActivity();
+        // The member page's button opens the products screen.
+        Activity member = Robolectric.buildActivity(ActivityMember.class).setup().get();
+        member.findViewById(R.id.btn_submit).performClick();
+        Intent opened = shadowOf(member).getNextStartedActivity();
         assertEquals(ActivityJoinVip.class.getName(), opened.getComponent().getClassName());
         ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class, opened).setup().get();
         android.view.ViewGroup products = join.findViewById(R.id.layout_content);
