@@ -88,11 +88,11 @@ public class PlayerTipsCardImpl extends AbsCardItemView implements View.OnClickL
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -2:
-                holder.drawerView.closeDrawer(null);
+                holder.drawerView.close(null);
                 break;
 
             case -1:
-                holder.drawerView.openDrawer(null);
+                holder.drawerView.open(null);
 
                 break;
         }
