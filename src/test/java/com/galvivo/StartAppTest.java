@@ -1,7 +1,9 @@
 package com.galvivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -10,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvivo.event.TabEvent;
 import com.galvivo.module.personal.AccountTest;
+import com.galvivo.module.personal.ActivityMember;
+import com.galvivo.module.vips.ActivityJoinVip;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -91,7 +96,7 @@ public class StartAppTest {
     }
 
     @Test
-    public void loggedInUserSeesTheirNameOnTheMineTab() throws Exception {
+    public void loggedInUserSeesTheirNameOnTheMineTabAndReachesTheVipProducts() throws Exception {
         Activity screen = StartApp.startToMainTab(backend);
         Activity login = AccountTest.logIn("demo", "123456");
         AccountTest.waitFor("logged in", login::isFinishing);
@@ -100,5 +105,11 @@ public class StartAppTest {
         EventBus.getDefault().post(event);
         StartApp.runMainLooper(200);
         assertTrue(StartApp.textsOnScreen(screen).contains("演示用户"));
+
+        // 邀请 opens the member page, whose 开通会员 opens the VIP products.
+        screen.findViewById(com.galvivo.bird.R.id.layout_invite).performClick();
+        Activity member = Robolectric.buildActivity(ActivityMember.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        member.findViewById(com.galvivo.adv.R.id.btn_submit).performClick();
+        assertEquals(ActivityJoinVip.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -234,12 +234,7 @@ public class RewardsTest {
     @Test
     public void vipOrderIsCreatedAndStaysUnpaid() {
         loggedIn("vera");
-        // The member page's button opens the products screen.
-        Activity member = Robolectric.buildActivity(ActivityMember.class).setup().get();
-        member.findViewById(R.id.btn_submit).performClick();
-        Intent opened = shadowOf(member).getNextStartedActivity();
-        assertEquals(ActivityJoinVip.class.getName(), opened.getComponent().getClassName());
-        ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class, opened).setup().get();
+        ActivityJoinVip join = Robolectric.buildActivity(ActivityJoinVip.class).setup().get();
         android.view.ViewGroup products = join.findViewById(R.id.layout_content);
         waitFor("products", () -> products.getChildCount() == 3);
         products.getChildAt(1).performClick();
