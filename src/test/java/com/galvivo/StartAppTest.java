@@ -1,5 +1,6 @@
 package com.galvivo;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -94,7 +95,7 @@ public class StartAppTest {
     public void loggedInUserSeesTheirNameOnTheMineTab() throws Exception {
         Activity screen = StartApp.startToMainTab(backend);
         Activity login = AccountTest.logIn("demo", "123456");
-        AccountTest.waitFor("logged in", login::isFinishing);
+        waitFor("logged in", login::isFinishing);
         TabEvent event = new TabEvent(0);
         event.data = "f1";
         EventBus.getDefault().post(event);

@@ -12,32 +12,25 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adv.model.AdvItemModel;
 import com.galvivo.adv.utils.AdStatisticHelper;
 import com.galvivo.adv.views.AdvInterstitialDialog;
-import com.galvivo.global.GlobalConfig;
-import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.AdStatisticHandler;
 import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
-import standin.BackendStandIn;
 
 /**
  * The app's own ads: a page's ad dialog reads its position from the config the backend serves,
@@ -47,23 +40,13 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class OwnAdvDialogTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
+
     private final List<AdvItemModel> reported = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.adv.12", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
         AdStatisticHelper.setHandler(new AdStatisticHandler() {
             @Override
             public void reportClick(AdvItemModel item) {
@@ -75,7 +58,6 @@ public class OwnAdvDialogTest {
     @After
     public void tearDown() {
         AdStatisticHelper.setHandler(null);
-        backend.stop();
     }
 
     @Test

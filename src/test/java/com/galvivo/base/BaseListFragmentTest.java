@@ -1,41 +1,32 @@
 package com.galvivo.base;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.CardFactoryImpl;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.card.WebHotSearchCardImpl;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * A card list fragment paging the backend stand-in's drama list through BaseListHelper and the
@@ -83,37 +74,11 @@ public class BaseListFragmentTest {
         }
     }
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
     private static DramaNameListFragment show(DramaNameListFragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        hostInActivity(fragment);
         return fragment;
     }
 
@@ -129,11 +94,11 @@ public class BaseListFragmentTest {
     public void loadsTwoPagesIntoCards() throws Exception {
         DramaNameListFragment fragment = show(new DramaNameListFragment());
         BaseListHelper helper = fragment.listHelper;
-        await(() -> helper.getDataList().size() == 3);
+        waitFor(() -> helper.getDataList().size() == 3);
         assertEquals(AbsStatefulLayout.State.CONTENT, helper.statefulLayout.getState());
 
         helper.loadMore();
-        await(() -> helper.getDataList().size() == 6);
+        waitFor(() -> helper.getDataList().size() == 6);
 
         assertEquals(2, helper.getCurrentPage());
         assertEquals(6, helper.getAdapter().getItemCount());
@@ -145,11 +110,10 @@ public class BaseListFragmentTest {
     @Test
     public void failedRequestShowsTheErrorState() throws Exception {
         backend.stop();
-        backend = null;
         DramaNameListFragment fragment = show(new DramaNameListFragment());
         StatefulLayout stateLayout = fragment.listHelper.statefulLayout;
 
-        await(() -> stateLayout.getState() == AbsStatefulLayout.State.ERROR);
+        waitFor(() -> stateLayout.getState() == AbsStatefulLayout.State.ERROR);
         assertEquals(0, fragment.listHelper.getDataList().size());
     }
 }

@@ -1,5 +1,6 @@
 package com.galvivo.chat;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +14,10 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.danmu.DanmuManagerProvider;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.OnHttpListener;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.chat.ChatViewConfiguration;
 import com.galvivo.plugin.chat.IChatView;
@@ -25,8 +25,6 @@ import com.galvivo.plugin.chat.MessageData;
 import com.galvivo.module.live.LiveMessageObserver;
 import com.galvivo.plugin.provider.IChatProvider;
 import com.galvivo.user.UserProvider;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,23 +32,19 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * A live room's chat between the app's user (the chat view and input dialog of ChatProvider) and a
@@ -62,7 +56,9 @@ public class LiveRoomChatTest {
 
     private static final int ROOM = 3;
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
+
     private OtherUser other;
     private FragmentActivity activity;
     private RecyclerView messageList;
@@ -123,19 +119,6 @@ public class LiveRoomChatTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     private List<CardItemData> rows() {
         return ((com.galvivo.adapter.RecyclerAdapter) messageList.getAdapter()).getData();
     }
@@ -161,18 +144,6 @@ public class LiveRoomChatTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        CountDownLatch configured = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.chat.setting", bean -> {
-            configured.countDown();
-            return 0;
-        });
-        assertTrue(configured.await(10, TimeUnit.SECONDS));
-
         boolean[] loggedIn = new boolean[1];
         UserProvider.getInstance().requestLoginByName("demo", "123456", new OnHttpListener<Object>() {
             @Override
@@ -185,7 +156,7 @@ public class LiveRoomChatTest {
                 });
             }
         });
-        await(() -> UserProvider.getInstance().isLogin() && loggedIn[0]);
+        waitFor(() -> UserProvider.getInstance().isLogin() && loggedIn[0]);
 
         ComponentManager.getInstance().loadComponent("com.galvivo.chat.ChatProvider");
         IChatProvider chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
@@ -202,12 +173,12 @@ public class LiveRoomChatTest {
         chatProvider.registerObserver(ROOM, liveObserver);
         messageList = activity.findViewById(R.id.chat_message_list);
         // The room's enter notice shows once the app has joined.
-        await(() -> listShows("欢迎来到直播间，请文明发言"));
+        waitFor(() -> listShows("欢迎来到直播间，请文明发言"));
 
         other = new OtherUser(chatProvider.getConfiguration().getSocketUrl());
         assertTrue(other.connectBlocking(5, TimeUnit.SECONDS));
         // The room tells the app user, as a system row, that the other user came in.
-        await(() -> {
+        waitFor(() -> {
             for (CardItemData row : rows()) {
                 if (row.getType() == 4) return true;
             }
@@ -218,7 +189,6 @@ public class LiveRoomChatTest {
     @After
     public void tearDown() throws Exception {
         if (other != null) other.closeBlocking();
-        backend.stop();
     }
 
     private Dialog openInput() {
@@ -234,9 +204,9 @@ public class LiveRoomChatTest {
         hello.setType(1);
         hello.setContent("大家好");
         other.send(hello.toString());
-        await(() -> listShows("大家好"));
+        waitFor(() -> listShows("大家好"));
         assertTrue(rowOnScreen("大家好"));
-        await(() -> danmu.shown.contains("大家好"));
+        waitFor(() -> danmu.shown.contains("大家好"));
         assertEquals(0xFFDADADA, (int) danmu.colors.get(danmu.shown.indexOf("大家好")));
 
         Dialog dialog = openInput();
@@ -251,7 +221,7 @@ public class LiveRoomChatTest {
         assertEquals("你好，路人乙", got.getContent());
         assertEquals("演示用户", got.getUData().getNickname());
         // The app user's own message shows in its list once, as sent.
-        await(() -> listShows("你好，路人乙"));
+        waitFor(() -> listShows("你好，路人乙"));
         int sent = 0;
         for (CardItemData row : rows()) {
             if ("你好，路人乙".equals(((MessageData) row.getData()).getContent())) {
@@ -261,7 +231,7 @@ public class LiveRoomChatTest {
         }
         assertEquals(1, sent);
         // Its own message flies as a red danmaku.
-        await(() -> danmu.shown.contains("你好，路人乙"));
+        waitFor(() -> danmu.shown.contains("你好，路人乙"));
         assertEquals(android.graphics.Color.RED, (int) danmu.colors.get(danmu.shown.indexOf("你好，路人乙")));
     }
 

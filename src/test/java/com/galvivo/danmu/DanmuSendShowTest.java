@@ -1,38 +1,31 @@
 package com.galvivo.danmu;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.danmu.contract.IDanmuView;
 import com.galvivo.danmu.model.DanmuItemModel;
 import com.galvivo.danmu.presenter.DanmuPresenter;
 import com.galvivo.danmu.views.DanmuView;
-import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.plugin.ComponentManager;
 import com.galvivo.plugin.danmu.DanmuConfig;
 import com.galvivo.plugin.provider.IDanmuManagerProvider;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * Danmaku: one sent through the danmu provider at a play time reaches the backend stand-in, and a
@@ -43,16 +36,11 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class DanmuSendShowTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
     @Before
     public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
         // As MaxApplication does at start.
         ComponentManager.getInstance().loadComponent("com.galvivo.danmu.DanmuManagerProvider");
     }
@@ -63,17 +51,6 @@ public class DanmuSendShowTest {
         IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         provider.clear();
         provider.setConfig(new DanmuConfig());
-        backend.stop();
-    }
-
-    /** Runs the main looper until the condition holds (network replies arrive on it). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvivo.download;
 
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,28 +19,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.galvivo.BackendStandInRule;
 import com.galvivo.db.service.DownloadService;
 import com.galvivo.download.aria.AriaDownloadHandler;
 import com.galvivo.download.aria.AriaDownloadHandler.AriaTaskStatus;
 import com.galvivo.downloader.R;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.download.aria.ActivityDownloadAria;
 import com.galvivo.module.download.aria.FragmentDownloadHost;
 import com.galvivo.module.download.aria.FragmentDownloadPager;
 import com.galvivo.module.player.HorizontalPlayerActivity;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.BaseConst;
 import com.galvivo.utils.DownloadPlayerCenter;
 import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.ResponseDecodeManager;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.utils.utils.GsonHelper;
 import com.galvivo.views.DialogDownloadEpisodeSelector;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,14 +53,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * Downloads through the app's download screens and its Aria handler (real Aria, its threads and
@@ -71,26 +65,15 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class AriaDownloadTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
+
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final AriaDownloadHandler.OnTaskChangedListener listener =
             (status, task) -> events.add(status + " " + task.getEntity().getUrl());
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        // the app's start loads the config (its androidSecurity switch is off in the stand-in)
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-        ResponseDecodeManager.INSTANCE.reset();
         Aria.init(RuntimeEnvironment.getApplication());
         AriaDownloadHandler.getInstance().addListener(listener);
     }
@@ -102,20 +85,14 @@ public class AriaDownloadTest {
         // Aria and its database outlive the test: the next test starts from no tasks
         AriaDownloadHandler.getInstance().cancelAllTasks();
         shadowOf(Looper.getMainLooper()).idle();
-        backend.stop();
     }
 
     /**
      * Runs the main looper (Aria reports there, the screens post delayed work) with its clock
      * following real time, until the condition holds.
      */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+    private static void await(String what, BooleanSupplier done) {
+        waitForAdvancingTheClock(what, done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -156,6 +133,19 @@ public class AriaDownloadTest {
         ActivityController<ActivityDownloadAria> controller = Robolectric.buildActivity(ActivityDownloadAria.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /**
+     * The downloads screen handed a link, as the add-link dialog does, once its download runs: the
+     * app's download-speed setting, mirrored into Aria by its provider, keeps the file in flight.
+     */
+    private ActivityDownloadAria openDownloadsWithSlowDownloadRunning(String url) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(GlobalApp.getStringRes(R.string.setting_aria_max_speed), 16).commit();
+        new AriaDownloadProvider().init(RuntimeEnvironment.getApplication());
+        ActivityDownloadAria downloads = openDownloads(url);
+        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
+        return downloads;
     }
 
     /** A tab of the downloads screen: 0 downloading, 1 downloaded. */
@@ -226,16 +216,10 @@ public class AriaDownloadTest {
 
     @Test
     public void downloadPausedAndResumedFromItsCardThenPlayed() throws Exception {
-        // the app's download-speed setting, mirrored into Aria by its provider, keeps the file in
-        // flight long enough to pause it
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt(GlobalApp.getStringRes(R.string.setting_aria_max_speed), 16).commit();
-        new AriaDownloadProvider().init(RuntimeEnvironment.getApplication());
-        // a link handed to the downloads screen, as the add-link dialog does
+        // held at a low speed long enough to pause it
         String url = backend.baseUrl() + "/media/file/4_1.mp4";
-        ActivityDownloadAria downloads = openDownloads(url);
+        ActivityDownloadAria downloads = openDownloadsWithSlowDownloadRunning(url);
 
-        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
         downloadRow(downloads, 0, url, "listed as downloading")
                 .findViewById(com.galvivo.bird.R.id.progress_view).performClick();
         await("stopped", () -> events.contains(AriaTaskStatus.onTaskStop + " " + url));
@@ -265,12 +249,8 @@ public class AriaDownloadTest {
     @Test
     public void downloadTickedInEditModeIsDeletedWithItsFile() throws Exception {
         // held at a low speed so it is still on the downloading tab
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt(GlobalApp.getStringRes(R.string.setting_aria_max_speed), 16).commit();
-        new AriaDownloadProvider().init(RuntimeEnvironment.getApplication());
         String url = backend.baseUrl() + "/media/file/4_1.mp4";
-        ActivityDownloadAria downloads = openDownloads(url);
-        await("running", () -> events.contains(AriaTaskStatus.onTaskRunning + " " + url));
+        ActivityDownloadAria downloads = openDownloadsWithSlowDownloadRunning(url);
         File file = new File(DownloadService.getRecordByUrl(url).getFilePath());
 
         // edit, tick the row, delete, confirm

@@ -1,6 +1,6 @@
 package com.galvivo.module;
 
-import static com.galvivo.module.BrowseTestSupport.await;
+import static com.galvivo.AppTestSupport.waitFor;
 import static com.galvivo.module.BrowseTestSupport.count;
 import static com.galvivo.module.BrowseTestSupport.findText;
 import static com.galvivo.module.BrowseTestSupport.names;
@@ -11,10 +11,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 
-import standin.BackendStandIn;
-
 /**
  * The filter screen a tag card opens lists the dramas of that tag from the stand-in; another tag
  * picked in its tag row lists that tag's dramas.
@@ -36,17 +34,8 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class FilterScreenTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BrowseTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     @Test
     public void tagPickedChangesTheList() throws Exception {
@@ -57,13 +46,13 @@ public class FilterScreenTest {
                 .putExtra("mode", 3).putExtra("params", params);
         ActivityFilter activity = Robolectric.buildActivity(ActivityFilter.class, intent).setup().get();
         RecyclerView list = activity.findViewById(com.galvivo.adv.R.id.recycler_view);
-        await(() -> count(list) > 0);
+        waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("星河行者", "夜行列车"), names(list));
 
         View tags = activity.findViewById(R.id.layout_tags);
         // the tag's item in the tag row
         ((View) findText(tags, "喜剧").getParent().getParent()).performClick();
-        await(() -> !names(list).contains("星河行者"));
+        waitFor(() -> !names(list).contains("星河行者"));
         assertEquals(Collections.singletonList("笑满人间"), names(list));
     }
 }

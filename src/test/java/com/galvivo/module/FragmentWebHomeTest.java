@@ -1,9 +1,10 @@
 package com.galvivo.module;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,33 +16,20 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
-import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.db.service.WebFavoriteService;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.web.ActivityWeb;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.DialogFavoriteAdd;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The web tab's home (issue 15): the sites of the config open in the browser, and a favorite added
@@ -51,42 +39,11 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class FragmentWebHomeTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     private static FragmentActivity showHome() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FragmentWebHome()).commitNow();
+        FragmentActivity activity = hostInActivity(new FragmentWebHome());
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -123,13 +80,13 @@ public class FragmentWebHomeTest {
         dialog.findViewById(R.id.tv_btn_submit).performClick();
         assertNotNull(WebFavoriteService.getFavorite(url));
 
-        await(() -> favoriteCard(list) != null);
+        waitFor(() -> favoriteCard(list) != null);
         View card = favoriteCard(list);
         assertEquals(url, ((TextView) card.findViewById(R.id.tv_ext)).getText().toString());
 
         card.findViewById(R.id.iv_close).performClick();
         assertNull(WebFavoriteService.getFavorite(url));
-        await(() -> favoriteCard(list) == null);
+        waitFor(() -> favoriteCard(list) == null);
     }
 
     private static void layout(RecyclerView list) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.DramaBean;
@@ -20,17 +21,13 @@ import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.user.net.UserApiService;
 import com.galvivo.user.net.UserModel;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -38,8 +35,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-
-import standin.BackendStandIn;
 
 /**
  * The app's network layer against the backend stand-in, reached through the app's own server
@@ -49,22 +44,8 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class NetLayerTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
     /** Runs the main looper until the latch opens (RxTransformer delivers on the main thread). */
     private static void await(CountDownLatch latch) throws InterruptedException {

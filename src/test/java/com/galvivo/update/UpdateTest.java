@@ -1,6 +1,6 @@
 package com.galvivo.update;
 
-import static com.galvivo.module.personal.AccountTest.waitFor;
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

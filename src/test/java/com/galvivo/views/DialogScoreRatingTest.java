@@ -9,47 +9,36 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.galvivo.db.BirdDatabaseHolder;
+import com.galvivo.BackendStandInRule;
 import com.galvivo.db.service.KeyValueCacheService;
 import com.galvivo.net.NetHelper;
 import com.galvivo.net.data.DramaBean;
 import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.user.net.UserApiService;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.BackendStandIn;
-
 /** Job: rate a drama from its detail page (MovieRatingCardImpl opens DialogScoreRating). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DialogScoreRatingTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
     @Before
     public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
         HashMap<String, String> body = new HashMap<>();
         body.put("username", "demo");
         body.put("password", "123456");
@@ -60,7 +49,6 @@ public class DialogScoreRatingTest {
     @After
     public void tearDown() {
         BaseParamsMap.removeParam("token");
-        backend.stop();
     }
 
     @Test

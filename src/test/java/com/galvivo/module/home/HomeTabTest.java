@@ -1,6 +1,7 @@
 package com.galvivo.module.home;
 
-import static com.galvivo.module.BrowseTestSupport.await;
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitFor;
 import static com.galvivo.module.BrowseTestSupport.count;
 import static com.galvivo.module.BrowseTestSupport.findText;
 import static com.galvivo.module.BrowseTestSupport.names;
@@ -16,14 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.card.MovieDynamicCardImpl;
-import com.galvivo.module.BrowseTestSupport;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.utils.PreloadManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-
-import standin.BackendStandIn;
 
 /**
  * The home tab from the stand-in: its category tabs and the 精选 page's feed sections; a category
@@ -42,25 +41,19 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class HomeTabTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
+
     private FragmentActivity activity;
     private FragmentHomeHost home;
 
     @Before
     public void setUp() throws Exception {
-        backend = BrowseTestSupport.startBackend();
         // the home tabs are kept per process: another test's load (to another stand-in) is dropped
         PreloadManager.instance.reset();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         home = new FragmentHomeHost();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, home).commitNow();
-        await(() -> findText(home.getView(), "热播推荐") != null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        activity = hostInActivity(home);
+        waitFor(() -> findText(home.getView(), "热播推荐") != null);
     }
 
     @Test
@@ -80,7 +73,7 @@ public class HomeTabTest {
     @Test
     public void categoryTabListsItsDramas() throws Exception {
         ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
-        await(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+        waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
         assertEquals(Arrays.asList("长街旧事", "云上之城"), names(list(visibleCategoryPage())));
     }
 
@@ -96,7 +89,7 @@ public class HomeTabTest {
 
         ActivityMoreMovieList more = Robolectric.buildActivity(ActivityMoreMovieList.class, next).setup().get();
         RecyclerView list = more.findViewById(com.galvivo.adv.R.id.recycler_view);
-        await(() -> count(list) > 0);
+        waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("长街旧事", "星河行者", "小狐狸的森林", "夜行列车"), names(list));
     }
 

@@ -1,8 +1,9 @@
 package com.galvivo.module.listplayer;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
@@ -13,30 +14,23 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.bird.R;
 import com.galvivo.card.ListPlayerVideoCardImpl;
 import com.galvivo.module.FragmentListPlayer;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.player.list_video.BaseSampleVideoPlayer;
 import com.galvivo.player.list_video.ListFloatVideoFragment;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The list player: a tap on a feed item's picture floats the page's one player over that item,
@@ -47,29 +41,11 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class ListPlayerFloatTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    private static void await(BooleanSupplier done) {
+        waitForAdvancingTheClock("condition", Duration.ofMillis(50), done);
     }
 
     private static void turn(FragmentActivity activity, int orientation) {
@@ -81,10 +57,8 @@ public class ListPlayerFloatTest {
 
     @Test
     public void tappedItemFloatsThePlayerOverItAndItReturnsThereFromFullscreen() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentListPlayer fragment = new FragmentListPlayer();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        FragmentActivity activity = hostInActivity(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         ViewGroup floatLayer = fragment.getView().findViewById(R.id.layout_float_player);
         await(() -> list.getAdapter().getItemCount() == 7 && list.getChildCount() > 1);

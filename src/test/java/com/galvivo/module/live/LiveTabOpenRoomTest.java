@@ -1,12 +1,12 @@
 package com.galvivo.module.live;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,32 +15,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.card.LiveRoomCardImpl;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.FragmentLiveHost;
 import com.galvivo.net.data.RespRoomCategory;
 import com.galvivo.net.data.RespRoomWrapper;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.RoomCategoryHelper;
-import com.galvivo.utils.global.MMKVTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The live tab: one page per room category from the backend after the recommend page, each
@@ -50,20 +39,8 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class LiveTabOpenRoomTest {
 
-    private BackendStandIn backend;
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     private static void findRoomCards(View view, List<LiveRoomCardImpl> out) {
         if (view instanceof LiveRoomCardImpl && view.isShown()) out.add((LiveRoomCardImpl) view);
@@ -72,37 +49,16 @@ public class LiveTabOpenRoomTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        CountDownLatch configured = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.room.carousel", bean -> {
-            configured.countDown();
-            return 0;
-        });
-        assertTrue(configured.await(10, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
     @Test
     public void liveTabListsRoomsByCategoryAndOpensOne() {
         // As the Application does at start: the room categories are fetched and cached.
         RoomCategoryHelper.getInstance().fetchCategories();
-        await(() -> RoomCategoryHelper.getInstance().getCachedCategories() != null);
+        waitFor(() -> RoomCategoryHelper.getInstance().getCachedCategories() != null);
         List<RespRoomCategory> categories = RoomCategoryHelper.getInstance().getCachedCategories();
         assertEquals(2, categories.size());
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentLiveHost host = new FragmentLiveHost();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        FragmentActivity activity = hostInActivity(host);
         ViewPager pager = host.getView().findViewById(com.galvivo.bird.R.id.view_pager);
         // The recommend page, then one page per category.
         assertEquals(3, pager.getAdapter().getCount());
@@ -110,7 +66,7 @@ public class LiveTabOpenRoomTest {
         // The 户外 page (category 2) lists only that category's room.
         pager.setCurrentItem(2);
         List<LiveRoomCardImpl> cards = new ArrayList<>();
-        await(() -> {
+        waitFor(() -> {
             cards.clear();
             RecyclerView list = (RecyclerView) findVisibleList(host.getView());
             if (list != null) findRoomCards(list, cards);

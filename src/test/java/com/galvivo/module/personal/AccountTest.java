@@ -1,5 +1,6 @@
 package com.galvivo.module.personal;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
-import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.user.UserProvider;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -42,8 +38,6 @@ import com.galvivo.module.FragmentSetting;
 import com.galvivo.views.SampleDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BackendStandIn;
-
 /**
  * Accounts (job 15, 16) through the app's own screens against the backend stand-in.
  */
@@ -51,37 +45,8 @@ import standin.BackendStandIn;
 @Config(application = Application.class)
 public class AccountTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
-        UserProvider.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserProvider.getInstance().logout();
-        backend.stop();
-    }
-
-    public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().loggedOut();
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

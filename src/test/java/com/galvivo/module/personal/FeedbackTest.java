@@ -1,7 +1,7 @@
 package com.galvivo.module.personal;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static com.galvivo.module.personal.AccountTest.loggedIn;
-import static com.galvivo.module.personal.AccountTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,16 +13,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
-import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.user.UserProvider;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +28,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.BackendStandIn;
-
 /**
  * Feedback (job 33): posted from the form page of FragmentFeedbackHost and read back on its
  * "my feedback" page, against the backend stand-in.
@@ -43,24 +36,8 @@ import standin.BackendStandIn;
 @Config(application = Application.class)
 public class FeedbackTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
-        UserProvider.getInstance().logout();
-    }
-
-    @After
-    public void tearDown() {
-        UserProvider.getInstance().logout();
-        backend.stop();
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().loggedOut();
 
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {

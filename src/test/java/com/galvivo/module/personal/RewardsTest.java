@@ -1,7 +1,7 @@
 package com.galvivo.module.personal;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static com.galvivo.module.personal.AccountTest.loggedIn;
-import static com.galvivo.module.personal.AccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,10 +18,10 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.PlayerTipsCardImpl;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.PlayerAdapter;
@@ -32,12 +32,8 @@ import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.RequestAddress;
 import com.galvivo.net.data.RespAccountAddress;
-import com.galvivo.net.interceptor.BaseParamsMap;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.DialogBindInvite;
 import com.galvivo.views.DialogDailySign;
 import com.galvivo.views.DialogQrcode;
@@ -50,8 +46,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,8 +60,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
-import standin.BackendStandIn;
-
 /**
  * Tasks, points, invites, share, withdraw and VIP (issue 14) through the app's own screens
  * against the backend stand-in.
@@ -75,31 +68,9 @@ import standin.BackendStandIn;
 @Config(application = Application.class)
 public class RewardsTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        BaseParamsMap.removeParam("token");
-        UserProvider.getInstance().logout();
-        // The app's configuration (account rate, share settings, sign cards), as the start loads it.
-        AtomicReference<Object> config = new AtomicReference<>();
-        GlobalConfig.getInstance().getConfigAsync("config.account.setting", bean -> {
-            config.set(bean);
-            return null;
-        });
-        waitFor("config", () -> config.get() != null);
-    }
-
-    @After
-    public void tearDown() {
-        UserProvider.getInstance().logout();
-        backend.stop();
-    }
+    // The app's configuration (account rate, share settings, sign cards), as the start loads it.
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().loggedOut().withConfig();
 
     private static Activity anyScreen() {
         return Robolectric.buildActivity(Activity.class).setup().get();

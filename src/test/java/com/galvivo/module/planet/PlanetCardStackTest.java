@@ -1,15 +1,15 @@
 package com.galvivo.module.planet;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
@@ -17,25 +17,17 @@ import com.galvivo.card.PlanetMovie2CardImpl;
 import com.galvivo.event.TabEvent;
 import com.galvivo.module.FragmentPlanet;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.core.CardLayoutManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The planet card stack: FragmentPlanet stacks the stand-in's random dramas, and a like (tab code
@@ -45,29 +37,11 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class PlanetCardStackTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    private static void await(BooleanSupplier done) {
+        waitForAdvancingTheClock("condition", Duration.ofMillis(50), done);
     }
 
     private static List<CardItemData> cards(RecyclerView stack) {
@@ -76,10 +50,8 @@ public class PlanetCardStackTest {
 
     @Test
     public void likeSwipesTheTopCardAwayAndBringsUpTheNext() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentPlanet fragment = new FragmentPlanet();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        FragmentActivity activity = hostInActivity(fragment);
         RecyclerView stack = fragment.getView().findViewById(R.id.recycler_view);
         CardLayoutManager layoutManager = (CardLayoutManager) stack.getLayoutManager();
 

@@ -1,7 +1,7 @@
 package com.galvivo.module.player;
 
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static com.galvivo.module.player.PlayDetailTest.open;
-import static com.galvivo.module.player.PlayDetailTest.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import com.galvivo.BackendStandInRule;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.user.UserProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,27 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-
-import standin.BackendStandIn;
-
 /** Jobs: favorites and watch history, from the detail page to their lists (FragmentFavorite, FragmentRecord). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FavoriteRecordListTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = PlayDetailTest.startBackend();
-        PlayDetailTest.logInDemo();
-    }
-
-    @After
-    public void tearDown() {
-        UserProvider.getInstance().logout();
-        backend.stop();
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig().loggedInAsDemo();
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
@@ -74,28 +58,28 @@ public class FavoriteRecordListTest {
     @Test
     public void favoritedDramaIsInTheFavoritesList() throws Exception {
         PlayDetailActvity activity = open(3).get();
-        waitFor("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null);
+        waitForAdvancingTheClock("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null);
         View favorite = activity.findViewById(R.id.movie_extra_card).findViewById(R.id.tv_favorite);
         favorite.performClick();
-        waitFor("favorited", favorite::isSelected);
+        waitForAdvancingTheClock("favorited", favorite::isSelected);
 
         FragmentFavorite.start(RuntimeEnvironment.getApplication());
         Activity favorites = startedScreen();
-        waitFor("listed", () -> shows(favorites.getWindow().getDecorView(), "长街旧事"));
+        waitForAdvancingTheClock("listed", () -> shows(favorites.getWindow().getDecorView(), "长街旧事"));
     }
 
     @Test
     public void watchedDramaIsInTheHistoryList() throws Exception {
         PlayDetailActvity activity = open(3).get();
-        waitFor("episodes", () -> PlayDetailTest.episodeItem(activity, "第2集") != null);
+        waitForAdvancingTheClock("episodes", () -> PlayDetailTest.episodeItem(activity, "第2集") != null);
         PlayDetailTest.episodeItem(activity, "第2集").performClick();
         BaseVideoPlayerView player = activity.getVideoPlayer();
-        waitFor("playing", () -> player.getCorePlayer().isPlaying() && player.getCorePlayer().getCurrentPosition() >= 1000);
+        waitForAdvancingTheClock("playing", () -> player.getCorePlayer().isPlaying() && player.getCorePlayer().getCurrentPosition() >= 1000);
         activity.finish();
-        waitFor("history row", () -> VideoRecordService.getRecord(3) != null);
+        waitForAdvancingTheClock("history row", () -> VideoRecordService.getRecord(3) != null);
 
         FragmentRecord.start(RuntimeEnvironment.getApplication());
         Activity history = startedScreen();
-        waitFor("listed", () -> shows(history.getWindow().getDecorView(), "长街旧事"));
+        waitForAdvancingTheClock("listed", () -> shows(history.getWindow().getDecorView(), "长街旧事"));
     }
 }

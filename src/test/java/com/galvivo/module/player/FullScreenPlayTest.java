@@ -1,6 +1,6 @@
 package com.galvivo.module.player;
 
-import static com.galvivo.module.player.PlayDetailTest.waitFor;
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,43 +9,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.net.url.UrlManager;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import standin.BackendStandIn;
 
 /** Job: play a link full screen (HorizontalPlayerActivity.startPlayback, as the download cards do). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FullScreenPlayTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
     @Test
     public void linkPlaysFullScreen() throws Exception {
@@ -56,7 +37,7 @@ public class FullScreenPlayTest {
         assertEquals(HorizontalPlayerActivity.class.getName(), started.getComponent().getClassName());
         HorizontalPlayerActivity activity = Robolectric.buildActivity(HorizontalPlayerActivity.class, started).setup().get();
         BaseVideoPlayerView player = activity.findViewById(R.id.detail_player);
-        waitFor("playing", () -> player.getCorePlayer().isPlaying() && player.getCorePlayer().getCurrentPosition() > 0);
+        waitForAdvancingTheClock("playing", () -> player.getCorePlayer().isPlaying() && player.getCorePlayer().getCurrentPosition() > 0);
         assertEquals(url, player.getCurrentPlayUrl());
         assertTrue(player.getCorePlayer().getDuration() > 0);
     }

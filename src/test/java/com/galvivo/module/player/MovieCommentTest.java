@@ -1,7 +1,7 @@
 package com.galvivo.module.player;
 
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static com.galvivo.module.player.PlayDetailTest.open;
-import static com.galvivo.module.player.PlayDetailTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,15 +14,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
-import com.galvivo.user.UserProvider;
 import com.galvivo.utils.DefaultSPTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,27 +35,18 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import standin.BackendStandIn;
-
 /** Job: comments on a drama's comment tab (MovieCommentPager, CommentInputDialog, CommentCardImpl). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MovieCommentTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig().loggedInAsDemo();
 
     @Before
     public void setUp() throws Exception {
-        backend = PlayDetailTest.startBackend();
-        PlayDetailTest.logInDemo();
         // the dialog's send interval is kept across screens (and here across tests)
         DefaultSPTools.getInstance().putLong("send_last_time", 0L);
-    }
-
-    @After
-    public void tearDown() {
-        UserProvider.getInstance().logout();
-        backend.stop();
     }
 
     /** The stand-in's stored comments of drama 3's first episode (or the replies of a comment). */
@@ -71,7 +62,7 @@ public class MovieCommentTest {
     /** The detail page of drama 3 with its comment tab shown. */
     private MovieCommentPager openCommentTab() throws Exception {
         PlayDetailActvity activity = open(3).get();
-        waitFor("detail shown", () -> activity.getCurrentVideoBean() != null && activity.findViewById(R.id.movie_info_card) != null);
+        waitForAdvancingTheClock("detail shown", () -> activity.getCurrentVideoBean() != null && activity.findViewById(R.id.movie_info_card) != null);
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         return findPager(activity);
     }
@@ -106,13 +97,13 @@ public class MovieCommentTest {
     public void postedCommentIsListedFirstAndCanBeLiked() throws Exception {
         MovieCommentPager pager = openCommentTab();
         typeInDialog(pager, "结局太意外了");
-        waitFor("listed", () -> firstCard(pager) != null
+        waitForAdvancingTheClock("listed", () -> firstCard(pager) != null
                 && "结局太意外了".contentEquals(((TextView) firstCard(pager).findViewById(R.id.tv_content)).getText()));
         assertTrue(ShadowToast.showedToast("发送成功！"));
         assertEquals("结局太意外了", stored(0).get(0).getAsJsonObject().get("commentContent").getAsString());
 
         firstCard(pager).findViewById(R.id.tv_up).performClick();
-        waitFor("like stored", () -> {
+        waitForAdvancingTheClock("like stored", () -> {
             try {
                 return stored(0).get(0).getAsJsonObject().get("commentUp").getAsInt() == 1;
             } catch (Exception e) {
@@ -125,7 +116,7 @@ public class MovieCommentTest {
     public void replyIsPostedUnderTheComment() throws Exception {
         MovieCommentPager pager = openCommentTab();
         typeInDialog(pager, "第一集很好看");
-        waitFor("listed", () -> firstCard(pager) != null);
+        waitForAdvancingTheClock("listed", () -> firstCard(pager) != null);
         int parent = stored(0).get(0).getAsJsonObject().get("id").getAsInt();
         // the send interval (5 s) has to pass before the next send
         DefaultSPTools.getInstance().putLong("send_last_time", 0L);
@@ -134,7 +125,7 @@ public class MovieCommentTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.edit_content)).setText("同意楼上");
         reply.findViewById(R.id.fl_btn_send).performClick();
-        waitFor("reply stored", () -> {
+        waitForAdvancingTheClock("reply stored", () -> {
             try {
                 return stored(parent).size() == 1;
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.galvivo.module.search;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,29 +15,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
-import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.db.SearchRecord;
 import com.galvivo.db.service.SearchRecordService;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.third.web.HiveWebView;
 import com.galvivo.utils.CategoryHelper;
 import com.galvivo.utils.DefaultSPTools;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.ResponseDecodeManager;
 import com.galvivo.utils.SPConst;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.fragment.IPagerFragment;
 import com.galvivo.views.widgets.FlowLayout;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +42,6 @@ import org.robolectric.annotation.Config;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * Search (issue 9): the user types a keyword on the search screen and gets the matching dramas
@@ -61,40 +51,14 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class ActivitySearchTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        // as the app's start does: the config, then the categories the search tabs are made of
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-        ResponseDecodeManager.INSTANCE.reset();
+        // as the app's start does: the config (loaded by the rule), then the categories the search tabs are made of
         CategoryHelper.getInstance().fetchCategories();
-        await(() -> DefaultSPTools.getInstance().get(SPConst.categoryCacheKey, null) != null);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        waitFor(() -> DefaultSPTools.getInstance().get(SPConst.categoryCacheKey, null) != null);
     }
 
     private static FragmentSearchHost host(ActivitySearch activity) {
@@ -129,12 +93,12 @@ public class ActivitySearchTest {
         ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         FragmentSearchHost host = host(activity);
         FragmentSearchPager featured = pager(host, "精选");
-        await(() -> featured.getView() != null);
+        waitFor(() -> featured.getView() != null);
 
         typeAndSearch(activity, "林一");
 
         // 林一 plays in a film and in a series: "精选" lists both, with the keyword on each
-        await(() -> names(featured).size() == 2);
+        waitFor(() -> names(featured).size() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.layout_history).getVisibility());
         assertTrue(names(featured).contains("星河行者"));
         assertTrue(names(featured).contains("长街旧事"));
@@ -160,7 +124,7 @@ public class ActivitySearchTest {
         // the film tab asks for category 1 only
         FragmentSearchPager films = pager(host, "电影");
         host.selectPager(films.getPagerTag());
-        await(() -> films.getView() != null && names(films).size() == 1);
+        waitFor(() -> films.getView() != null && names(films).size() == 1);
         assertEquals("星河行者", names(films).get(0));
     }
 
@@ -169,12 +133,12 @@ public class ActivitySearchTest {
         ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         FragmentSearchHost host = host(activity);
         FragmentSearchPager featured = pager(host, "精选");
-        await(() -> featured.getView() != null);
+        waitFor(() -> featured.getView() != null);
 
         typeAndSearch(activity, "无此剧");
 
         // an empty "精选" hands over to the web tab, which searches the configured site
-        await(() -> host.getCurrentPager() instanceof FragmentSearchWeb);
+        waitFor(() -> host.getCurrentPager() instanceof FragmentSearchWeb);
         assertTrue(names(featured).isEmpty());
         HiveWebView webView = ((FragmentSearchWeb) host.getCurrentPager()).getView().findViewById(R.id.web_view);
         assertEquals(backend.baseUrl() + "/static/search.html?q=" + URLEncoder.encode("无此剧", "UTF-8"),
@@ -190,7 +154,7 @@ public class ActivitySearchTest {
         FragmentSearchPager featured = pager(host(activity), "精选");
 
         assertEquals("长街", ((EditText) activity.findViewById(R.id.edit_search)).getText().toString());
-        await(() -> featured.getView() != null && names(featured).size() == 1);
+        waitFor(() -> featured.getView() != null && names(featured).size() == 1);
         assertEquals("长街旧事", names(featured).get(0));
         assertEquals("长街", SearchRecordService.getAllRecords().get(0).getKeyword());
     }
@@ -211,7 +175,7 @@ public class ActivitySearchTest {
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_history).getVisibility());
         FlowLayout flowLayout = activity.findViewById(R.id.flow_layout);
-        await(() -> flowLayout.getChildCount() == 1);
+        waitFor(() -> flowLayout.getChildCount() == 1);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, flowLayout.getChildCount());

@@ -1,5 +1,7 @@
 package com.galvivo.module.shortvideo;
 
+import static com.galvivo.AppTestSupport.hostInActivity;
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,32 +14,23 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.card.SnapFullVideoCardImpl;
-import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.db.service.VideoRecordService;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.player.BaseVideoPlayerView;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The short-video feed: FragmentPagePlayer pages the stand-in's short videos into full-page
@@ -48,30 +41,11 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class ShortVideoFeedTest {
 
-    private BackendStandIn backend;
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule();
 
-    @Before
-    public void setUp() {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static void await(BooleanSupplier done) {
+        waitForAdvancingTheClock("condition", Duration.ofMillis(100), done);
     }
 
     private static List<CardItemData> data(RecyclerView list) {
@@ -93,10 +67,8 @@ public class ShortVideoFeedTest {
 
     @Test
     public void pagesShortVideosAndMovesThePlayerAlongTheFeed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentPagePlayer fragment = new FragmentPagePlayer();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
+        FragmentActivity activity = hostInActivity(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
 
         // the first page: 20 of the stand-in's 23 short videos, each card a full page

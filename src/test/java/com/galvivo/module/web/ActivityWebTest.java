@@ -1,5 +1,6 @@
 package com.galvivo.module.web;
 
+import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,22 +17,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
-import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.db.WebSearchHistory;
 import com.galvivo.db.service.WebFavoriteService;
 import com.galvivo.db.service.WebSearchHistoryService;
-import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.web.pop.PopView;
-import com.galvivo.net.url.UrlManager;
 import com.galvivo.third.web.HiveWebView;
-import com.galvivo.utils.GlobalApp;
-import com.galvivo.utils.global.MMKVTools;
 import com.galvivo.views.download.DialogDownloadAdd;
-import com.raizlabs.android.dbflow.config.FlowManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +42,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import standin.BackendStandIn;
 
 /**
  * The web browser (issue 15): searching a typed word through the engine from the config, a page
@@ -64,38 +54,9 @@ import standin.BackendStandIn;
 @Config(application = android.app.Application.class)
 public class ActivityWebTest {
 
-    private BackendStandIn backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendStandIn.start(0);
-        GlobalApp.init(RuntimeEnvironment.getApplication());
-        FlowManager.init(RuntimeEnvironment.getApplication(), new BirdDatabaseHolder());
-        MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
-        MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
-        UrlManager.init();
-        // the app's start loads the config (search engines, web home sites)
-        CountDownLatch loaded = new CountDownLatch(1);
-        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-            loaded.countDown();
-            return 0;
-        });
-        assertTrue(loaded.await(10, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
+    // the app's start loads the config (search engines, web home sites)
+    @Rule
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     private ActivityWeb open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWeb.class);
@@ -149,7 +110,7 @@ public class ActivityWebTest {
         ((WebUrlHandler) shadow.getJavascriptInterface("HTMLOUT")).processHTML(html);
 
         LinearLayout pops = activity.findViewById(R.id.layout_wrapper);
-        await(() -> pops.getChildCount() == 1);
+        waitFor(() -> pops.getChildCount() == 1);
         String videoUrl = backend.baseUrl() + "/media/file/drama1.mp4";
         PopView pop = (PopView) pops.getChildAt(0);
         assertEquals(videoUrl, pop.getUrl());
