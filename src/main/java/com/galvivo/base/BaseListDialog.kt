@@ -3,7 +3,6 @@ package com.galvivo.base
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.galvivo.adapter.core.AbsCardItemView
 import com.galvivo.adapter.core.CardItemData
@@ -35,34 +34,21 @@ abstract class BaseListDialog(context: Context, themeResId: Int) : Dialog(contex
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
-        mListHelper = BaseListHelper(listInterface, findViewById(com.galvivo.adv.R.id.recycler_view),
-                findViewById(com.galvivo.adv.R.id.layout_refresh), findViewById(com.galvivo.adv.R.id.layout_state))
+        mListHelper = BaseListHelper(listInterface, window!!.decorView)
         initViews()
         mListHelper.init()
     }
 
     private val listInterface = object : IBaseListInterface {
         override fun getRequestUrl(): String = this@BaseListDialog.requestUrl
-        override fun getRequestParams(): Map<String, String> = HashMap()
-        override fun getHeaderParams(): Map<String, String> = HashMap()
-        override fun getRequestType(): BaseListHelper.RequestType = BaseListHelper.RequestType.REQUEST_NET
-        override fun getPageParamsNames(): Array<String> = arrayOf("page", "pagesize")
         override fun getPageSize(): Int = this@BaseListDialog.pageSize
-        override fun getLoadMoreLastCount(): Int = -1
         override fun isAutoLoadEnabled(): Boolean = this@BaseListDialog.isAutoLoadEnabled
-        override fun isCacheEnabled(): Boolean = false
         override fun isLoadMoreEnabled(): Boolean = isPagingEnabled
         override fun isRefreshEnabled(): Boolean = isSwipeRefreshEnabled
         override fun getCardFactory(): ICardItemFactory<*, *> = this@BaseListDialog.getCardFactory()
         override fun getLayoutManager(): RecyclerView.LayoutManager = this@BaseListDialog.getLayoutManager()
-        override fun getHeaderView(): View? = null
-        override fun getFooterView(): View? = null
         override fun parseListData(response: String?): List<CardItemData> = buildCardItems(response)
         override fun loadData() = mListHelper.loadPage(1, true)
-        override fun onRefresh() {}
-        override fun onLoadStart() {}
-        override fun onLoadFinished() {}
-        override fun onLoadEmpty() {}
         override fun onLoadFailed(page: Int, throwable: Throwable?) {}
         override fun onCardItemEvent(tag: Int, data: Any?, cardItemView: AbsCardItemView?) =
                 onCardEvent(tag, data, cardItemView)

@@ -29,9 +29,7 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        listHelper = new BaseListHelper(this, view.findViewById(com.galvivo.adv.R.id.recycler_view),
-                view.findViewById(com.galvivo.adv.R.id.layout_refresh),
-                view.findViewById(com.galvivo.adv.R.id.layout_state));
+        listHelper = new BaseListHelper(this, view);
         // The header is made before the subclass's initViews, which may read it.
         listHelper.setUp();
         super.onViewCreated(view, savedInstanceState);

@@ -54,6 +54,15 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         this.statefulLayout = statefulLayout;
     }
 
+    /**
+     * The list inside rootView: its recycler_view, layout_refresh and layout_state.
+     */
+    public BaseListHelper(IBaseListInterface listInterface, View rootView) {
+        this(listInterface, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
+                rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
+                rootView.findViewById(com.galvivo.adv.R.id.layout_state));
+    }
+
     public void init() {
         setUp();
         startLoading();

@@ -44,9 +44,7 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
         super(context, attrs, defStyleAttr);
         // A subclass without a layout of its own (WebHomeLayout) answers -1 and gets the plain list.
         View rootView = LayoutInflater.from(context).inflate(getLayoutId() != -1 ? getLayoutId() : com.galvivo.base.R.layout.base_list_layout, this, true);
-        listHelper = new BaseListHelper(this, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_state));
+        listHelper = new BaseListHelper(this, rootView);
         listHelper.init();
         initData();
     }

@@ -27,9 +27,7 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
     protected void initView(Bundle savedInstanceState) {
         // The screen's extras are read first: initView and the list's layout manager use them.
         initData(savedInstanceState);
-        listHelper = new BaseListHelper(this, findViewById(com.galvivo.adv.R.id.recycler_view),
-                findViewById(com.galvivo.adv.R.id.layout_refresh),
-                findViewById(com.galvivo.adv.R.id.layout_state));
+        listHelper = new BaseListHelper(this, getWindow().getDecorView());
         initView();
         listHelper.init();
     }

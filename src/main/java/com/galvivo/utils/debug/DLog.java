@@ -3,7 +3,8 @@ package com.galvivo.utils.debug;
 import android.util.Log;
 
 /**
- * Debug log over android.util.Log. Messages of any type are logged by their text.
+ * Debug log over android.util.Log. Messages of any type are logged by their text; the names of
+ * the debug and info levels all write through debug(tag, msg) and info(tag, msg).
  */
 public class DLog {
     private static final String TAG = "DLog";
@@ -16,23 +17,23 @@ public class DLog {
     }
 
     public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
+        debug(TAG, msg);
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void b(String msg) {
-        Log.i(TAG, String.valueOf(msg));
+        info(TAG, msg);
     }
 
     public static void b(String tag, String msg) {
-        Log.i(tag, String.valueOf(msg));
+        info(tag, msg);
     }
 
     public static void debug(Object msg) {
-        Log.d(TAG, String.valueOf(msg));
+        debug(TAG, msg);
     }
 
     public static void debug(String tag, Object msg) {
@@ -40,23 +41,23 @@ public class DLog {
     }
 
     public static void debugTag(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void log(Object msg) {
-        Log.d(TAG, String.valueOf(msg));
+        debug(TAG, msg);
     }
 
     public static void log(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
+        debug(tag, msg);
     }
 
     public static void logDebug(Object msg) {
-        Log.d(TAG, String.valueOf(msg));
+        debug(TAG, msg);
     }
 
     public static void logInfo(Object msg) {
-        Log.i(TAG, String.valueOf(msg));
+        info(TAG, String.valueOf(msg));
     }
 
     public static void verbose(String tag, String msg) {

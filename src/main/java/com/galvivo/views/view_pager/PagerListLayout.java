@@ -2,9 +2,7 @@ package com.galvivo.views.view_pager;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +11,6 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.adapter.core.ICardItemFactory;
 import com.galvivo.base.BaseListHelper;
 import com.galvivo.base.IBaseListInterface;
-import com.galvivo.views.fragment.PagerTag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +20,7 @@ import java.util.Map;
  * A card list page of a PagerHostLayout, run by a BaseListHelper (also reachable as pageLoader and
  * listHolder). A lazy page loads nothing on creation; it loads when it chooses to.
  */
-public abstract class PagerListLayout extends FrameLayout implements IPagerLayout, IBaseListInterface {
-    protected PagerTag pagerTag;
+public abstract class PagerListLayout extends PagerLayout implements IBaseListInterface {
     protected BaseListHelper listHelper;
     protected BaseListHelper pageLoader;
     protected BaseListHelper listHolder;
@@ -39,16 +35,21 @@ public abstract class PagerListLayout extends FrameLayout implements IPagerLayou
 
     public PagerListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View rootView = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
-        listHelper = new BaseListHelper(this, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_state));
+    }
+
+    /**
+     * PagerLayout hands over the inflated getLayoutId(): the list is set up in it.
+     */
+    @Override
+    protected void initView(View rootView) {
+        listHelper = new BaseListHelper(this, rootView);
         pageLoader = listHelper;
         listHolder = listHelper;
         initView();
         listHelper.init();
     }
 
+    @Override
     public int getLayoutId() {
         return com.galvivo.base.R.layout.base_list_layout;
     }
@@ -58,20 +59,6 @@ public abstract class PagerListLayout extends FrameLayout implements IPagerLayou
 
     public boolean isLazyLoad() {
         return false;
-    }
-
-    public void setPagerTag(PagerTag pagerTag) {
-        this.pagerTag = pagerTag;
-    }
-
-    @Override
-    public PagerTag getLayoutTag() {
-        return pagerTag;
-    }
-
-    @Override
-    public View getLayout() {
-        return this;
     }
 
     @Override

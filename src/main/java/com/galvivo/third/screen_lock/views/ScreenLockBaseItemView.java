@@ -34,9 +34,18 @@ public abstract class ScreenLockBaseItemView extends FrameLayout {
 
     protected abstract int getLayoutId();
 
-    protected abstract void bindViews(View itemView);
+    /**
+     * An item without views of its own to bind leaves this as it is.
+     */
+    protected void bindViews(View itemView) {
+    }
 
-    protected abstract AttrsModel getTargetModel();
+    /**
+     * No target model (null) unless the item scales with the header.
+     */
+    protected AttrsModel getTargetModel() {
+        return null;
+    }
 
     protected abstract void updateProgress(float progress);
 

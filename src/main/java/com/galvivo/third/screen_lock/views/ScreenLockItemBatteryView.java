@@ -40,11 +40,6 @@ public class ScreenLockItemBatteryView extends ScreenLockBaseItemView {
     }
 
     @Override
-    protected AttrsModel getTargetModel() {
-        return null;
-    }
-
-    @Override
     protected void updateProgress(float progress) {
         textView.setAlpha(1 - progress);
     }

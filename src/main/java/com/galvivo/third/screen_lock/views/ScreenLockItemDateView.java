@@ -42,11 +42,6 @@ public class ScreenLockItemDateView extends ScreenLockBaseItemView {
     }
 
     @Override
-    protected AttrsModel getTargetModel() {
-        return null;
-    }
-
-    @Override
     protected void updateProgress(float progress) {
         setAlpha(1 - progress);
     }

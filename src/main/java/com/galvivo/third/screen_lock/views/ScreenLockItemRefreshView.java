@@ -2,7 +2,6 @@ package com.galvivo.third.screen_lock.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.galvivo.third.R;
 
@@ -26,15 +25,6 @@ public class ScreenLockItemRefreshView extends ScreenLockBaseItemView {
     @Override
     protected int getLayoutId() {
         return R.layout.screen_lock_item_refresh;
-    }
-
-    @Override
-    protected void bindViews(View itemView) {
-    }
-
-    @Override
-    protected AttrsModel getTargetModel() {
-        return null;
     }
 
     @Override
