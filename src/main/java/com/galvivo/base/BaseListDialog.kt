@@ -49,7 +49,6 @@ abstract class BaseListDialog(context: Context, themeResId: Int) : Dialog(contex
         override fun getLayoutManager(): RecyclerView.LayoutManager = this@BaseListDialog.getLayoutManager()
         override fun parseListData(response: String?): List<CardItemData> = buildCardItems(response)
         override fun loadData() = mListHelper.loadPage(1, true)
-        override fun onLoadFailed(page: Int, throwable: Throwable?) {}
         override fun onCardItemEvent(tag: Int, data: Any?, cardItemView: AbsCardItemView?) =
                 onCardEvent(tag, data, cardItemView)
     }

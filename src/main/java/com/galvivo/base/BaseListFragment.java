@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
 import java.util.List;
@@ -106,9 +105,5 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
     }
 
     public void onLoadError(int page, Throwable throwable) {
-    }
-
-    @Override
-    public void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
     }
 }

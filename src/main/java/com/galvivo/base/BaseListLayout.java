@@ -13,7 +13,6 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * A view showing a card list run by listHelper: its layout holds recycler_view, layout_refresh
@@ -101,9 +100,5 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
-    }
-
-    @Override
-    public void onLoadFailed(int page, Throwable throwable) {
     }
 }

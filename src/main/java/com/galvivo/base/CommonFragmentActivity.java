@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.galvivo.utils.utils.IntentUtils;
+
 /**
  * Hosts one fragment, named by class under "fragment_clazz_name" in the intent, in the
  * layout_content container; the intent's extras become the fragment's arguments.
@@ -21,10 +23,7 @@ public class CommonFragmentActivity extends BaseActivity {
 
     public static <T extends Fragment> void start(Context context, Class<T> clazz, Bundle bundle) {
         Intent intent = buildIntent(context, clazz, bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        IntentUtils.startActivity(context, intent);
     }
 
     public static <T extends Fragment> void startForResult(Activity activity, Class<T> clazz, Bundle bundle, int requestCode) {

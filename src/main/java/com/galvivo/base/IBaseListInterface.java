@@ -88,9 +88,11 @@ public interface IBaseListInterface {
     default void onLoadEmpty() {
     }
 
-    void onLoadFailed(int page, Throwable throwable);
+    default void onLoadFailed(int page, Throwable throwable) {
+    }
 
-    void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView);
+    default void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
+    }
 
     /**
      * Asked for the next page of a REQUEST_LOCAL list, which loads it itself and hands it to

@@ -5,11 +5,9 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * A swipe-to-close activity showing a paged card list: its layout holds recycler_view,
@@ -61,13 +59,5 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(this);
-    }
-
-    @Override
-    public void onLoadFailed(int page, Throwable throwable) {
-    }
-
-    @Override
-    public void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
     }
 }

@@ -1,6 +1,5 @@
 package com.galvivo.cast;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.galvivo.base.BaseActivity;
+import com.galvivo.utils.utils.IntentUtils;
 import com.wilbur.clingdemo.R;
 
 import org.fourthline.cling.model.meta.Device;
@@ -25,10 +25,7 @@ public class CastActivity extends BaseActivity implements DevicesRegistryHandler
 
     public static void start(Context context) {
         Intent intent = new Intent(context, CastActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        IntentUtils.startActivity(context, intent);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.galvivo.module;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.galvivo.base.SwipeFragmentActivity;
 import com.galvivo.bird.R;
+import com.galvivo.utils.utils.IntentUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,10 +23,7 @@ public class ActivityFilter extends SwipeFragmentActivity {
         Intent intent = new Intent(context, ActivityFilter.class);
         intent.putExtra("mode", mode);
         intent.putExtra("params", new HashMap<>(params));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        IntentUtils.startActivity(context, intent);
     }
 
     @Override

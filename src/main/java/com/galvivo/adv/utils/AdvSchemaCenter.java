@@ -1,12 +1,12 @@
 package com.galvivo.adv.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galvivo.adv.model.AdvItemModel;
+import com.galvivo.utils.utils.IntentUtils;
 
 /**
  * Opens a clicked own ad: the application hears of the click, then the ad's link is opened as a
@@ -36,11 +36,8 @@ public class AdvSchemaCenter {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getAdLink()));
         intent.putExtra("adItemData", item);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         try {
-            context.startActivity(intent);
+            IntentUtils.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

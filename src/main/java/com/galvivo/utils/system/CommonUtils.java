@@ -1,6 +1,5 @@
 package com.galvivo.utils.system;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +15,7 @@ import android.widget.EditText;
 
 import com.galvivo.utils.DefaultSPTools;
 import com.galvivo.utils.utils.DensityUtil;
+import com.galvivo.utils.utils.IntentUtils;
 import com.galvivo.utils.utils.ScreenUtils;
 
 import java.util.Locale;
@@ -81,10 +81,7 @@ public class CommonUtils {
     public static void openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        IntentUtils.startActivity(context, intent);
     }
 
     public static void openBrowser(Context context, String url) {

@@ -14,7 +14,6 @@ import com.galvivo.base.IBaseListInterface;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A card list page of a PagerHostLayout, run by a BaseListHelper (also reachable as pageLoader and

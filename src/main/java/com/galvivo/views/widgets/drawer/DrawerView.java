@@ -97,18 +97,12 @@ public class DrawerView extends FrameLayout {
 
     public void open(DrawerListener listener) {
         prepareMove();
-        DrawerAnimation animation = new DrawerAnimation(this, (int) getY(), getTop(), true, STATE.UP);
-        animation.setDuration(duration);
-        animation.setListener(listener);
-        animation.play();
+        playAnimation(new DrawerAnimation(this, (int) getY(), getTop(), true, STATE.UP), listener);
     }
 
     public void close(DrawerListener listener) {
         prepareMove();
-        DrawerAnimation animation = new DrawerAnimation(this, (int) getY(), getTop() + getHeight(), true, STATE.DOWN);
-        animation.setDuration(duration);
-        animation.setListener(listener);
-        animation.play();
+        playAnimation(new DrawerAnimation(this, (int) getY(), getTop() + getHeight(), true, STATE.DOWN), listener);
     }
 
     /** Goes back to the default state at once, telling no one. */
@@ -118,15 +112,16 @@ public class DrawerView extends FrameLayout {
 
     public void moveToLeft(DrawerListener listener) {
         prepareMove();
-        DrawerAnimation animation = new DrawerAnimation(this, (int) getX(), getLeft(), false, STATE.LEFT);
-        animation.setDuration(duration);
-        animation.setListener(listener);
-        animation.play();
+        playAnimation(new DrawerAnimation(this, (int) getX(), getLeft(), false, STATE.LEFT), listener);
     }
 
     public void moveToRight(DrawerListener listener) {
         prepareMove();
-        DrawerAnimation animation = new DrawerAnimation(this, (int) getX(), getLeft() + getWidth(), false, STATE.RIGHT);
+        playAnimation(new DrawerAnimation(this, (int) getX(), getLeft() + getWidth(), false, STATE.RIGHT), listener);
+    }
+
+    /** Plays a move of this drawer, after prepareMove, with the drawer's duration. */
+    private void playAnimation(DrawerAnimation animation, DrawerListener listener) {
         animation.setDuration(duration);
         animation.setListener(listener);
         animation.play();
