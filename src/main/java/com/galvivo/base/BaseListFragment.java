@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
 import java.util.List;
@@ -29,9 +28,7 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        listHelper = new BaseListHelper(this, view.findViewById(com.galvivo.adv.R.id.recycler_view),
-                view.findViewById(com.galvivo.adv.R.id.layout_refresh),
-                view.findViewById(com.galvivo.adv.R.id.layout_state));
+        listHelper = new BaseListHelper(this, view);
         // The header is made before the subclass's initViews, which may read it.
         listHelper.setUp();
         super.onViewCreated(view, savedInstanceState);
@@ -108,9 +105,5 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
     }
 
     public void onLoadError(int page, Throwable throwable) {
-    }
-
-    @Override
-    public void onCardItemEvent(int tag, Object data, AbsCardItemView cardItemView) {
     }
 }

@@ -13,7 +13,6 @@ import com.galvivo.adapter.core.AbsCardItemView;
 import com.galvivo.adapter.core.CardItemData;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * A view showing a card list run by listHelper: its layout holds recycler_view, layout_refresh
@@ -44,9 +43,7 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
         super(context, attrs, defStyleAttr);
         // A subclass without a layout of its own (WebHomeLayout) answers -1 and gets the plain list.
         View rootView = LayoutInflater.from(context).inflate(getLayoutId() != -1 ? getLayoutId() : com.galvivo.base.R.layout.base_list_layout, this, true);
-        listHelper = new BaseListHelper(this, rootView.findViewById(com.galvivo.adv.R.id.recycler_view),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_refresh),
-                rootView.findViewById(com.galvivo.adv.R.id.layout_state));
+        listHelper = new BaseListHelper(this, rootView);
         listHelper.init();
         initData();
     }
@@ -103,9 +100,5 @@ public abstract class BaseListLayout extends FrameLayout implements IBaseListInt
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
         return new LinearLayoutManager(getContext());
-    }
-
-    @Override
-    public void onLoadFailed(int page, Throwable throwable) {
     }
 }
