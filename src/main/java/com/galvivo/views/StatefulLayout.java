@@ -58,6 +58,8 @@ public class StatefulLayout extends AbsStatefulLayout {
             textView.setText(R.string.state_empty);
         } else {
             textView.setText(R.string.state_error);
+            // Screens that set their own retry action look the error view up by this id.
+            textView.setId(R.id.btn_retry);
             textView.setOnClickListener(retryListener);
         }
         return textView;

@@ -15,6 +15,8 @@ import com.galvivo.bird.R;
 import com.galvivo.db.service.VideoRecordService;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.utils.utils.StringUtils;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -90,5 +92,17 @@ public class PlayDetailTest {
         waitForAdvancingTheClock("resumed", () -> player2.getCorePlayer().isPlaying() && player2.getCorePlayer().getCurrentPosition() >= saved);
         assertEquals(path, again.getCurrentVideoBean().getPath());
         assertEquals("上次播放到" + StringUtils.formatTime(saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDramaThatFailsToLoadShowsTheErrorAndItsRetryLoadsAgain() throws Exception {
+        PlayDetailActvity activity = open(999).get();
+        StatefulLayout state = activity.findViewById(R.id.layout_content_state);
+        waitForAdvancingTheClock("error shown", () -> state.getState() == AbsStatefulLayout.State.ERROR);
+        View retry = state.findViewById(R.id.btn_retry);
+        retry.performClick();
+        // The reload fails again and puts up a new error view.
+        waitForAdvancingTheClock("loaded again", () -> state.getState() == AbsStatefulLayout.State.ERROR
+                && state.findViewById(R.id.btn_retry) != null && state.findViewById(R.id.btn_retry) != retry);
     }
 }
