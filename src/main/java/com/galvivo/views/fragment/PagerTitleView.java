@@ -59,15 +59,16 @@ public abstract class PagerTitleView extends FrameLayout {
     }
 
     /**
-     * Blends two colours channel by channel: ratio 0 gives from, 1 gives to. Plain RGB values
-     * (no alpha in either) give an opaque colour.
+     * Blends two colours channel by channel; ratio is the weight of from: 1 gives from, 0 gives to
+     * (the titles pass 1 - selection, so a selected title takes to). Plain RGB values (no alpha in
+     * either) give an opaque colour.
      */
     public static int mixColors(int from, int to, float ratio) {
         float inverse = 1 - ratio;
-        int a = (int) (((from >>> 24) & 0xff) * inverse + ((to >>> 24) & 0xff) * ratio);
-        int r = (int) (((from >> 16) & 0xff) * inverse + ((to >> 16) & 0xff) * ratio);
-        int g = (int) (((from >> 8) & 0xff) * inverse + ((to >> 8) & 0xff) * ratio);
-        int b = (int) ((from & 0xff) * inverse + (to & 0xff) * ratio);
+        int a = (int) (((from >>> 24) & 0xff) * ratio + ((to >>> 24) & 0xff) * inverse);
+        int r = (int) (((from >> 16) & 0xff) * ratio + ((to >> 16) & 0xff) * inverse);
+        int g = (int) (((from >> 8) & 0xff) * ratio + ((to >> 8) & 0xff) * inverse);
+        int b = (int) ((from & 0xff) * ratio + (to & 0xff) * inverse);
         if ((from >>> 24) == 0 && (to >>> 24) == 0) {
             a = 0xff;
         }

@@ -8,9 +8,11 @@ import static com.galvivo.module.BrowseTestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -75,6 +77,11 @@ public class HomeTabTest {
         ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
         waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
         assertEquals(Arrays.asList("长街旧事", "云上之城"), names(list(visibleCategoryPage())));
+        // the picked tab takes the selected colour (orange or black), the others the grey ones
+        int picked = findText(home.getView(), "电视剧").getCurrentTextColor();
+        int other = findText(home.getView(), "精选").getCurrentTextColor();
+        assertTrue(picked == 0xffff7500 || picked == Color.BLACK);
+        assertTrue(other == 0xffa3a6b6 || other == Color.GRAY);
     }
 
     @Test

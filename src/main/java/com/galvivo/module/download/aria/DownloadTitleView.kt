@@ -43,7 +43,7 @@ class DownloadTitleView @JvmOverloads constructor(
 
 
     /**
-     * When fraction is 0 the title is fully orange, and when it is 1 it is grey.
+     * When fraction is 1 (selected) the title is fully orange, and when it is 0 it is grey.
      */
     override fun onScrolling(fraction: Float) {
         super.onScrolling(fraction)
