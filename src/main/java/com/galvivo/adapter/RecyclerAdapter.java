@@ -55,7 +55,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.footerView = footerView;
     }
 
-    private int headerCount() {
+    public int headerCount() {
         return headerView == null ? 0 : 1;
     }
 

@@ -247,7 +247,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         if (!append) {
             dataList.clear();
         }
-        int start = dataList.size() + (listInterface.getHeaderView() == null ? 0 : 1);
+        int start = dataList.size() + adapter.headerCount();
         dataList.addAll(items);
         int pageSize = listInterface.getPageSize();
         noMoreData = !listInterface.isLoadMoreEnabled() || items.isEmpty() || (pageSize > 0 && items.size() < pageSize);
