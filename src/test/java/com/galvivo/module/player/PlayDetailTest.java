@@ -67,6 +67,22 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void aDramaAloneInItsCategoryShowsItsInfoAndEpisodes() throws Exception {
+        // The variety show and the anime: the recommendations under their info come from other categories.
+        String[] names = {"周末大冒险", "小狐狸的森林"};
+        int[] episodes = {3, 5};
+        for (int i = 0; i < names.length; i++) {
+            PlayDetailActvity activity = open(5 + i).get();
+            waitForAdvancingTheClock("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null
+                    && activity.findViewById(R.id.movie_info_card).isShown());
+            View info = activity.findViewById(R.id.movie_info_card);
+            assertEquals(names[i], ((TextView) info.findViewById(R.id.tv_movie_name)).getText().toString());
+            ViewGroup items = activity.findViewById(R.id.movie_episode_card).findViewById(R.id.layout_content);
+            assertEquals(episodes[i], items.getChildCount());
+        }
+    }
+
+    @Test
     public void episodePlayedFromTheListResumesWhereItStopped() throws Exception {
         ActivityController<PlayDetailActvity> controller = open(3);
         PlayDetailActvity activity = controller.get();
