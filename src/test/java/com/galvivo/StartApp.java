@@ -49,6 +49,8 @@ public class StartApp {
 
     static final String PACKAGE = "com.galvivo.bird";
     static final String MAIN_TAB = "com.galvivo.MainTabActivity";
+    /** Every screen launched since the start began, in order: the app may start others on the way (its update dialog). */
+    static final List<Activity> launched = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -57,6 +59,9 @@ public class StartApp {
             Activity screen = startToMainTab(backend);
             // Lets the first tab's requests come back before the screen is read.
             runMainLooper(2000);
+            for (Activity launchedScreen : launched) {
+                System.out.println("launched: " + launchedScreen.getClass().getName());
+            }
             for (String text : textsOnScreen(screen)) {
                 System.out.println(text);
             }
@@ -72,6 +77,7 @@ public class StartApp {
      * The whole start: returns the main tab screen once its first tab is on screen.
      */
     static Activity startToMainTab(BackendStandIn backend) throws Exception {
+        launched.clear();
         writeServerSetting(backend.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -79,9 +85,9 @@ public class StartApp {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             runMainLooper(50);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screen = launch(next);
+            Activity next = launchStarted();
+            if (next != null) {
+                screen = next;
             }
             if (MAIN_TAB.equals(screen.getClass().getName()) && firstTabShown(screen)) {
                 return screen;
@@ -111,9 +117,17 @@ public class StartApp {
         GlobalApp.appContext = null;
     }
 
+    /** Launches the next screen the app started, if any, and returns it (null when none). */
+    static Activity launchStarted() throws ClassNotFoundException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? launch(next) : null;
+    }
+
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        launched.add(activity);
+        return activity;
     }
 
     private static boolean firstTabShown(Activity screen) {

@@ -1,20 +1,28 @@
 package com.galvivo;
 
 import static com.galvivo.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.event.TabEvent;
 import com.galvivo.module.personal.AccountTest;
 import com.galvivo.module.personal.ActivityMember;
 import com.galvivo.module.vips.ActivityJoinVip;
+import com.galvivo.update.LocalVersionInfo;
+import com.galvivo.update.UpdateDialog;
+import com.galvivo.utils.debug.DLog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,9 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +92,61 @@ public class StartAppTest {
         for (String name : offline) {
             assertFalse(name + " is offline but on screen", texts.contains(name));
         }
+    }
+
+    @Test
+    public void newerVersionOfferedShowsUpdateDialogWhoseConfirmDownloadsIt() throws Exception {
+        byte[] apk = "new release".getBytes("UTF-8");
+        backend.offerVersion(812, "8.1.2", apk);
+        StartApp.startToMainTab(backend);
+        // Not on wifi: the app asks first (type 4); once the download's MD5 matches it offers the install (type 5).
+        Activity offer = updateDialog(4);
+        assertEquals("版本 8.1.2", ((TextView) offer.findViewById(com.galvivo.bird.R.id.dialog_content_msg)).getText().toString());
+        offer.findViewById(com.galvivo.bird.R.id.dialog_btn_submit).performClick();
+        updateDialog(5);
+        assertArrayEquals(apk, Files.readAllBytes(new File(LocalVersionInfo.getApkPath()).toPath()));
+    }
+
+    /** The update dialog of this type, once the app has started it (on the way to the main screen or after). */
+    private static Activity updateDialog(int type) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            StartApp.launchStarted();
+            for (Activity screen : StartApp.launched) {
+                if (screen instanceof UpdateDialog && screen.getIntent().getIntExtra("type", -1) == type) {
+                    return screen;
+                }
+            }
+            StartApp.runMainLooper(50);
+        }
+        throw new AssertionError("no update dialog of type " + type);
+    }
+
+    @Test
+    public void lineLoggedAfterTheLogWindowOpensIsListedInIt() throws Exception {
+        Activity screen = StartApp.startToMainTab(backend);
+        TabEvent event = new TabEvent(0);
+        event.data = "f1";
+        EventBus.getDefault().post(event);
+        StartApp.runMainLooper(200);
+        // 我的 → 设置 → five taps on the version text.
+        screen.findViewById(com.galvivo.bird.R.id.layout_setting).performClick();
+        View version = StartApp.launchStarted().findViewById(com.galvivo.bird.R.id.tv_version);
+        for (int i = 0; i < 5; i++) {
+            version.performClick();
+        }
+        Dialog window = ShadowDialog.getLatestDialog();
+        DLog.debug("StartAppTest", "logged after the window opened");
+        RecyclerView list = window.findViewById(com.galvivo.bird.R.id.recycler_view);
+        waitFor("line listed", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("logged after the window opened".equals(((TextView) list.getChildAt(i).findViewById(com.galvivo.bird.R.id.tv_msg)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        window.dismiss();
     }
 
     @Test

@@ -162,8 +162,10 @@ public class UpdateHelper extends OnHttpListener<BaseResult<VersionInfoResp>> im
               !(GlobalApp.getApplication() instanceof BaseApplication)
               || ((BaseApplication) GlobalApp.getApplication()).checkServerData(versionInfo)) {
         (new Thread(this)).start();
+        return;
       }
     }
+    isUpdating = false;
   }
 
   @Override

@@ -2,9 +2,12 @@ package com.galvivo.utils.debug;
 
 import android.util.Log;
 
+import com.galvivo.engineer.LoggerView;
+
 /**
  * Debug log over android.util.Log. Messages of any type are logged by their text; the names of
- * the debug and info levels all write through debug(tag, msg) and info(tag, msg).
+ * the debug and info levels all write through debug(tag, msg) and info(tag, msg). Each line also
+ * goes to the engineer log window while it is open.
  */
 public class DLog {
     private static final String TAG = "DLog";
@@ -38,6 +41,7 @@ public class DLog {
 
     public static void debug(String tag, Object msg) {
         Log.d(tag, String.valueOf(msg));
+        LoggerView.addLog(1, tag, String.valueOf(msg));
     }
 
     public static void debugTag(String tag, String msg) {
@@ -62,17 +66,21 @@ public class DLog {
 
     public static void verbose(String tag, String msg) {
         Log.v(tag, String.valueOf(msg));
+        LoggerView.addLog(0, tag, String.valueOf(msg));
     }
 
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
+        LoggerView.addLog(2, tag, String.valueOf(msg));
     }
 
     public static void warn(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
+        LoggerView.addLog(3, tag, String.valueOf(msg));
     }
 
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+        LoggerView.addLog(4, tag, String.valueOf(msg));
     }
 }
