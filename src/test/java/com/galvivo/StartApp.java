@@ -86,7 +86,8 @@ public class StartApp {
         while (System.currentTimeMillis() < end) {
             runMainLooper(50);
             Activity next = launchStarted();
-            if (next != null) {
+            // A screen started over the main tab (the update dialog) leaves the main tab the one awaited.
+            if (next != null && !MAIN_TAB.equals(screen.getClass().getName())) {
                 screen = next;
             }
             if (MAIN_TAB.equals(screen.getClass().getName()) && firstTabShown(screen)) {
