@@ -166,9 +166,8 @@ public final class BackendStandIn {
                     v.addProperty("dramaId", id);
                     v.addProperty("episode", ep);
                     v.addProperty("season", 1);
-                    String title = d.get("episodes").getAsInt() == 1 ? "正片" : "第" + ep + "集";
-                    v.addProperty("title", title);
-                    v.addProperty("titleOld", title);
+                    v.addProperty("title", String.valueOf(ep));
+                    v.addProperty("titleOld", d.get("episodes").getAsInt() == 1 ? "正片" : "第" + ep + "集");
                     v.addProperty("source", str(src, "source"));
                     v.addProperty("sourceCn", str(src, "sourceCn"));
                     v.addProperty("path", base + "/media/" + id + "/" + str(src, "source") + "/" + ep + ".m3u8");

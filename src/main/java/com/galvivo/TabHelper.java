@@ -18,7 +18,7 @@ import com.galvivo.module.FragmentWebHome;
 import com.galvivo.module.find.FragmentFindHost;
 import com.galvivo.module.home.FragmentHomeHost;
 import com.galvivo.module.rank.FragmentRankPagerHost;
-import com.galvivo.module.shortvideo.FragmentPlayer;
+import com.galvivo.module.shortvideo.FragmentPagePlayer;
 import com.galvivo.net.data.HomeTabs;
 import com.galvivo.utils.GCDefaultConst;
 
@@ -93,7 +93,7 @@ public class TabHelper {
         } else if ("f3".equals(tag)) {
             return new FragmentWebHome();
         } else if ("f4".equals(tag)) {
-            return new FragmentPlayer();
+            return new FragmentPagePlayer();
         } else if ("f5".equals(tag)) {
             return new FragmentListPlayer();
         } else if ("f6".equals(tag)) {

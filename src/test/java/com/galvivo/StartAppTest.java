@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +16,7 @@ import com.galvivo.event.TabEvent;
 import com.galvivo.module.personal.AccountTest;
 import com.galvivo.module.personal.ActivityMember;
 import com.galvivo.module.vips.ActivityJoinVip;
+import com.galvivo.user.UserProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,7 +99,7 @@ public class StartAppTest {
     }
 
     @Test
-    public void loggedInUserSeesTheirNameOnTheMineTabAndReachesTheVipProducts() throws Exception {
+    public void loggedInUserSeesTheirNameOnTheMineTabAndTheirInviteCodeInTheShareLinkAndReachesTheVipProducts() throws Exception {
         Activity screen = StartApp.startToMainTab(backend);
         Activity login = AccountTest.logIn("demo", "123456");
         waitFor("logged in", login::isFinishing);
@@ -110,6 +112,8 @@ public class StartAppTest {
         // 邀请 opens the member page, whose 开通会员 opens the VIP products.
         screen.findViewById(com.galvivo.bird.R.id.layout_invite).performClick();
         Activity member = Robolectric.buildActivity(ActivityMember.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String link = ((TextView) member.findViewById(com.galvivo.bird.R.id.tv_link)).getText().toString();
+        assertTrue(link, link.contains("code=" + UserProvider.getInstance().getUserDetail().getInviteCode() + "&"));
         member.findViewById(com.galvivo.adv.R.id.btn_submit).performClick();
         assertEquals(ActivityJoinVip.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
     }

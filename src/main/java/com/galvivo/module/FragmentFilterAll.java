@@ -88,6 +88,9 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
         if (!TextUtils.isEmpty(baseParams.get("searchActor"))) {
             parentParams.put("searchKeys", baseParams.get("searchActor"));
         }
+        // The category the screen was opened with, as the category pages send it; 0 (精选) sends none.
+        int typeId1 = getActivity().getIntent().getIntExtra("typeId1", 0);
+        if (typeId1 > 0) parentParams.put("typeId1", typeId1 + "");
         return parentParams;
     }
 

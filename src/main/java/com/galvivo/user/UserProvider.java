@@ -18,6 +18,7 @@ import com.galvivo.user.event.UserEvent;
 import com.galvivo.user.net.UserApiService;
 import com.galvivo.user.net.UserModel;
 import com.galvivo.user.net.UserResp;
+import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.GlobalApp;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.system.CommonUtils;
@@ -413,6 +414,7 @@ public class UserProvider implements IUserProvider {
                         if (result.getCode() == 200) {
                             saveUserInfo(result.getData());
                             initToken();
+                            BirdFormatUtils.syncInviteCode();
                             EventBus.getDefault().post(new UserEvent(4));
                             if (callback != null) {
                                 callback.onData(result);

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -142,10 +143,10 @@ public class LiveRoomChatTest {
         return false;
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** Logs in as the app's login screen does: the login, then the user's info. */
+    private static void logIn(String name, String password) {
         boolean[] loggedIn = new boolean[1];
-        UserProvider.getInstance().requestLoginByName("demo", "123456", new OnHttpListener<Object>() {
+        UserProvider.getInstance().requestLoginByName(name, password, new OnHttpListener<Object>() {
             @Override
             public void onData(Object data) {
                 UserProvider.getInstance().updateUserInfo(new OnHttpListener<Object>() {
@@ -157,8 +158,10 @@ public class LiveRoomChatTest {
             }
         });
         waitFor(() -> UserProvider.getInstance().isLogin() && loggedIn[0]);
+    }
 
-        ComponentManager.getInstance().loadComponent("com.galvivo.chat.ChatProvider");
+    /** Opens the room's chat view (of ChatProvider) on a new screen. */
+    private IChatProvider openRoom() {
         IChatProvider chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IChatView chatView = chatProvider.createChatView(activity);
@@ -167,11 +170,20 @@ public class LiveRoomChatTest {
         config.setName("聊天小屋");
         chatProvider.configView(chatView, config);
         chatView.setRoomId(ROOM);
+        messageList = activity.findViewById(R.id.chat_message_list);
+        return chatProvider;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        logIn("demo", "123456");
+
+        ComponentManager.getInstance().loadComponent("com.galvivo.chat.ChatProvider");
+        IChatProvider chatProvider = openRoom();
         // As ActivityLive does: chat messages of the room also go to the danmaku layer.
         ComponentManager.getInstance().registerProvider(danmu);
         liveObserver = new LiveMessageObserver();
         chatProvider.registerObserver(ROOM, liveObserver);
-        messageList = activity.findViewById(R.id.chat_message_list);
         // The room's enter notice shows once the app has joined.
         waitFor(() -> listShows("欢迎来到直播间，请文明发言"));
 
@@ -233,6 +245,43 @@ public class LiveRoomChatTest {
         // Its own message flies as a red danmaku.
         waitFor(() -> danmu.shown.contains("你好，路人乙"));
         assertEquals(android.graphics.Color.RED, (int) danmu.colors.get(danmu.shown.indexOf("你好，路人乙")));
+    }
+
+    @Test
+    public void aUserWhoLogsInAfterOpeningTheRoomChatsThere() throws Exception {
+        UserProvider.getInstance().logout();
+        openRoom();
+        activity.findViewById(R.id.tv_chat_input).performClick();
+        assertEquals("登录后再操作吧", ShadowToast.getTextOfLatestToast());
+
+        boolean[] registered = new boolean[1];
+        UserProvider.getInstance().register("lena", "secret123", new OnHttpListener<Object>() {
+            @Override
+            public void onData(Object data) {
+                registered[0] = true;
+            }
+        });
+        waitFor(() -> registered[0]);
+        logIn("lena", "secret123");
+        openRoom();
+        waitFor(() -> listShows("欢迎来到直播间，请文明发言"));
+
+        Dialog dialog = openInput();
+        ((EditText) dialog.findViewById(R.id.et_chat_input)).setText("我是新来的");
+        dialog.findViewById(R.id.tv_chat_send).performClick();
+        MessageData got = other.chat.poll(5, TimeUnit.SECONDS);
+        while (got != null && !"我是新来的".equals(got.getContent())) got = other.chat.poll(5, TimeUnit.SECONDS);
+        assertEquals("lena", got.getUData().getNickname());
+        MessageData hello = other.message(2, 1);
+        hello.setContent("欢迎lena");
+        other.send(hello.toString());
+        waitFor(() -> listShows("欢迎lena"));
+        // Its own message, relayed back by the room, shows once.
+        int sent = 0;
+        for (CardItemData row : rows()) {
+            if ("我是新来的".equals(((MessageData) row.getData()).getContent())) sent++;
+        }
+        assertEquals(1, sent);
     }
 
     @Test

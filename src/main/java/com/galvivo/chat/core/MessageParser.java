@@ -8,7 +8,8 @@ import com.galvivo.utils.utils.GsonHelper;
 
 /**
  * Builds outgoing messages stamped with the logged-in user's profile and decides whether a message
- * was sent by this user. The profile JSON is read once, in the constructor.
+ * was sent by this user. The profile JSON is read in the constructor and again for each message
+ * built, so a user who logs in later is the sender.
  */
 public class MessageParser {
 
@@ -60,6 +61,7 @@ public class MessageParser {
         // Null when there is no user provider or no login. fillSender would then throw on
         // getUData().
         if (userProvider == null || !userProvider.isLogin()) return null;
+        userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
         MessageData messageData = new MessageData();
         messageData.setSendType(1);
         messageData.setTime(System.currentTimeMillis());

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.BackendStandInRule;
+import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.ActivityMoreMovieList;
@@ -82,6 +83,17 @@ public class HomeTabTest {
         int other = findText(home.getView(), "精选").getCurrentTextColor();
         assertTrue(picked == 0xffff7500 || picked == Color.BLACK);
         assertTrue(other == 0xffa3a6b6 || other == Color.GRAY);
+    }
+
+    @Test
+    public void filterOfTheFilmTabListsOnlyFilms() throws Exception {
+        ((View) findText(home.getView(), "电影").getParent().getParent()).performClick();
+        home.getView().findViewById(com.galvivo.bird.R.id.search_layout).findViewById(com.galvivo.bird.R.id.iv_history).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        CommonFragmentActivity filter = Robolectric.buildActivity(CommonFragmentActivity.class, next).setup().get();
+        RecyclerView list = filter.findViewById(com.galvivo.adv.R.id.recycler_view);
+        waitFor(() -> count(list) > 0);
+        assertEquals(Arrays.asList("星河行者", "笑满人间", "夜行列车"), names(list));
     }
 
     @Test

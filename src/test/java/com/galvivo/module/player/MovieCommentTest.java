@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** Job: comments on a drama's comment tab (MovieCommentPager, CommentInputDialog, CommentCardImpl). */
@@ -51,8 +50,8 @@ public class MovieCommentTest {
 
     /** The stand-in's stored comments of drama 3's first episode (or the replies of a comment). */
     private JsonArray stored(int parentId) throws Exception {
-        String url = backend.baseUrl() + "/api/comment/getMovieCommentList.do?movieId=3&movieKey="
-                + URLEncoder.encode("第1集", "UTF-8") + (parentId > 0 ? "&commentId=" + parentId : "");
+        String url = backend.baseUrl() + "/api/comment/getMovieCommentList.do?movieId=3&movieKey=1"
+                + (parentId > 0 ? "&commentId=" + parentId : "");
         try (InputStream in = new URL(url).openStream()) {
             JsonObject resp = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
             return resp.getAsJsonArray("data");
@@ -100,6 +99,7 @@ public class MovieCommentTest {
         waitForAdvancingTheClock("listed", () -> firstCard(pager) != null
                 && "结局太意外了".contentEquals(((TextView) firstCard(pager).findViewById(R.id.tv_content)).getText()));
         assertTrue(ShadowToast.showedToast("发送成功！"));
+        assertTrue(((TextView) firstCard(pager).findViewById(R.id.tv_time)).getText().toString().endsWith("·第1集"));
         assertEquals("结局太意外了", stored(0).get(0).getAsJsonObject().get("commentContent").getAsString());
 
         firstCard(pager).findViewById(R.id.tv_up).performClick();

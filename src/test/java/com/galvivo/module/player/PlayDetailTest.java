@@ -67,6 +67,14 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void playerTitleNamesTheDramaAndEpisodeNumber() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        waitForAdvancingTheClock("title shown", () -> activity.getCurrentVideoBean() != null);
+        TextView title = activity.getVideoPlayer().getNormalController().findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), title.getText().toString().startsWith("长街旧事 (第1集)"));
+    }
+
+    @Test
     public void episodePlayedFromTheListResumesWhereItStopped() throws Exception {
         ActivityController<PlayDetailActvity> controller = open(3);
         PlayDetailActvity activity = controller.get();

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.BackendStandInRule;
+import com.galvivo.TabHelper;
 import com.galvivo.adapter.RecyclerAdapter;
 import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
@@ -98,5 +100,16 @@ public class ShortVideoFeedTest {
         assertSame(data(list).get(12), twelfth.getMCardItemData());
         await(() -> twelfth.getMDramaBean().getVideos().get(0).getPath().equals(player.getCurrentPlayUrl()));
         assertSame(player, playerIn(twelfth));
+    }
+
+    @Test
+    public void theShortVideoTabPlaysTheFeed() throws Exception {
+        // the tab slot's fragment for the tag f4, as MainTabActivity makes it
+        Fragment tab = TabHelper.createFragment("f4", null, null);
+        hostInActivity(tab);
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        await(() -> data(list).size() == 20);
+        await(() -> playerIn(card(list, 0)) != null
+                && card(list, 0).getMDramaBean().getVideos().get(0).getPath().equals(playerIn(card(list, 0)).getCurrentPlayUrl()));
     }
 }
