@@ -23,6 +23,7 @@ import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.update.LocalVersionInfo;
 import com.galvivo.update.UpdateDialog;
 import com.galvivo.utils.debug.DLog;
+import com.galvivo.user.UserProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -163,7 +164,7 @@ public class StartAppTest {
     }
 
     @Test
-    public void loggedInUserSeesTheirNameOnTheMineTabAndReachesTheVipProducts() throws Exception {
+    public void loggedInUserSeesTheirNameOnTheMineTabAndTheirInviteCodeInTheShareLinkAndReachesTheVipProducts() throws Exception {
         Activity screen = StartApp.startToMainTab(backend);
         Activity login = AccountTest.logIn("demo", "123456");
         waitFor("logged in", login::isFinishing);
@@ -176,6 +177,8 @@ public class StartAppTest {
         // 邀请 opens the member page, whose 开通会员 opens the VIP products.
         screen.findViewById(com.galvivo.bird.R.id.layout_invite).performClick();
         Activity member = Robolectric.buildActivity(ActivityMember.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        String link = ((TextView) member.findViewById(com.galvivo.bird.R.id.tv_link)).getText().toString();
+        assertTrue(link, link.contains("code=" + UserProvider.getInstance().getUserDetail().getInviteCode() + "&"));
         member.findViewById(com.galvivo.adv.R.id.btn_submit).performClick();
         assertEquals(ActivityJoinVip.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
     }
