@@ -344,6 +344,11 @@ public final class BackendStandIn {
         return o;
     }
 
+    /** The value of a config key, live: a change to it is served from then on. */
+    public JsonElement config(String key) {
+        return cat.getAsJsonObject("config").get(key);
+    }
+
     /**
      * Offers a newer app version on api/v1/version/check: its file is served under /media/update/
      * with its MD5, as a release would be.

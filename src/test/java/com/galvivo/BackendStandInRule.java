@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import standin.BackendStandIn;
 
@@ -32,6 +33,7 @@ import standin.BackendStandIn;
 public class BackendStandInRule extends ExternalResource {
 
     private boolean configLoaded;
+    private Consumer<BackendStandIn> configChange = standIn -> { };
     private boolean loggedOut;
     private boolean loggedInAsDemo;
     private BackendStandIn backend;
@@ -40,6 +42,12 @@ public class BackendStandInRule extends ExternalResource {
     public BackendStandInRule withConfig() {
         configLoaded = true;
         return this;
+    }
+
+    /** Also loads the app's config, after this change to the stand-in's. */
+    public BackendStandInRule withConfig(Consumer<BackendStandIn> change) {
+        configChange = change;
+        return withConfig();
     }
 
     /** No user is logged in before the test, nor after it. */
@@ -67,6 +75,7 @@ public class BackendStandInRule extends ExternalResource {
             UserProvider.getInstance().logout();
         }
         if (configLoaded) {
+            configChange.accept(backend);
             CountDownLatch loaded = new CountDownLatch(1);
             GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
                 loaded.countDown();

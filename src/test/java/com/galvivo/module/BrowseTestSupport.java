@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Shared steps of the browse tests: the drama names and count a card list holds, and the view
- * showing a text.
+ * showing a text or of a type.
  */
 public final class BrowseTestSupport {
 
@@ -48,6 +48,25 @@ public final class BrowseTestSupport {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view under root of this type (depth first), or null.
+     */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = first(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

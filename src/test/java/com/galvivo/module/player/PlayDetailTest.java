@@ -95,6 +95,26 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void ratioPickedInTheMoreMenuIsAppliedToTheNextEpisode() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        BaseVideoPlayerView player = activity.getVideoPlayer();
+        waitForAdvancingTheClock("playing", () -> player.getCorePlayer().isPlaying() && episodeItem(activity, "第2集") != null);
+        player.findViewById(R.id.iv_menu).performClick();
+        ViewGroup sizes = player.viewHolder.menu.findViewById(R.id.layout_menu_size);
+        for (int i = 0; i < sizes.getChildCount(); i++) {
+            if ("4:3".contentEquals(((TextView) sizes.getChildAt(i).findViewById(R.id.tv_name)).getText())) {
+                sizes.getChildAt(i).performClick();
+            }
+        }
+
+        episodeItem(activity, "第2集").performClick();
+        waitForAdvancingTheClock("episode 2 playing", () -> player.getCorePlayer().isPlaying()
+                && player.getCurrentPlayUrl().endsWith("/2.m3u8"));
+        // 4:3 is aspect 5
+        assertEquals(5, player.getCorePlayer().getAspect());
+    }
+
+    @Test
     public void aDramaThatFailsToLoadShowsTheErrorAndItsRetryLoadsAgain() throws Exception {
         PlayDetailActvity activity = open(999).get();
         StatefulLayout state = activity.findViewById(R.id.layout_content_state);
