@@ -48,7 +48,7 @@ public abstract class SwipeListActivity extends SwipeActivity implements IBaseLi
 
     @Override
     public boolean isAutoLoadEnabled() {
-        return false;
+        return true;
     }
 
     @Override

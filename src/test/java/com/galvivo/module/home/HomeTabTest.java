@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.BackendStandInRule;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.FragmentMoviesCategory;
+import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.feed.ActivityMoreMovieList;
+import com.galvivo.module.feed.ActivityTopicMovieList;
+import com.galvivo.net.data.ConfigIndexTopics;
 import com.galvivo.utils.PreloadManager;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The home tab from the stand-in: its category tabs and the 精选 page's feed sections; a category
@@ -98,6 +102,20 @@ public class HomeTabTest {
         RecyclerView list = more.findViewById(com.galvivo.adv.R.id.recycler_view);
         waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("长街旧事", "星河行者", "小狐狸的森林", "夜行列车"), names(list));
+    }
+
+    @Test
+    public void topicOpensItsDramas() {
+        // a topic of config.index.topics.tabs, opened as its dynamic card opens it
+        List<ConfigIndexTopics> tabs = GlobalConfig.getInstance().getConfig("config.index.topics.tabs", ConfigIndexTopics.class, null);
+        ConfigIndexTopics.TopicListBean topic = tabs.get(0).getTopicList().get(0);
+        ActivityTopicMovieList.launchWithTopic(activity, topic, topic.getName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+
+        ActivityTopicMovieList topicList = Robolectric.buildActivity(ActivityTopicMovieList.class, next).setup().get();
+        RecyclerView list = topicList.findViewById(com.galvivo.adv.R.id.recycler_view);
+        waitFor(() -> count(list) > 0);
+        assertEquals(Arrays.asList("星河行者", "长街旧事"), names(list));
     }
 
     private Fragment visibleCategoryPage() {
