@@ -344,6 +344,11 @@ public final class BackendStandIn {
         return o;
     }
 
+    /** Sets a config key to a JSON value, as the backend's admin would. */
+    public synchronized void putConfig(String key, String json) {
+        cat.getAsJsonObject("config").add(key, JsonParser.parseString(json));
+    }
+
     /**
      * Offers a newer app version on api/v1/version/check: its file is served under /media/update/
      * with its MD5, as a release would be.

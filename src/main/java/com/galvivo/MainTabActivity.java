@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.base.BaseActivity;
+import com.galvivo.base.IBaseListInterface;
 import com.galvivo.bird.R;
 import com.galvivo.event.TabColorChangeEvent;
 import com.galvivo.event.TabEvent;
@@ -103,6 +104,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             transaction.show(fragment);
         } else {
             transaction.add(R.id.layout_tab_content, fragment, tabs.get(index).getTag());
+            // a list that does not load by itself (isAutoLoadEnabled) loads when its tab is first shown
+            if (fragment instanceof IBaseListInterface && !((IBaseListInterface) fragment).isAutoLoadEnabled()) {
+                transaction.runOnCommit(((IBaseListInterface) fragment)::loadData);
+            }
         }
         transaction.commitAllowingStateLoss();
         currentIndex = index;
