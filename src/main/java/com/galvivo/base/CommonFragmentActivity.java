@@ -61,4 +61,15 @@ public class CommonFragmentActivity extends BaseActivity {
                 .replace(com.galvivo.base.R.id.layout_content, fragment)
                 .commitNow();
     }
+
+    /**
+     * A result of an activity the fragment started through this activity goes on to the fragment.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

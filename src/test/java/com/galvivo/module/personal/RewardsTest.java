@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.BrowseTestSupport;
 import com.galvivo.module.FragmentTaskCenter;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.PlayerAdapter;
@@ -33,6 +34,7 @@ import com.galvivo.net.data.RequestAddress;
 import com.galvivo.net.data.RespAccountAddress;
 import com.galvivo.user.UserProvider;
 import com.galvivo.user.net.UserModel;
+import com.galvivo.views.BirdCommentDialog;
 import com.galvivo.views.DialogBindInvite;
 import com.galvivo.views.DialogDailySign;
 import com.galvivo.views.DialogQrcode;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -200,6 +203,29 @@ public class RewardsTest {
         assertEquals(1, success.getIntExtra("type", -1));
 
         assertEquals(4000.0, BirdApiService.getDataApi().getUserAccount().blockingFirst().getData().getBalance(), 0.001);
+    }
+
+    @Test
+    public void accountAddedInTheFormIsListedOnReturn() {
+        loggedIn("dora");
+        Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
+        android.view.ViewGroup accounts = balance.findViewById(R.id.layout_account);
+        waitFor("add account button", () -> accounts.getChildCount() == 1);
+        accounts.getChildAt(0).performClick();
+        Activity list = Robolectric.buildActivity(CommonFragmentActivity.class,
+                shadowOf(balance).getNextStartedActivityForResult().intent).setup().get();
+
+        list.findViewById(com.danzhudmx.android.R.id.iv_add).performClick();
+        ShadowActivity.IntentForResult toForm = shadowOf(list).getNextStartedActivityForResult();
+        Activity form = Robolectric.buildActivity(BirdCommentDialog.class, toForm.intent).setup().get();
+        ((EditText) form.findViewById(R.id.edit_account)).setText("dora@example.com");
+        ((EditText) form.findViewById(R.id.edit_name)).setText("多拉");
+        form.findViewById(com.galvivo.adv.R.id.btn_submit).performClick();
+        waitFor("added", () -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.isFinishing());
+
+        shadowOf(list).receiveResult(toForm.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        waitFor("listed", () -> BrowseTestSupport.findText(list.getWindow().getDecorView(), "dora@example.com") != null);
     }
 
     @Test
