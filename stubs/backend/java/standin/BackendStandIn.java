@@ -913,8 +913,11 @@ public final class BackendStandIn {
         String dramaId = need(p, "videoDramaId");
         records.removeIf(r -> str(r, "username").equals(owner) && str(r, "videoDramaId").equals(dramaId));
         JsonObject r = new JsonObject();
-        for (String k : new String[]{"currTime", "videoId", "videoDramaId", "videoUrl", "videoName", "videoType", "videoSession", "videoPart", "videoCover"}) {
+        for (String k : new String[]{"videoId", "videoUrl", "videoName", "videoCover"}) {
             r.addProperty(k, p.getOrDefault(k, ""));
+        }
+        for (String k : new String[]{"currTime", "videoDramaId", "videoType", "videoSession", "videoPart"}) {
+            r.addProperty(k, intParam(p, k, 0));
         }
         r.addProperty("username", owner);
         r.addProperty("updateTime", p.getOrDefault("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));

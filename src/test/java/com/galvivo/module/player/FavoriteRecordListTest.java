@@ -2,6 +2,7 @@ package com.galvivo.module.player;
 
 import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static com.galvivo.module.player.PlayDetailTest.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import com.galvivo.BackendStandInRule;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.bird.R;
 import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.module.personal.AccountTest;
 import com.galvivo.module.personal.FragmentFavorite;
 import com.galvivo.module.personal.FragmentRecord;
+import com.galvivo.net.BaseApiService;
+import com.galvivo.net.NetHelper;
 import com.galvivo.player.BaseVideoPlayerView;
 
 import org.junit.Rule;
@@ -27,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs: favorites and watch history, from the detail page to their lists (FragmentFavorite, FragmentRecord). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +73,30 @@ public class FavoriteRecordListTest {
         FragmentFavorite.start(RuntimeEnvironment.getApplication());
         Activity favorites = startedScreen();
         waitForAdvancingTheClock("listed", () -> shows(favorites.getWindow().getDecorView(), "长街旧事"));
+    }
+
+    @Test
+    public void dramaWatchedOnAnotherDeviceIsInTheHistoryList() {
+        Activity login = AccountTest.logIn("demo", "123456");
+        waitForAdvancingTheClock("logged in", login::isFinishing);
+        // the demo user's record as the app syncs it from another device
+        Map<String, Object> record = new HashMap<>();
+        record.put("username", "demo");
+        record.put("currTime", 120);
+        record.put("updateTime", "2024-05-01 20:00:00");
+        record.put("videoId", backend.baseUrl() + "/media/6/1.m3u8");
+        record.put("videoDramaId", 6);
+        record.put("videoUrl", backend.baseUrl() + "/media/6/1.m3u8");
+        record.put("videoName", "小狐狸的森林");
+        record.put("videoType", 4);
+        record.put("videoSession", 1);
+        record.put("videoPart", 1);
+        record.put("videoCover", "");
+        assertEquals(200, BaseApiService.getInstance().syncVideoRecord(NetHelper.jsonBody(record)).blockingFirst().getCode());
+
+        FragmentRecord.start(RuntimeEnvironment.getApplication());
+        Activity history = startedScreen();
+        waitForAdvancingTheClock("listed", () -> shows(history.getWindow().getDecorView(), "小狐狸的森林"));
     }
 
     @Test
