@@ -263,7 +263,8 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         }
         if (dataList.isEmpty()) {
             if (statefulLayout != null) {
-                if (listInterface.isEmptyViewEnabled()) {
+                // a list with a header keeps it in view (the empty state would cover it)
+                if (listInterface.isEmptyViewEnabled() && adapter.headerCount() == 0) {
                     statefulLayout.showEmpty();
                 } else {
                     statefulLayout.showContent();

@@ -5,6 +5,7 @@ import static com.galvivo.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ import java.time.Duration;
 
 /**
  * The web tab's home (issue 15): the sites of the config open in the browser, and a favorite added
- * from the home is listed there until its close button drops it.
+ * from the home is listed there until its close button drops it, leaving the home's header.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -87,6 +88,9 @@ public class FragmentWebHomeTest {
         card.findViewById(R.id.iv_close).performClick();
         assertNull(WebFavoriteService.getFavorite(url));
         waitFor(() -> favoriteCard(list) == null);
+        // with no favorites the home keeps its header: search box and site tiles
+        assertTrue(activity.findViewById(R.id.layout_search).isShown());
+        assertTrue(activity.findViewById(R.id.grid_layout).isShown());
     }
 
     private static void layout(RecyclerView list) {
