@@ -343,9 +343,9 @@ public final class BackendStandIn {
         return o;
     }
 
-    /** The value of a config key, live: a change to it is served from then on. */
-    public JsonElement config(String key) {
-        return cat.getAsJsonObject("config").get(key);
+    /** Sets a config key to a JSON value, as the backend's admin would. */
+    public synchronized void putConfig(String key, String json) {
+        cat.getAsJsonObject("config").add(key, JsonParser.parseString(json));
     }
 
     /**
@@ -914,8 +914,11 @@ public final class BackendStandIn {
         String dramaId = need(p, "videoDramaId");
         records.removeIf(r -> str(r, "username").equals(owner) && str(r, "videoDramaId").equals(dramaId));
         JsonObject r = new JsonObject();
-        for (String k : new String[]{"currTime", "videoId", "videoDramaId", "videoUrl", "videoName", "videoType", "videoSession", "videoPart", "videoCover"}) {
+        for (String k : new String[]{"videoId", "videoUrl", "videoName", "videoCover"}) {
             r.addProperty(k, p.getOrDefault(k, ""));
+        }
+        for (String k : new String[]{"currTime", "videoDramaId", "videoType", "videoSession", "videoPart"}) {
+            r.addProperty(k, intParam(p, k, 0));
         }
         r.addProperty("username", owner);
         r.addProperty("updateTime", p.getOrDefault("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import standin.BackendStandIn;
 
@@ -33,7 +32,6 @@ import standin.BackendStandIn;
 public class BackendStandInRule extends ExternalResource {
 
     private boolean configLoaded;
-    private Consumer<BackendStandIn> configChange = standIn -> { };
     private boolean loggedOut;
     private boolean loggedInAsDemo;
     private BackendStandIn backend;
@@ -42,12 +40,6 @@ public class BackendStandInRule extends ExternalResource {
     public BackendStandInRule withConfig() {
         configLoaded = true;
         return this;
-    }
-
-    /** Also loads the app's config, after this change to the stand-in's. */
-    public BackendStandInRule withConfig(Consumer<BackendStandIn> change) {
-        configChange = change;
-        return withConfig();
     }
 
     /** No user is logged in before the test, nor after it. */
@@ -75,14 +67,7 @@ public class BackendStandInRule extends ExternalResource {
             UserProvider.getInstance().logout();
         }
         if (configLoaded) {
-            configChange.accept(backend);
-            CountDownLatch loaded = new CountDownLatch(1);
-            GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-                loaded.countDown();
-                return 0;
-            });
-            assertTrue(loaded.await(10, TimeUnit.SECONDS));
-            ResponseDecodeManager.INSTANCE.reset();
+            loadConfig();
         }
         if (loggedInAsDemo) {
             HashMap<String, String> body = new HashMap<>();
@@ -93,6 +78,22 @@ public class BackendStandInRule extends ExternalResource {
             UserProvider.getInstance().saveToken(user.getUser().getToken());
             UserProvider.getInstance().initToken(user.getUser().getToken());
         }
+    }
+
+    /** Sets a config key in the stand-in (as its admin would) and loads the app's config again. */
+    public void putConfig(String key, String json) throws InterruptedException {
+        backend.putConfig(key, json);
+        loadConfig();
+    }
+
+    private void loadConfig() throws InterruptedException {
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
     }
 
     @Override

@@ -32,11 +32,12 @@ import org.robolectric.annotation.Config;
 public class FragmentPersonalTest {
 
     @Rule
-    public final BackendStandInRule backend = new BackendStandInRule().withConfig(standIn ->
-            standIn.config("config.home.tabs.v4").getAsJsonObject().getAsJsonObject("rank").addProperty("enable", false));
+    public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
     @Test
-    public void disabledTabSlotIsAFunctionEntryOpeningItsFragment() {
+    public void disabledTabSlotIsAFunctionEntryOpeningItsFragment() throws Exception {
+        backend.putConfig("config.home.tabs.v4", "{\"index\": {\"name\": \"首页\", \"tag\": \"f0\", \"enable\": true, \"open\": true},"
+                + " \"rank\": {\"name\": \"排行榜\", \"tag\": \"f7\", \"enable\": false, \"open\": false}}");
         FragmentPersonal mine = new FragmentPersonal();
         FragmentActivity activity = hostInActivity(mine);
         FunctionEnterItemCardImpl entry = first(mine.getView(), FunctionEnterItemCardImpl.class);

@@ -58,8 +58,6 @@ public class VipsHeaderTest {
         assertEquals(ActivityTopicMovieList.class.getName(), opened.getComponent().getClassName());
         ActivityTopicMovieList list = Robolectric.buildActivity(ActivityTopicMovieList.class, opened).setup().get();
         RecyclerView dramas = list.findViewById(R.id.recycler_view);
-        // the topic's page 1, through the list's own load
-        list.loadData();
         waitFor("topic list", () -> count(dramas) > 0);
         assertEquals(Arrays.asList("星河行者", "长街旧事"), names(dramas));
     }
