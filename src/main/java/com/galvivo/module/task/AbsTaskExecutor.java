@@ -81,6 +81,15 @@ public abstract class AbsTaskExecutor {
         checkCompletion();
     }
 
+    /**
+     * 任务结束时检查是否完成
+     */
+    public void onTaskStopped() {
+        loadTask();
+        if (task != null) {
+            checkCompletion();
+        }
+    }
 
     protected TaskConfigData getOrCreateConfig() {
         // Preferences key is "task_" plus tkey; requires task to be non-null.

@@ -67,6 +67,13 @@ public class TaskHelper {
         }
     }
 
+    public void stopTask(TaskType taskKey) {
+        AbsTaskExecutor executor = executors.get(taskKey.key);
+        if (executor != null) {
+            executor.onTaskStopped();
+        }
+    }
+
     public void updateTotalReward(List<RespTask> taskList) {
         totalReward = 0;
         // The list the executors bind their tasks to (AbsTaskExecutor.loadTask).

@@ -1,6 +1,7 @@
 package com.galvivo.module.personal;
 
 import static com.galvivo.AppTestSupport.waitFor;
+import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static com.galvivo.module.personal.AccountTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.module.task.TaskHelper;
 import com.galvivo.player.PlayerAdapter;
 import com.galvivo.utils.DefaultSPTools;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -242,5 +245,24 @@ public class RewardsTest {
         // A second player close the same day earns nothing more.
         TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.WATCH_VIDEO);
         assertEquals(before + 5, points(), 0.001);
+    }
+
+    @Test
+    public void closingTheDetailPageAfterEnoughWatchTimeCompletesTheWatchTask() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        loggedIn("wanda");
+        FragmentTaskCenter.start(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitFor("task list", () -> TaskHelper.getInstance().getTaskList() != null);
+        DefaultSPTools.getInstance().putLong(PlayerAdapter.timeMarkKey, System.currentTimeMillis());
+        DefaultSPTools.getInstance().putLong(PlayerAdapter.todayTimeKey, 660L);
+        // no watch task done today yet (the store outlives the other tests)
+        DefaultSPTools.getInstance().putLong("watch_video_task_time_mark", 0L);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDetailActvity.class).putExtra("movieId", 3);
+        ActivityController<PlayDetailActvity> detail = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
+        waitForAdvancingTheClock("detail shown", () -> detail.get().findViewById(R.id.movie_info_card) != null);
+        detail.pause().stop().destroy();
+        waitFor("task done", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("完成任务：观看视频"));
     }
 }

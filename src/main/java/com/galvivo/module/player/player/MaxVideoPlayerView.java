@@ -205,6 +205,8 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     @Override
     public void destroy() {
+        // 停止视频观看任务
+        TaskHelper.getInstance().stopTask(TaskHelper.TaskType.WATCH_VIDEO);
         // The parser stops even when blocked, while the player and p2p keep running for the float
         // or DLNA view.
         if (videoParser != null)
