@@ -29,6 +29,11 @@ public interface IPlayerController {
 
     void onBandwidthChanged(int speed);
 
+    /**
+     * Shows the controller's current state again (after its views were reset).
+     */
+    void refresh();
+
     void release();
 
     void setCastEnable(boolean enable);

@@ -686,6 +686,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         videoPlayer.getController().setLoadingVisibility(true);
         videoPlayer.getController().setPlayerCoverVisibility(true);
         updateCover();
+        videoPlayer.getController().refresh();
     }
 
     public void startPlayback() {

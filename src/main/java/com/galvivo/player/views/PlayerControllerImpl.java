@@ -262,6 +262,14 @@ public class PlayerControllerImpl extends BaseLayout implements IPlayerControlle
         }
     }
 
+    /**
+     * The bars as the controller has them now (shown or hidden), told to the listener again.
+     */
+    @Override
+    public void refresh() {
+        setControllerVisibility(controllerVisible);
+    }
+
     @Override
     public void release() {
         listener = null;
