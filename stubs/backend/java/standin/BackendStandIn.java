@@ -344,6 +344,11 @@ public final class BackendStandIn {
         return o;
     }
 
+    /** Serves json as the value of a config key from now on, as the backend's settings would change. */
+    public synchronized void serveConfig(String key, String json) {
+        cat.getAsJsonObject("config").add(key, JsonParser.parseString(json));
+    }
+
     /**
      * Offers a newer app version on api/v1/version/check: its file is served under /media/update/
      * with its MD5, as a release would be.

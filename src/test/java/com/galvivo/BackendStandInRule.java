@@ -67,13 +67,7 @@ public class BackendStandInRule extends ExternalResource {
             UserProvider.getInstance().logout();
         }
         if (configLoaded) {
-            CountDownLatch loaded = new CountDownLatch(1);
-            GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
-                loaded.countDown();
-                return 0;
-            });
-            assertTrue(loaded.await(10, TimeUnit.SECONDS));
-            ResponseDecodeManager.INSTANCE.reset();
+            loadConfig();
         }
         if (loggedInAsDemo) {
             HashMap<String, String> body = new HashMap<>();
@@ -84,6 +78,22 @@ public class BackendStandInRule extends ExternalResource {
             UserProvider.getInstance().saveToken(user.getUser().getToken());
             UserProvider.getInstance().initToken(user.getUser().getToken());
         }
+    }
+
+    private void loadConfig() throws InterruptedException {
+        CountDownLatch loaded = new CountDownLatch(1);
+        GlobalConfig.getInstance().getConfigAsync("config.app.androidSecurity", bean -> {
+            loaded.countDown();
+            return 0;
+        });
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        ResponseDecodeManager.INSTANCE.reset();
+    }
+
+    /** The stand-in serves json as the config key from now on, and the app loads its config again. */
+    public void serveConfig(String key, String json) throws InterruptedException {
+        backend.serveConfig(key, json);
+        loadConfig();
     }
 
     @Override

@@ -29,9 +29,17 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View headerView;
     private View footerView;
     private AbsCardItemView.OnCardItemEventListener cardItemEventListener;
+    private boolean horizontal;
 
     public void setCardFactory(ICardItemFactory cardFactory) {
         this.cardFactory = cardFactory;
+    }
+
+    /**
+     * Cards are made in their horizontal form (cards without one ignore it).
+     */
+    public void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
     public void setOnCardItemEventListener(AbsCardItemView.OnCardItemEventListener listener) {
@@ -96,7 +104,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (viewType == TYPE_FOOTER) {
             view = footerView;
         } else {
-            view = (View) cardFactory.createCard(parent.getContext(), viewType);
+            view = (View) (horizontal ? cardFactory.createCardView(parent.getContext(), viewType, true)
+                    : cardFactory.createCard(parent.getContext(), viewType));
             if (view instanceof AbsCardItemView) {
                 ((AbsCardItemView) view).setOnCardItemEventListener(cardItemEventListener);
             }

@@ -1,6 +1,7 @@
 package com.galvivo.base;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -71,7 +72,19 @@ public abstract class BaseListFragment extends BaseFragment implements IBaseList
 
     @Override
     public void loadData() {
+        // the cached first page shows until page 1 arrives
+        String cache = getCacheData();
+        if (!TextUtils.isEmpty(cache)) {
+            listHelper.loadData(cache, true);
+        }
         listHelper.loadPage(1, true);
+    }
+
+    /**
+     * The list's cached first page (a response as its request answers), or null for none.
+     */
+    public String getCacheData() {
+        return null;
     }
 
     @Override

@@ -73,6 +73,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
      */
     public void setUp() {
         adapter.setCardFactory(listInterface.getCardFactory());
+        adapter.setHorizontal(listInterface.isFewColumns());
         adapter.setHeaderView(listInterface.getHeaderView());
         adapter.setFooterView(listInterface.getFooterView());
         adapter.setOnCardItemEventListener(listInterface::onCardItemEvent);

@@ -62,6 +62,13 @@ public interface IBaseListInterface {
 
     ICardItemFactory<?, ?> getCardFactory();
 
+    /**
+     * A grid of fewer than 3 columns: its cards are made in their horizontal form.
+     */
+    default boolean isFewColumns() {
+        return false;
+    }
+
     RecyclerView.LayoutManager getLayoutManager();
 
     default View getHeaderView() {

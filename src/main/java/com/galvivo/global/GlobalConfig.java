@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galvivo.net.BaseApiService;
+import com.galvivo.utils.PageCacheConfigManager;
 import com.galvivo.utils.global.MMKVTools;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -92,6 +93,7 @@ public class GlobalConfig {
 					String data = result.get("data").toString();
 					model = GlobalConfigModel.parse(data);
 					MMKVTools.getInstance().putString(CACHE_KEY, data);
+					PageCacheConfigManager.INSTANCE.loadCacheConfig();
 					if (listener != null && key != null && model.getConfigBean(key) != null) {
 						listener.onConfig(model.getConfigBean(key));
 					}

@@ -234,6 +234,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         return params;
     }
 
+    @Override
     public String getCacheData() {
         // This dereferences pagerTag without a null check, unlike getRequestParams.
         HomePageData data = (HomePageData) pagerTag.obj;
@@ -243,6 +244,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         return PageCacheManager.INSTANCE.getHomeTabPageData(data.typeId);
     }
 
+    @Override
     public boolean isFewColumns() {
         ConfigCateList.CateBean bean = getCateBean();
         return bean != null && bean.getColumnCount() < 3;
@@ -343,7 +345,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
         super.onViewCreated(view, savedInstanceState);
         // The filter bar can only be initialised once the view exists and the page is marked
         // prepared. The title view is passed so the bar can write its summary into it.
-        if (pagerTag != null && view != null) {
+        if (pagerTag != null && viewPrepared) {
             applyCategoryFilter(((HomePageData) pagerTag.obj).typeId, getCateBean(), viewHolder5.filterTypeText);
         }
     }

@@ -135,6 +135,7 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
 
     private Map<String, String> filterParams;
 
+    @Override
     public boolean isFilterEnabled() {
         return true;
     }

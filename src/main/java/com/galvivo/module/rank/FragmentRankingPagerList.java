@@ -105,6 +105,7 @@ public class FragmentRankingPagerList extends PagerListFragment implements View.
     /**
      * The cache key is the tab id, so each tab keeps its own first-page cache.
      */
+    @Override
     public String getCacheData() {
         return PageCacheManager.INSTANCE.getRankTabPageData(page);
     }

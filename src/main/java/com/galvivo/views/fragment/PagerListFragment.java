@@ -14,6 +14,7 @@ import com.galvivo.base.BaseListFragment;
 public abstract class PagerListFragment extends BaseListFragment implements IPagerFragment {
 
     protected PagerTag pagerTag;
+    protected boolean viewPrepared;
 
     @Override
     public void setPagerTag(PagerTag pagerTag) {
@@ -50,6 +51,18 @@ public abstract class PagerListFragment extends BaseListFragment implements IPag
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initHeaderCards();
+        View filterBar = view.findViewById(com.galvivo.bird.R.id.filter_menu_bar);
+        if (filterBar != null) {
+            filterBar.setVisibility(isFilterEnabled() ? View.VISIBLE : View.GONE);
+        }
+        viewPrepared = true;
+    }
+
+    /**
+     * Whether the page's filter bar (filter_menu_bar) shows.
+     */
+    public boolean isFilterEnabled() {
+        return false;
     }
 
     /**

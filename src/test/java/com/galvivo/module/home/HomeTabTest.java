@@ -23,7 +23,9 @@ import com.galvivo.BackendStandInRule;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.ActivityMoreMovieList;
+import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.PreloadManager;
+import com.galvivo.utils.global.MMKVTools;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 /**
@@ -82,6 +86,24 @@ public class HomeTabTest {
         int other = findText(home.getView(), "精选").getCurrentTextColor();
         assertTrue(picked == 0xffff7500 || picked == Color.BLACK);
         assertTrue(other == 0xffa3a6b6 || other == Color.GRAY);
+    }
+
+    @Test
+    public void categoryTabShowsItsCachedPageWhenTheBackendDoesNotAnswer() throws Exception {
+        backend.serveConfig("config.system.cache", "{\"cacheItem\": \"index\", \"cacheTime\": 600, \"enabled\": true}");
+        ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
+        waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+
+        // the app opened again while its server takes requests and answers none
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", "http://127.0.0.1:" + silent.getLocalPort());
+            UrlManager.init();
+            home = new FragmentHomeHost();
+            hostInActivity(home);
+            ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
+            waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+            assertEquals(Arrays.asList("长街旧事", "云上之城"), names(list(visibleCategoryPage())));
+        }
     }
 
     @Test
