@@ -27,7 +27,9 @@ import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTopicMovieList;
 import com.galvivo.net.data.ConfigIndexTopics;
+import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.PreloadManager;
+import com.galvivo.utils.global.MMKVTools;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -98,6 +102,24 @@ public class HomeTabTest {
         RecyclerView list = filter.findViewById(com.galvivo.adv.R.id.recycler_view);
         waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("星河行者", "笑满人间", "夜行列车"), names(list));
+    }
+
+    @Test
+    public void categoryTabShowsItsCachedPageWhenTheBackendDoesNotAnswer() throws Exception {
+        backend.putConfig("config.system.cache", "{\"cacheItem\": \"index\", \"cacheTime\": 600, \"enabled\": true}");
+        ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
+        waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+
+        // the app opened again while its server takes requests and answers none
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", "http://127.0.0.1:" + silent.getLocalPort());
+            UrlManager.init();
+            home = new FragmentHomeHost();
+            hostInActivity(home);
+            ((View) findText(home.getView(), "电视剧").getParent().getParent()).performClick();
+            waitFor(() -> visibleCategoryPage() != null && count(list(visibleCategoryPage())) > 0);
+            assertEquals(Arrays.asList("长街旧事", "云上之城"), names(list(visibleCategoryPage())));
+        }
     }
 
     @Test
