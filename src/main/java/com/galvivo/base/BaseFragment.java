@@ -35,7 +35,11 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         displayDensity = getResources().getDisplayMetrics().density;
         dpUnit = Math.round(displayDensity);
-        contentView = inflater.inflate(getLayoutId(), container, false);
+        // The root view is kept and handed back when the view is created again (a pager's
+        // detached page): subclasses keep parts of it, as FragmentRegularTag its header.
+        if (contentView == null) {
+            contentView = inflater.inflate(getLayoutId(), container, false);
+        }
         return contentView;
     }
 

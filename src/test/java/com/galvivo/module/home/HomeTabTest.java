@@ -13,13 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.BackendStandInRule;
+import com.galvivo.card.BannerPagerCard;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.module.feed.ActivityMoreMovieList;
@@ -82,6 +85,22 @@ public class HomeTabTest {
         int other = findText(home.getView(), "精选").getCurrentTextColor();
         assertTrue(picked == 0xffff7500 || picked == Color.BLACK);
         assertTrue(other == 0xffa3a6b6 || other == Color.GRAY);
+    }
+
+    @Test
+    public void featuredPageComesBackAfterFarTabs() {
+        // the pager drops 精选's view two tabs away and builds it again on the way back
+        for (String tab : Arrays.asList("电视剧", "动漫", "精选")) {
+            ((View) findText(home.getView(), tab).getParent().getParent()).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> findText(home.getView(), "热播推荐") != null);
+        View section = findText(home.getView(), "最新上线");
+        while (!(section instanceof MovieDynamicCardImpl)) {
+            section = (View) section.getParent();
+        }
+        // the header holds the banners above the sections
+        assertTrue(((ViewGroup) section.getParent()).getChildAt(0) instanceof BannerPagerCard);
     }
 
     @Test
