@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * Base of composite views: reads its attributes, inflates getLayoutId() into itself and hands
  * the root to initView.
  */
-public abstract class BaseLayout extends FrameLayout {
+public abstract class BaseLayout extends RelativeLayout {
 
     protected float density;
     protected int dp;

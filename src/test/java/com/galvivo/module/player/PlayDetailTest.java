@@ -1,6 +1,7 @@
 package com.galvivo.module.player;
 
 import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
+import static com.galvivo.module.BrowseTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,22 @@ public class PlayDetailTest {
         waitForAdvancingTheClock("resumed", () -> player2.getCorePlayer().isPlaying() && player2.getCorePlayer().getCurrentPosition() >= saved);
         assertEquals(path, again.getCurrentVideoBean().getPath());
         assertEquals("上次播放到" + StringUtils.formatTime(saved), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scaleButtonTakesThePlayerToFullScreen() throws Exception {
+        PlayDetailActvity activity = open(3).get();
+        BaseVideoPlayerView player = activity.getVideoPlayer();
+        waitForAdvancingTheClock("episodes", () -> episodeItem(activity, "第2集") != null);
+        episodeItem(activity, "第2集").performClick();
+        waitForAdvancingTheClock("playing", () -> player.getCorePlayer().isPlaying());
+        // the first tap settles the small portrait player, the second goes full screen
+        activity.findViewById(R.id.image_scale).performClick();
+        waitForAdvancingTheClock("laid out", () -> !player.isLayoutRequested());
+        activity.findViewById(R.id.image_scale).performClick();
+        waitForAdvancingTheClock("full screen", () -> !player.isLayoutRequested()
+                && player.getHeight() == activity.getWindow().getDecorView().getHeight());
+        assertTrue(findText(player, "选集").isShown());
     }
 
     @Test
