@@ -538,8 +538,6 @@ public final class BackendStandIn {
         for (JsonObject d : filterDramas(dramas, Map.of("orderBy", "vod_hits"))) {
             if (d.get("id").getAsInt() != id && d.get("cateType1").getAsInt() == cate) out.add(d);
         }
-        // a drama alone in its category is recommended the others (an empty list leaves the detail page empty)
-        if (out.isEmpty()) for (JsonObject d : filterDramas(dramas, Map.of("orderBy", "vod_hits"))) if (d.get("id").getAsInt() != id) out.add(d);
         return out;
     }
 
