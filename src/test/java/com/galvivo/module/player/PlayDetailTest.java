@@ -52,14 +52,19 @@ public class PlayDetailTest {
         return page;
     }
 
-    @After
-    public void closeOpenedPages() {
+    /** Destroys, within the test that opened them, the detail pages it opened (as the host does a finished page). */
+    static void closeOpened() {
         for (ActivityController<PlayDetailActvity> page : opened) {
             if (!page.get().isDestroyed()) {
-                page.destroy();
+                page.pause().stop().destroy();
             }
         }
         opened.clear();
+    }
+
+    @After
+    public void closeOpenedPages() {
+        closeOpened();
     }
 
     /** The item of the episode list (on the detail pager's header) titled so. */
