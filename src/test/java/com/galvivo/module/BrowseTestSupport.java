@@ -12,6 +12,7 @@ import com.galvivo.net.data.DramaBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Shared steps of the browse tests: the drama names and count a card list holds, and the view
@@ -41,32 +42,24 @@ public final class BrowseTestSupport {
      * The first view under root that shows this text (depth first), or null.
      */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(root, TextView.class, view -> text.contentEquals(view.getText()));
     }
 
     /**
      * The first view under root of this type (depth first), or null.
      */
     public static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
+        return first(root, type, view -> true);
+    }
+
+    private static <T extends View> T first(View root, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(root) && match.test(type.cast(root))) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                T found = first(group.getChildAt(i), type);
+                T found = first(group.getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }
