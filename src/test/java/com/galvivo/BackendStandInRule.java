@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvivo.db.BirdDatabaseHolder;
 import com.galvivo.global.GlobalConfig;
+import com.galvivo.module.player.screen.PlayerDetailManager;
 import com.galvivo.net.NetHelper;
 import com.galvivo.net.interceptor.BaseParamsMap;
 import com.galvivo.net.url.UrlManager;
@@ -17,6 +18,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -62,6 +64,8 @@ public class BackendStandInRule extends ExternalResource {
         MMKVTools.getInstance().putString("KEY_CACHE_SERVER_URL", backend.baseUrl());
         MMKVTools.getInstance().putBoolean("KEY_IS_ENABLE_CACHE_URL_V1", true);
         UrlManager.init();
+        // the app's in-memory dramas (played at once by a detail page) name an earlier stand-in's port
+        ReflectionHelpers.setStaticField(PlayerDetailManager.class, "instance", null);
         BaseParamsMap.removeParam("token");
         if (loggedOut) {
             UserProvider.getInstance().logout();
