@@ -24,7 +24,6 @@ import com.galvivo.net.BaseApiService;
 import com.galvivo.net.NetHelper;
 import com.galvivo.player.BaseVideoPlayerView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class FavoriteRecordListTest {
 
     @Rule
     public final BackendStandInRule backend = new BackendStandInRule().withConfig().loggedInAsDemo();
-
-    @After
-    public void closeOpenedPages() {
-        PlayDetailTest.closeOpened();
-    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {

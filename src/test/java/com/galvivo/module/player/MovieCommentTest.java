@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,11 +41,6 @@ public class MovieCommentTest {
 
     @Rule
     public final BackendStandInRule backend = new BackendStandInRule().withConfig().loggedInAsDemo();
-
-    @After
-    public void closeOpenedPages() {
-        PlayDetailTest.closeOpened();
-    }
 
     @Before
     public void setUp() throws Exception {

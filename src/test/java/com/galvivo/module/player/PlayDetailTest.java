@@ -52,19 +52,14 @@ public class PlayDetailTest {
         return page;
     }
 
-    /** Destroys, within the test that opened them, the detail pages it opened (as the host does a finished page). */
-    static void closeOpened() {
+    @After
+    public void closeOpenedPages() {
         for (ActivityController<PlayDetailActvity> page : opened) {
             if (!page.get().isDestroyed()) {
-                page.pause().stop().destroy();
+                page.destroy();
             }
         }
         opened.clear();
-    }
-
-    @After
-    public void closeOpenedPages() {
-        closeOpened();
     }
 
     /** The item of the episode list (on the detail pager's header) titled so. */
