@@ -19,7 +19,6 @@ import com.galvivo.utils.utils.StringUtils;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Job: watch a drama on its detail page (PlayDetailActvity), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -41,25 +37,10 @@ public class PlayDetailTest {
     @Rule
     public final BackendStandInRule backend = new BackendStandInRule().withConfig();
 
-    /** The detail pages opened and not yet destroyed: the page keeps the last one, which the next one finishes. */
-    private static final List<ActivityController<PlayDetailActvity>> opened = new ArrayList<>();
-
     static ActivityController<PlayDetailActvity> open(int movieId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDetailActvity.class);
         intent.putExtra("movieId", movieId);
-        ActivityController<PlayDetailActvity> page = Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
-        opened.add(page);
-        return page;
-    }
-
-    @After
-    public void closeOpenedPages() {
-        for (ActivityController<PlayDetailActvity> page : opened) {
-            if (!page.get().isDestroyed()) {
-                page.destroy();
-            }
-        }
-        opened.clear();
+        return Robolectric.buildActivity(PlayDetailActvity.class, intent).setup();
     }
 
     /** The item of the episode list (on the detail pager's header) titled so. */
