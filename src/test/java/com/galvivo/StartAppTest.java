@@ -181,5 +181,12 @@ public class StartAppTest {
         assertTrue(link, link.contains("code=" + UserProvider.getInstance().getUserDetail().getInviteCode() + "&"));
         member.findViewById(com.galvivo.adv.R.id.btn_submit).performClick();
         assertEquals(ActivityJoinVip.class.getName(), shadowOf(member).getNextStartedActivity().getComponent().getClassName());
+
+        // 我的's 推广链接 row carries the code of whoever logged in last.
+        UserProvider.getInstance().logout();
+        AccountTest.loggedIn("lizi02");
+        TextView row = screen.findViewById(com.galvivo.bird.R.id.tv_link);
+        String code = UserProvider.getInstance().getUserDetail().getInviteCode();
+        waitFor("row with " + code, () -> row.getText().toString().contains("code=" + code + "&"));
     }
 }

@@ -21,6 +21,7 @@ import com.galvivo.net.data.RespFavorites;
 import com.galvivo.net.data.VideoSourceData;
 import com.galvivo.plugin.thunder.ThunderTaskModel;
 import com.galvivo.user.UserProvider;
+import com.galvivo.user.event.UserEvent;
 import com.galvivo.user.net.UserResp;
 import com.galvivo.utils.debug.DLog;
 import com.galvivo.utils.system.CommonUtils;
@@ -45,6 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.CacheControl;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>描述：鸟类项目的自动方法处理类</p>
@@ -78,6 +81,8 @@ public class BirdFormatUtils {
                     @Override
                     public void onSuccess(String s) throws Throwable {
                         DefaultSPTools.getInstance().putString(SPConst.userInviteCodeKey, s);
+                        // Screens that show the share link fill it again with the stored code.
+                        EventBus.getDefault().post(new UserEvent(4));
                     }
 
                     @Override

@@ -92,7 +92,7 @@ public class AccountTest {
     }
 
     /** Registers and logs in through the screens; returns nothing, leaves the user logged in. */
-    static void loggedIn(String name) {
+    public static void loggedIn(String name) {
         register(name, "secret123");
         Activity login = logIn(name, "secret123");
         waitFor("logged in", login::isFinishing);
