@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,8 @@ import com.galvivo.module.vips.ActivityJoinVip;
 import com.galvivo.update.LocalVersionInfo;
 import com.galvivo.update.UpdateDialog;
 import com.galvivo.utils.debug.DLog;
+import com.galvivo.views.StatefulLayout;
+import com.galvivo.views.widgets.AbsStatefulLayout;
 import com.galvivo.user.UserProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -161,6 +164,20 @@ public class StartAppTest {
         Fragment mine = screen.getSupportFragmentManager().findFragmentByTag("f1");
         assertTrue(mine != null && mine.isVisible());
         assertFalse(home.isVisible());
+    }
+
+    @Test
+    public void tabOfAPlugInShowsThePlugInsView() throws Exception {
+        backend.putConfig("config.home.tabs.v4", "{\"index\": {\"name\": \"首页\", \"tag\": \"f0\", \"enable\": true, \"open\": true},"
+                + " \"mine\": {\"name\": \"插件\", \"tag\": \"p1\", \"enable\": true, \"open\": false, \"plugin\": \"bird_game\", \"view\": \"GameHallView\"}}");
+        FragmentActivity screen = (FragmentActivity) StartApp.startToMainTab(backend);
+        ViewGroup tabBar = screen.findViewById(com.galvivo.bird.R.id.layout_tab_bar);
+        tabBar.getChildAt(1).performClick();
+        StartApp.runMainLooper(200);
+        View plugin = screen.getSupportFragmentManager().findFragmentByTag("p1").getView();
+        StatefulLayout state = plugin.findViewById(com.galvivo.bird.R.id.layout_plugin_state);
+        waitFor("plug-in view shown", () -> state.getState() == AbsStatefulLayout.State.CONTENT);
+        assertEquals(1, ((ViewGroup) plugin.findViewById(com.galvivo.adv.R.id.layout_content)).getChildCount());
     }
 
     @Test

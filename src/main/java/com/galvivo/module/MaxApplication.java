@@ -119,6 +119,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         // ones before it. Nothing here may touch views directly.
         new Thread(() -> {
             ComponentManager.getInstance().loadComponent("com.galvivo.chat.ChatProvider");
+            ComponentManager.getInstance().loadComponent("com.galvivo.replugin.RepluginProvider");
             initUserToken();
             initStatusCallbacks();
             initPush();
