@@ -99,6 +99,15 @@ public class BannerAdManager extends BaseAdManager {
             }
             // Only the first ad is kept.
             manager.expressAd = ads.get(0);
+            ExpressInteractionListener interactionListener = new ExpressInteractionListener();
+            interactionListener.adResource = adResource;
+            interactionListener.manager = manager;
+            interactionListener.codeId = codeId;
+            interactionListener.callback = callback;
+            manager.expressListener = interactionListener;
+            DislikeCallback dislike = new DislikeCallback();
+            dislike.callback = callback;
+            manager.dislikeCallback = dislike;
             AdsLog.info("AdsManager", "BannerAd onNativeExpressAdLoad");
             if (callback != null) {
                 callback.onLogEvent("onNativeExpressAdLoad", "");
