@@ -40,9 +40,7 @@ public class FeedAdManager extends BaseAdManager {
     private ViewGroup parentContainer;
     private int adWidth, adHeight;
     /**
-     * Set only after a load request is issued and cleared in onFeedAdLoad; onError never clears
-     * it, so after a failed load a non-preload call keeps deferring to a load that will not
-     * arrive.
+     * Set only after a load request is issued and cleared in onFeedAdLoad and onError.
      */
     private boolean loading;
     /**
@@ -101,6 +99,8 @@ public class FeedAdManager extends BaseAdManager {
      */
     private void doLoadFeedAd(Activity activity, int width, int height, String placementId, AdsResourceEnum adsType, AdsLogCallback adsCallback) {
         AdsLog.debug("AdsManager", "doLoadFeedAd");
+        adWidth = width;
+        adHeight = height;
         // Asks for exactly one ad; onFeedAdLoad only ever reads the first entry. The extra objects
         // pass per-network options through the mediation layer, including muted autoplay and the
         // video duration bounds of 1000 and 2000.
@@ -155,6 +155,23 @@ public class FeedAdManager extends BaseAdManager {
             feedAd.render();
         } else {
             //获取自渲染广告view，并设置广告内容交互回调
+            final MediationExpressRenderListener renderListener = expressRenderListener;
+            interactionListener = new TTNativeAd.AdInteractionListener() {
+                @Override
+                public void onAdClicked(View view, TTNativeAd ad) {
+                    renderListener.onAdClick();
+                }
+
+                @Override
+                public void onAdCreativeClick(View view, TTNativeAd ad) {
+                    renderListener.onAdClick();
+                }
+
+                @Override
+                public void onAdShow(TTNativeAd ad) {
+                    renderListener.onAdShow();
+                }
+            };
             View feedView = FeedAdUtils.getFeedView(feedAd, activity, null, interactionListener);
             if (feedView != null) {
                 UIUtils.removeFromParent(feedView);
@@ -162,6 +179,7 @@ public class FeedAdManager extends BaseAdManager {
                 // its old parent first avoids an exception from addView.
                 parentContainer.removeAllViews();
                 parentContainer.addView(feedView);
+                onAdLoaded(mediationManager, adsType);
             }
         }
     }
@@ -174,6 +192,7 @@ public class FeedAdManager extends BaseAdManager {
                 if (adsCallback != null) {
                     adsCallback.onLogEvent("onError", errorMsg);
                 }
+                loading = false;
                 onAdError(createError(errorCode, errorMsg), placementId, adsType);
             }
 
@@ -197,8 +216,7 @@ public class FeedAdManager extends BaseAdManager {
                     AdsLog.debug("AdsManager", "FeedAd load success, but list is null");
                     onAdError(createError(-9000, "FeedAd load success, but list is null"), placementId, adsType);
                 }
-                // Cleared only on the success path and the empty-list path; the error path leaves
-                // it unchanged.
+                // Cleared on the success path and the empty-list path; onError clears it too.
                 loading = false;
             }
         };
