@@ -83,6 +83,7 @@ public class IntersititialAdManager extends BaseAdManager {
                 if (logEventCallback != null) {
                     logEventCallback.onLogEvent("IntersititialAd onInterstitialAdLoadError", "");
                 }
+                loading = false;
                 onAdError(createError(i, s), idName, adsType);
             }
 
@@ -92,11 +93,11 @@ public class IntersititialAdManager extends BaseAdManager {
                 if (logEventCallback != null) {
                     logEventCallback.onLogEvent("IntersititialAd onFullScreenVideoAdLoad", "");
                 }
-                // Callbacks read this field when they fire, so after a newer load it refers to the
-                // newer ad.
+                // onAdShow reads this field when it fires. Later callbacks use the ad captured
+                // there.
                 IntersititialAdManager.this.fullScreenVideoAd = ad;
                 // The deferred show runs before onAdEvent and before loading is cleared. loading
-                // is cleared only here and in the cached callback.
+                // is cleared here, in the cached callback and in onError.
                 if(showWhenLoaded){
                     showFullScreenAd(context,idName,logEventCallback);
                 }
@@ -121,16 +122,19 @@ public class IntersititialAdManager extends BaseAdManager {
         };
 
         interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+            private TTFullScreenVideoAd shownAd;
+
             @Override
             public void onAdShow() {
                 logMessage("IntersititialAd onAdShow");
                 if (logEventCallback != null) {
                     logEventCallback.onLogEvent("IntersititialAd onAdShow", "");
                 }
+                shownAd = fullScreenVideoAd;
                 // The mediation manager may be null here, and the base class then receives null.
                 MediationFullScreenManager manager = null;
-                if (fullScreenVideoAd != null) {
-                    manager = fullScreenVideoAd.getMediationManager();
+                if (shownAd != null) {
+                    manager = shownAd.getMediationManager();
                 }
                 onAdShow2(manager, adsType, false);
                 onAdPreload(manager, adsType, false);
@@ -152,8 +156,8 @@ public class IntersititialAdManager extends BaseAdManager {
                     logEventCallback.onLogEvent("onAdVideoBarClick", "");
                 }
                 MediationFullScreenManager manager = null;
-                if (fullScreenVideoAd != null) {
-                    manager = fullScreenVideoAd.getMediationManager();
+                if (shownAd != null) {
+                    manager = shownAd.getMediationManager();
                 }
                 onAdClick(manager, adsType, false);
             }
@@ -165,8 +169,8 @@ public class IntersititialAdManager extends BaseAdManager {
                     logEventCallback.onLogEvent("IntersititialAd onAdClose", "");
                 }
                 MediationFullScreenManager manager = null;
-                if (fullScreenVideoAd != null) {
-                    manager = fullScreenVideoAd.getMediationManager();
+                if (shownAd != null) {
+                    manager = shownAd.getMediationManager();
                 }
                 onAdReady(manager, adsType, false);
             }
@@ -179,8 +183,8 @@ public class IntersititialAdManager extends BaseAdManager {
                     intersititialVideoLogCallback.onLogEvent("onVideoComplete", "");
                 }
                 MediationFullScreenManager manager = null;
-                if (fullScreenVideoAd != null) {
-                    manager = fullScreenVideoAd.getMediationManager();
+                if (shownAd != null) {
+                    manager = shownAd.getMediationManager();
                 }
                 onAdComplete(manager, adsType, false);
 
@@ -194,8 +198,8 @@ public class IntersititialAdManager extends BaseAdManager {
                     intersititialVideoLogCallback.onLogEvent("onSkippedVideo", "");
                 }
                 MediationFullScreenManager manager = null;
-                if (fullScreenVideoAd != null) {
-                    manager = fullScreenVideoAd.getMediationManager();
+                if (shownAd != null) {
+                    manager = shownAd.getMediationManager();
                 }
                 onAdStatusChanged(manager, adsType, false);
 
@@ -254,7 +258,7 @@ public class IntersititialAdManager extends BaseAdManager {
         // callback.
         createAdListeners(context, idName, adsType, logEventCallback);
         ttan.loadFullScreenVideoAd(adSlot, loadListener);
-        // Set after the request is issued. It stays true until a load or cached callback arrives.
+        // Set after the request is issued. It stays true until a load, cached or error callback arrives.
         loading = true;
     }
 
