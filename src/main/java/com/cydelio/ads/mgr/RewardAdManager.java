@@ -98,6 +98,9 @@ public class RewardAdManager extends BaseAdManager {
     private void createAdListeners(Activity context, String idName, AdsResourceEnum adsType, AdsLogCallback logEventCallback, boolean showWhenLoaded) {
         //设置广告加载事件监听
         loadListener = new TTAdNative.RewardVideoAdListener() {
+            // Set once this request's ad has been handed on, so the second callback is skipped.
+            private boolean delivered;
+
             @Override
             public void onError(int i, String s) {
                 AdsLog.verbose("AdsManager", "RewardVideoAd onError errCode: " + i + ", errMsg: " + s);
@@ -113,6 +116,10 @@ public class RewardAdManager extends BaseAdManager {
                 if (logEventCallback != null) {
                     logEventCallback.onLogEvent("onRewardVideoAdLoad", "");
                 }
+                if (delivered) {
+                    return;
+                }
+                delivered = true;
                 // Stored before showing because showRewardAd reads the field, not the callback
                 // argument. With overlapping requests, the field holds the last ad delivered.
                 rewardVideoAd = ad;
@@ -134,7 +141,11 @@ public class RewardAdManager extends BaseAdManager {
                 if (logEventCallback != null) {
                     logEventCallback.onLogEvent("onRewardVideoCached", "");
                 }
-                // Replaces the ad from the load callback with the cached one.
+                // Used only when the load callback has not already delivered this request's ad.
+                if (delivered) {
+                    return;
+                }
+                delivered = true;
                 rewardVideoAd = ad;
                 if (showWhenLoaded) {
                     showRewardAd(context, idName, logEventCallback);
