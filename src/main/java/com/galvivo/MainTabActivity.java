@@ -55,7 +55,10 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
             if (!tab.isEnabled()) {
                 continue;
             }
-            Fragment fragment = TabHelper.createFragment(tab.getTag(), tab.getPlugin(), tab.getView());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(tab.getTag());
+            if (fragment == null) {
+                fragment = TabHelper.createFragment(tab.getTag(), tab.getPlugin(), tab.getView());
+            }
             if (fragment == null) {
                 continue;
             }
@@ -98,6 +101,16 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentIndex >= 0) {
             transaction.hide(fragments.get(currentIndex));
+        } else {
+            for (Fragment restored : fragments) {
+                if (restored != fragments.get(index) && restored.isAdded()) {
+                    transaction.hide(restored);
+                }
+                // a restored list that does not load by itself loads again, as its rows were not kept
+                if (restored.isAdded() && restored instanceof IBaseListInterface && !((IBaseListInterface) restored).isAutoLoadEnabled()) {
+                    transaction.runOnCommit(((IBaseListInterface) restored)::loadData);
+                }
+            }
         }
         Fragment fragment = fragments.get(index);
         if (fragment.isAdded()) {

@@ -6,6 +6,8 @@ import static com.galvivo.module.BrowseTestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.BackendStandInRule;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -38,5 +41,16 @@ public class VipTabTest {
         waitFor("VIP list", () -> count(list) > 0);
         assertEquals(Arrays.asList("云上之城", "小狐狸的森林"), names(list));
         assertNotNull(list.findViewById(com.galvivo.bird.R.id.layout_cards));
+    }
+
+    @Test
+    public void vipTabShowsItsListOnceAfterTheScreenIsRecreated() throws Exception {
+        backend.putConfig("config.home.tabs.v4", "{\"index\": {\"name\": \"会员\", \"tag\": \"f2\", \"enable\": true, \"open\": true}}");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        waitFor("VIP list", () -> count(controller.get().findViewById(com.galvivo.adv.R.id.recycler_view)) > 0);
+        MainTabActivity main = controller.recreate().get();
+        ViewGroup content = main.findViewById(com.galvivo.bird.R.id.layout_tab_content);
+        waitFor("VIP list after recreation", () -> count(content.findViewById(com.galvivo.adv.R.id.recycler_view)) > 0);
+        assertEquals(1, content.getChildCount());
     }
 }
