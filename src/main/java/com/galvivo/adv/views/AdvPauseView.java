@@ -133,9 +133,9 @@ public class AdvPauseView extends AbsAdvBaseView implements View.OnClickListener
     }
 
     private void inflateAdmobAd(AdvItemModel item) {
-        // The picture and close views are removed from this layout, not just hidden.
-        removeView(viewHolder.picView);
-        removeView(viewHolder.closeView);
+        // The picture and close views are hidden, not removed, so a later local item can show them.
+        viewHolder.picView.setVisibility(View.GONE);
+        viewHolder.closeView.setVisibility(View.GONE);
         viewHolder.holderLayout.setVisibility(View.VISIBLE);
         DLog.debug("AdvPlayView", "inflateAdmobAds");
         // keep the current ad view while it is still attached, a limited number of times

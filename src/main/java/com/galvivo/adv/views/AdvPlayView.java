@@ -226,7 +226,7 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener,
         adItem = (AdvItemModel) adData.getItems().get(index);
         setVisible(true);
         if(adItem.getAdSource() > 0) {
-            removeView(viewHolder.picView);
+            viewHolder.picView.setVisibility(View.GONE);
             viewHolder.holder.setVisibility(View.VISIBLE);
             // The third-party ad is inflated on a later main-thread pass, after the holder is made
             // visible.
