@@ -45,6 +45,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
     private boolean noMoreData;
     private boolean loadingEnabled = true;
     private boolean fromNetwork;
+    private int requestSeq;
 
     public BaseListHelper(IBaseListInterface listInterface, View recyclerView,
                           SwipeRefreshLayout refreshLayout, StatefulLayout statefulLayout) {
@@ -147,6 +148,7 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         this.page = page;
         this.refresh = refresh;
         this.loading = true;
+        final int request = ++requestSeq;
         listInterface.onLoadStart();
         if (loadingEnabled && dataList.isEmpty() && statefulLayout != null) {
             statefulLayout.showLoading();
@@ -174,12 +176,18 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
         INetworkRequestCallback callback = new INetworkRequestCallback() {
             @Override
             public void onSuccess(String response) {
+                if (request != requestSeq) {
+                    return;
+                }
                 fromNetwork = true;
                 handleResponse(response, true);
             }
 
             @Override
             public void onError(Throwable e) {
+                if (request != requestSeq) {
+                    return;
+                }
                 handleError(e);
             }
         };
@@ -287,6 +295,10 @@ public class BaseListHelper implements SwipeRefreshLayout.OnRefreshListener {
             statefulLayout.showError();
         }
         listInterface.onLoadFailed(page, e);
+        // a failed next page is requested again on the next load more
+        if (!refresh && page > 1) {
+            page--;
+        }
     }
 
     public void setState(AbsStatefulLayout.State state) {

@@ -25,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.BackendStandIn;
 
 /**
  * A card list fragment paging the backend stand-in's drama list through BaseListHelper and the
@@ -74,6 +77,17 @@ public class BaseListFragmentTest {
         }
     }
 
+    /** Counts its failed loads. */
+    public static class FailureCountingListFragment extends DramaNameListFragment {
+
+        int failures;
+
+        @Override
+        public void onLoadError(int page, Throwable throwable) {
+            failures++;
+        }
+    }
+
     @Rule
     public final BackendStandInRule backend = new BackendStandInRule();
 
@@ -105,6 +119,28 @@ public class BaseListFragmentTest {
         // the second page continues the first: the stand-in's 1st and 4th dramas
         assertEquals("星河行者", cardText(helper.recyclerView, 0));
         assertEquals("云上之城", cardText(helper.recyclerView, 3));
+    }
+
+    @Test
+    public void nextPageThatFailedLoadsOnTheNextLoadMore() throws Exception {
+        FailureCountingListFragment fragment = new FailureCountingListFragment();
+        show(fragment);
+        BaseListHelper helper = fragment.listHelper;
+        waitFor(() -> helper.getDataList().size() == 3);
+        int port = URI.create(backend.baseUrl()).getPort();
+        backend.stop();
+        helper.loadMore();
+        waitFor(() -> fragment.failures == 1);
+
+        BackendStandIn again = BackendStandIn.start(port);
+        try {
+            helper.loadMore();
+            waitFor(() -> helper.getDataList().size() == 6);
+            // the retry asks for the page that failed: the stand-in's 4th drama follows the 3rd
+            assertEquals("云上之城", cardText(helper.recyclerView, 3));
+        } finally {
+            again.stop();
+        }
     }
 
     @Test
