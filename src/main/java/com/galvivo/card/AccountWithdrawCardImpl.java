@@ -62,8 +62,14 @@ public class AccountWithdrawCardImpl extends AbsCardItemView {
         holder.name.setText(withdraw.getAddrName());
         holder.retStatus.setVisibility(withdraw.getRetStatus() == 0 ? GONE : VISIBLE);
         // An empty reason becomes the placeholder before decoding, because decoding an empty value
-        // would show nothing. A reason that is not valid URL encoding makes decode throw.
-        holder.reject.setText(URLDecoder.decode(TextUtils.isEmpty(withdraw.getReason())?"无":withdraw.getReason()));
+        // would show nothing. A reason that is not valid URL encoding is shown as received.
+        String reason = TextUtils.isEmpty(withdraw.getReason())?"无":withdraw.getReason();
+        try {
+            reason = URLDecoder.decode(reason);
+        } catch (IllegalArgumentException e) {
+            // keep the text as received
+        }
+        holder.reject.setText(reason);
         holder.status.setText(statusText(withdraw.getStatus()));
         holder.status.setTextColor(colorForStatus(withdraw.getStatus()));
         holder.cash.setText(withdraw.getCash() + "元");
