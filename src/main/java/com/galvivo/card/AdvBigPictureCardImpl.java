@@ -39,6 +39,11 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
     private int adType = 1;
 
     private List<AdModel> ads;
+    /**
+     * The ad whose picture initView loaded. initView runs inside super(), before the field
+     * initializers, so adType is reset to 1 afterwards and cannot pick the ad again at click time.
+     */
+    private AdModel shownAd;
 
     public AdvBigPictureCardImpl(Context context) {
         super(context);
@@ -46,10 +51,10 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // A click always opens the first ad in the list, even when the picture shown came from a
-        // later entry matched by position.
+        // A click opens the ad whose picture is shown, falling back to the first ad in the list
+        // when none matched.
         if (ads == null || ads.isEmpty()) return;
-        CommonUtils.openUrl(getContext(),ads.get(0).getClickUrl());
+        CommonUtils.openUrl(getContext(),(shownAd != null ? shownAd : ads.get(0)).getClickUrl());
     }
 
     @Override
@@ -86,6 +91,7 @@ public class AdvBigPictureCardImpl extends AbsCardItemView implements View.OnCli
             for (int i = 0; i < ads.size(); i++) {
                 // If no ad's position matches, the card stays visible with no picture loaded.
                 if (ads.get(i).getPosition() == adType) {
+                    shownAd = ads.get(i);
                     BirdImageLoader.loadRoundedImage(holder.picture,ads.get(i).getPicUrl());
                     break;
                 }
