@@ -355,7 +355,9 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_user_pic) {
-            EventBus.getDefault().post(new ShowImagePreviewsEvent(comment.getUser().getUserDetail().getAvatar()));
+            if (comment.getUser() != null && comment.getUser().getUserDetail() != null) {
+                EventBus.getDefault().post(new ShowImagePreviewsEvent(comment.getUser().getUserDetail().getAvatar()));
+            }
             return;
         }
         if (v.getId() == R.id.layout_replay) {
