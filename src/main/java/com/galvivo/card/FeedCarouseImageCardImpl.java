@@ -24,7 +24,7 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
 
     /**
      * Aspect rate for the layout; stays 0 unless the rate constructor was used, and is applied
-     * once in initView.
+     * in initView and again by the rate constructor once it is stored.
      */
     private float rate;
 
@@ -48,6 +48,7 @@ public class FeedCarouseImageCardImpl extends AbsCardItemView implements View.On
     public FeedCarouseImageCardImpl(Context context, float rate) {
         super(context);
         this.rate = rate;
+        holder.rectLayout.setmRate(rate);
     }
 
     @Override
