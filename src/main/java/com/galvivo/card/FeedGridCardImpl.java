@@ -78,8 +78,8 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
         @Override
         public boolean onLongClick(View v) {
             DialogQuickShowMovieInfo.show(v.getContext(),drama);
-            // Returns false, so a normal click may also be delivered after the dialog opens.
-            return false;
+            // Returns true, so the long press is consumed and no normal click follows the dialog.
+            return true;
         }
 
         public void bind(DramaBean drama){
