@@ -121,8 +121,8 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
                 if(respDrama == null || respDrama.getData() == null || respDrama.getData().getList() == null){
                     return;
                 }
-                // Each call adds views without clearing the grid, so a second refresh appends
-                // another set of items.
+                // The grid is cleared first, so a second refresh replaces the items.
+                holder.gridLayout.removeAllViews();
                 for (int i = 0; i < respDrama.getData().getList().size(); i++) {
                     ItemViewHolder tempHolder = new ItemViewHolder(getContext());
                     // The view is added before bind; bind only sets content, so either order shows
