@@ -70,7 +70,7 @@ public class FeedIndexDynamicItemViewCard0 extends AbsCardItemView implements Vi
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.show(v.getContext(), drama);
-        // Returning false leaves the long press unconsumed, so other handlers still see the event.
-        return false;
+        // Returning true consumes the long press, so the click does not also fire on release.
+        return true;
     }
 }

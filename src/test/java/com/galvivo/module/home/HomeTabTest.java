@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.BackendStandInRule;
 import com.galvivo.base.CommonFragmentActivity;
 import com.galvivo.card.BannerPagerCard;
+import com.galvivo.card.FeedIndexDynamicItemViewCard0;
 import com.galvivo.card.MovieDynamicCardImpl;
 import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.global.GlobalConfig;
@@ -33,6 +36,7 @@ import com.galvivo.net.data.ConfigIndexTopics;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.PreloadManager;
 import com.galvivo.utils.global.MMKVTools;
+import com.galvivo.views.DialogQuickShowMovieInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -139,6 +145,22 @@ public class HomeTabTest {
         }
         // the header holds the banners above the sections
         assertTrue(((ViewGroup) section.getParent()).getChildAt(0) instanceof BannerPagerCard);
+    }
+
+    @Test
+    public void longPressOnADramaShowsOnlyItsQuickInfo() {
+        View tile = findText(home.getView(), "周末大冒险");
+        while (!(tile instanceof FeedIndexDynamicItemViewCard0)) {
+            tile = (View) tile.getParent();
+        }
+        long down = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tile.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogQuickShowMovieInfo);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
