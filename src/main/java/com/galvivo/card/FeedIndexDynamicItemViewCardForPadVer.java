@@ -71,7 +71,7 @@ public  class FeedIndexDynamicItemViewCardForPadVer extends  AbsCardItemView imp
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.show(v.getContext(), drama);
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press.
+        return true;
     }
 }
