@@ -66,6 +66,7 @@ public class FeedSearchLayoutCardImpl extends AbsCardItemView implements View.On
         viewHolder = new ViewHolder(view);
         viewHolder.downloadIcon.setOnClickListener(this);
         viewHolder.historyIcon.setOnClickListener(this);
+        view.findViewById(R.id.layout_search).setOnClickListener(this);
         viewHolder.scrollText.setCallback(this);
         searchWords = GlobalConfig.getInstance().getConfig("config.search.words",
                 ConfigSearchWord.class, null);

@@ -32,6 +32,7 @@ import com.galvivo.module.FragmentMoviesCategory;
 import com.galvivo.global.GlobalConfig;
 import com.galvivo.module.feed.ActivityMoreMovieList;
 import com.galvivo.module.feed.ActivityTopicMovieList;
+import com.galvivo.module.search.ActivitySearch;
 import com.galvivo.net.data.ConfigIndexTopics;
 import com.galvivo.net.url.UrlManager;
 import com.galvivo.utils.PreloadManager;
@@ -111,6 +112,13 @@ public class HomeTabTest {
         RecyclerView list = filter.findViewById(com.galvivo.adv.R.id.recycler_view);
         waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("星河行者", "笑满人间", "夜行列车"), names(list));
+    }
+
+    @Test
+    public void searchBarOpensTheSearchScreen() {
+        home.getView().findViewById(com.galvivo.bird.R.id.search_layout).findViewById(com.galvivo.bird.R.id.layout_search).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivitySearch.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
