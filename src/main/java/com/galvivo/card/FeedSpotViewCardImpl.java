@@ -74,13 +74,13 @@ public class FeedSpotViewCardImpl extends AbsCardItemView implements View.OnClic
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so Android still delivers the click on
-     * release. The detail page then opens after the dialog.
+     * Returning true consumes the long press, so Android does not deliver the click on
+     * release. Only the dialog is shown.
      */
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.show(v.getContext(), drama);
-        return false;
+        return true;
     }
 
     static class ViewHolder {
