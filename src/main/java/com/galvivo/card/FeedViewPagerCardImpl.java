@@ -74,6 +74,7 @@ public class FeedViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         ArrayList<Object> carouseList = new ArrayList<>();
         for (int i = 0; i < carousel.getList().size(); i++) {
             carouseList.add(carousel.getList().get(i));
