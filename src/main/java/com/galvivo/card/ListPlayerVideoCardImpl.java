@@ -77,8 +77,9 @@ public class ListPlayerVideoCardImpl extends AbsCardItemView
           drama.getCoverImage().getThumbnailPath());
     }
     viewHolder.nameView.setText(drama.getName());
-    // Spaces are stripped from the brief before it is parsed as HTML; a null brief throws here.
-    viewHolder.desView.setText(Html.fromHtml(drama.getBrief().replace(" ", "")));
+    // Spaces are stripped from the brief before it is parsed as HTML; a null brief shows as empty.
+    String brief = drama.getBrief();
+    viewHolder.desView.setText(brief == null ? "" : Html.fromHtml(brief.replace(" ", "")));
 
     drama.getId();
   }

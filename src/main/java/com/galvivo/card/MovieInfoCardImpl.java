@@ -70,7 +70,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         viewHolder.ratingCard.bindData(cardData);
         viewHolder.actorView.setText(drama.getActor());
         // Strips the escaped non-breaking-space entity that appears literally in the brief text.
-        viewHolder.infoView.setText(drama.getBrief().replace("&amp;nbsp;", ""));
+        viewHolder.infoView.setText(drama.getBrief() == null ? "" : drama.getBrief().replace("&amp;nbsp;", ""));
         viewHolder.nameView.setText(drama.getName());
         viewHolder.desTipsView.setSelected(true);
         viewHolder.desTipsView.getPaint().setUnderlineText(true);
