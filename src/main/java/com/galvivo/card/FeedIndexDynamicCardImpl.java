@@ -253,6 +253,7 @@ public class FeedIndexDynamicCardImpl extends AbsCardItemView implements View.On
         // Needs bindData first; it also guards the early call from initView.
         if (topicBean == null) return;
         if (topicBean.getList() == null || topicBean.getList().isEmpty()) return;
+        if (pageSize <= 0) return;
 
         HashMap<String, Object> params = new HashMap<>();
         if (topicBean.getList() != null) {

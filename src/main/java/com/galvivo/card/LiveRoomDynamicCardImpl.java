@@ -88,7 +88,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
         gridView.setRawCount(2);
 
         // Two columns per row, so maxLines 3 gives pageSize 6; a maxLines of 0 makes pageSize 0
-        // and the page count in onRefresh divides by it.
+        // and onRefresh then skips loading.
         pageSize = topic.getMaxLines() * 2;
         holder.wrapper.addView(gridView);
 
@@ -133,6 +133,7 @@ public class LiveRoomDynamicCardImpl extends AbsCardItemView implements View.OnC
         // Does nothing until a topic with ids is bound, which is why the call from onViewCreated
         // has no effect.
         if (topic == null || topic.getList() == null || topic.getList().isEmpty()) {return;}
+        if (pageSize <= 0) {return;}
 
         HashMap<String, Object> params = new HashMap<>();
         if (topic.getList() != null) {

@@ -2,6 +2,7 @@ package com.galvivo.module.live;
 
 import static com.galvivo.AppTestSupport.hostInActivity;
 import static com.galvivo.AppTestSupport.waitFor;
+import static com.galvivo.module.BrowseTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,21 @@ public class LiveTabOpenRoomTest {
         assertNotNull(opened);
         assertEquals(ActivityLive.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, ((RespRoomWrapper.DataBean) opened.getSerializableExtra("roomData")).getId());
+    }
+
+    @Test
+    public void aLiveTopicWithoutMaxLinesStillShowsTheRecommendPage() throws Exception {
+        // maxLines is left out of the topic, as the config allows
+        backend.putConfig("config.live.topics", "{\"topicList\": [{\"name\": \"热门直播\", \"list\": \"1,2,3\", \"open\": true}]}");
+        FragmentLiveHost host = new FragmentLiveHost();
+        hostInActivity(host);
+        List<LiveRoomCardImpl> cards = new ArrayList<>();
+        waitFor(() -> {
+            cards.clear();
+            findRoomCards(host.getView(), cards);
+            return !cards.isEmpty();
+        });
+        assertNotNull(findText(host.getView(), "热门直播"));
     }
 
     private static View findVisibleList(View view) {
