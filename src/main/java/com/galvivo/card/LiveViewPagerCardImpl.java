@@ -78,10 +78,11 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         // Reloaded from config on each refresh, so later calls pick up changed entries.
         carousel = ConfigRoomCarousel.load();
         if (carousel == null || carousel.getCarouselList() == null || carousel.getCarouselList().isEmpty()) {
-            // Only ever hides here; no path sets the card back to VISIBLE after it was hidden.
+            // Hidden while empty; shown again once a later refresh finds entries.
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         ArrayList<Object> dataList = new ArrayList<>();
         for (int i=0; i<carousel.getCarouselList().size(); i++) {
