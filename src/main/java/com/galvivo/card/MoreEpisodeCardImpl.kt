@@ -136,8 +136,8 @@ class MoreEpisodeCardImpl : AbsCardItemView,
     override fun onRefresh() {}
 
     /**
-     * Looks for the selected video by path only and scrolls to its index. With the list reversed,
-     * that index can point to a different row.
+     * Looks for the selected video by path only and scrolls to its row. With the list reversed,
+     * the row is counted from the end.
      */
     override fun onLoadFinished() {
         videoSourceData?.let { source ->
@@ -146,12 +146,13 @@ class MoreEpisodeCardImpl : AbsCardItemView,
                     == selectedVideo?.getPath()
                 ) {
                     val dataList = mListHelper.getDataList()
-                    if (dataList != null && dataList.size > index) {
-                        this.selectedItem = dataList[index]
+                    val position = if (ascending && dataList != null) dataList.size - 1 - index else index
+                    if (dataList != null && position >= 0 && dataList.size > position) {
+                        this.selectedItem = dataList[position]
                     }
                     // Scrolls even when the data list is shorter than the source list and no item
                     // was recorded.
-                    mViewHolder.recyclerView.scrollToPosition(index)
+                    mViewHolder.recyclerView.scrollToPosition(position)
                     return
                 }
             }
