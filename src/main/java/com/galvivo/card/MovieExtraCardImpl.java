@@ -225,10 +225,9 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
 
                     DownloadPlayerCenter.showDownloadDetectorWithHeaders(getContext(), drama, video, p.getPlayUrl(), p.headers);
                     String tip = drama.getName() + " 已加入下载！";
-                    // Season dramas name the episode from the card's video, not from this
-                    // callback's own video.
+                    // Season dramas name the episode from this callback's own video.
                     if (drama.isSeason()) {
-                        tip = drama.getName() + " 第" + MovieExtraCardImpl.this.video.getEpisode() + "集 已加入下载！";
+                        tip = drama.getName() + " 第" + video.getEpisode() + "集 已加入下载！";
                     }
                     CommonToast.getInstance().showMessage(tip);
                 });
