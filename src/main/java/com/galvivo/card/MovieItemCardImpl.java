@@ -112,8 +112,8 @@ public class MovieItemCardImpl extends AbsCardItemView implements View.OnClickLi
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.show(v.getContext(), drama);
-        // Returning false leaves the long press unconsumed, so the normal click can still fire
+        // Returning true consumes the long press, so the normal click does not fire
         // afterwards.
-        return false;
+        return true;
     }
 }
