@@ -116,9 +116,8 @@ public class SearchMovieCardImpl extends AbsCardItemView implements View.OnClick
     @Override
     public boolean onLongClick(View v) {
         DialogQuickShowMovieInfo.show(v.getContext(), drama);
-        // Returning false leaves the long press unconsumed, so the normal click handling may still
-        // follow it.
-        return false;
+        // Returning true consumes the long press, so the normal click handling does not follow it.
+        return true;
     }
 
     private TextView createTagView(String name, boolean isFirst) {
