@@ -52,13 +52,13 @@ class SnapFullVideoCardImpl : AbsCardItemView, PlayerAdapter.OnPlayerStatusListe
         //设置封面
         BirdImageLoader.loadImageWithPlaceholder(
             findViewById(R.id.iv_thumb),
-            mDramaBean.getCoverImage().getThumbnailPath(),
+            mDramaBean.getCoverImage()?.getThumbnailPath() ?: "",
             com.galvivo.adv.R.color.color_black_translucence,
         )
     }
 
     fun loadThumbnail() {
-        BirdImageLoader.preloadImage(context, mDramaBean.getCoverImage().getThumbnailPath())
+        mDramaBean.getCoverImage()?.let { BirdImageLoader.preloadImage(context, it.getThumbnailPath()) }
     }
 
     fun attachPlayer(videoPlayer: BaseVideoPlayerView) {
@@ -124,10 +124,10 @@ class SnapFullVideoCardImpl : AbsCardItemView, PlayerAdapter.OnPlayerStatusListe
 
     private fun playFirstEpisode(player: BaseVideoPlayerView) {
         // Always plays the first video. A null list or path is handed to playUrl as null.
-        val path = mDramaBean.getVideos()?.get(0)?.getPath()
+        val path = mDramaBean.getVideos()?.firstOrNull()?.getPath()
         player.playUrl(path)
         DLog.debug("******************************************")
-        DLog.debug("播放链接:  ", mDramaBean.getVideos()?.get(0)?.getPath())
+        DLog.debug("播放链接:  ", path)
         DLog.debug("******************************************")
         videoPlayer?.getPlayer()?.let {
             // Applies the status the player already has, in case it moved on before the listener
