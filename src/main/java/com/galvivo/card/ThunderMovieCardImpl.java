@@ -181,11 +181,15 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
 
     /**
      * Torrent URLs open a file selector. Other files play the local copy directly when offline and
-     * open the detail page when online. A null drama throws here.
+     * open the detail page when online. Without a drama, both play without the detail page.
      */
     private void startPlayback()
     {
         if (BirdFormatUtils.isTorrentFile(taskModel.getUrl())) {
+            if (drama == null) {
+                DialogThunderSelector.showSelector(getContext(), taskModel.getStatus() == 2, taskModel.getUrl(), taskModel.getLocalPath());
+                return;
+            }
             // torrent
             DialogThunderSelector.showSelector(getContext(), taskModel.getStatus() == 2, taskModel.getUrl(), taskModel.getLocalPath(), new DialogThunderSelector.OnSelectedDataSourceListener()
             {
@@ -195,7 +199,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
                 }
             });
         } else {
-            if (!NetworkUtils.isConnected(getContext())) {
+            if (!NetworkUtils.isConnected(getContext()) || drama == null) {
                 HorizontalPlayerActivity.startPlayback(getContext(), taskModel.getLocalPath(), taskModel.getName(), drama);
             } else {
                 PlayDetailActvity.start(getContext(), drama.getId(), "", taskModel.getLocalPath());
