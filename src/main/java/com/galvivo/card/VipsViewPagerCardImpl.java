@@ -29,11 +29,12 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
     public void onRefresh() {
         // Reloads config on every refresh, so a later refresh can hide the card or repopulate it.
         carousel= ConfigVipCarousel.loadConfig();
-        // Null config, null list or an empty list all hide the card entirely; nothing makes it
-        // visible again in this class.
+        // Null config, null list or an empty list all hide the card entirely; a later refresh
+        // with items makes it visible again.
         if (carousel == null || carousel.getCarouselItems()==null || carousel.getCarouselItems().isEmpty()) {
             setVisibility(View.GONE);
         } else {
+            setVisibility(View.VISIBLE);
             ArrayList list = new ArrayList<>();
             for (int k = 0; k < carousel.getCarouselItems().size(); k++) {
                 list.add(carousel.getCarouselItems().get(k));
