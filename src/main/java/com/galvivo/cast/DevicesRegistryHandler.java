@@ -2,7 +2,7 @@ package com.galvivo.cast;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.registry.Registry;
-import org.fourthline.cling.registry.RegistryListener;
+import org.fourthline.cling.registry.DefaultRegistryListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Collects the devices the UPnP registry reports and tells the one listener (the device list
  * screen) each time the list changes.
  */
-public class DevicesRegistryHandler implements RegistryListener {
+public class DevicesRegistryHandler extends DefaultRegistryListener {
 
     public final List<Device> devices = new CopyOnWriteArrayList<>();
 
