@@ -28,6 +28,9 @@ public class DlnaControlManager {
     private String url;
     private String title;
     private int position;
+    // A seek asked for while play loads the video on the TV; it is sent once Play has succeeded.
+    private boolean loading;
+    private Runnable pendingSeek;
 
     public static synchronized DlnaControlManager getInstance() {
         if (instance == null) {
@@ -65,32 +68,57 @@ public class DlnaControlManager {
         }
         this.url = url;
         this.title = title;
+        synchronized (this) {
+            loading = true;
+            pendingSeek = null;
+        }
         controlPoint.execute(new SetAVTransportURI(service, toRemoteUrl(url), title) {
             @Override
             public void success(ActionInvocation invocation) {
+                controlPoint.execute(new Play(service) {
+                    @Override
+                    public void success(ActionInvocation invocation) {
+                        if (listener != null) {
+                            listener.onSuccess();
+                        }
+                        loaded(true);
+                    }
+
+                    @Override
+                    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                        notifyFailure(listener, defaultMsg);
+                        loaded(false);
+                    }
+                });
             }
 
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 notifyFailure(listener, defaultMsg);
-            }
-        });
-        controlPoint.execute(new Play(service) {
-            @Override
-            public void success(ActionInvocation invocation) {
-                if (listener != null) {
-                    listener.onSuccess();
-                }
-            }
-
-            @Override
-            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
-                notifyFailure(listener, defaultMsg);
+                loaded(false);
             }
         });
     }
 
+    private void loaded(boolean played) {
+        Runnable seek;
+        synchronized (this) {
+            loading = false;
+            seek = played ? pendingSeek : null;
+            pendingSeek = null;
+        }
+        if (seek != null) {
+            seek.run();
+        }
+    }
+
     public void seek(int position, final OnExecuteListener listener) {
+        synchronized (this) {
+            if (loading) {
+                pendingSeek = () -> seek(position, listener);
+                return;
+            }
+        }
         Service service = getAVTransportService();
         ControlPoint controlPoint = DlnaManager.getInstance().getControlPoint();
         if (service == null || controlPoint == null) {
