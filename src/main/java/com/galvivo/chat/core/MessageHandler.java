@@ -35,8 +35,6 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         @Override
         public void onResponse(MessageData o) {
             if (o == null || o.getResult() == null || o.getResult().getCode() != 200) {
-                // o can be null here, and dispatchFailure reads o.getRId(), so a null response
-                // would throw.
                 dispatchFailure(o, new MessageException("加入失败"));
             } else {
                 dispatchResult(o);
@@ -141,7 +139,18 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                         sendEnterNotice(vid);
                         // The join RPC is sent only after the enter notice has been dispatched
                         // locally.
-                        sendRpc(parser.createMessage(vid, 0), joinCallBack);
+                        final MessageData joinMsg = parser.createMessage(vid, 0);
+                        sendRpc(joinMsg, new RpcCallBack() {
+                            @Override
+                            public void onResponse(MessageData o) {
+                                joinCallBack.onResponse(o != null ? o : joinMsg);
+                            }
+
+                            @Override
+                            public void onError(MessageException e) {
+                                dispatchFailure(joinMsg, e);
+                            }
+                        });
                     } else {
                         dispatchError(vid, new MessageException("连接出错"));
                     }
@@ -163,16 +172,16 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
                     public void onResponse(MessageData o) {
                         // The socket is also closed right after the RPC is sent, so this
                         // callback's close repeats one that has already happened.
-                        socket.close();
+                        if (socket != null) socket.close();
                     }
 
                     @Override
                     public void onError(MessageException e) {
-                        socket.close();
+                        if (socket != null) socket.close();
                     }
                 });
                 sockets.remove(vid);
-                socket.close();
+                if (socket != null) socket.close();
                 MessageDispatcher.getInstance().removeObservers(vid);
                 DLog.debug("exitRoom=" + vid + " socket cache size=" + sockets.size());
             }
@@ -232,10 +241,11 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
 
     public void handleRpcResponse(MessageData data) {
         if (data == null) return;
-        // Callbacks are looked up but not removed on a response, so each stays in callBacks after
+        // Callbacks are looked up and removed on a response, so none stays in callBacks after
         // its reply.
         RpcCallBack callBack = callBacks.get(data.getRpcId());
         if (callBack == null) return;
+        callBacks.remove(data.getRpcId());
         callBack.onResponse(data);
     }
 
@@ -271,9 +281,9 @@ public class MessageHandler implements WorkHandler.IWorkHandler {
         Set<Integer> timeouts = new HashSet<>();
         for (int index = 0; index < callBacks.size(); index++) {
             int key = callBacks.keyAt(index);
-            // Current time is subtracted from createdAt, so this difference never becomes positive
-            // and no callback is timed out.
-            if (callBacks.get(key).createdAt - System.currentTimeMillis() > callTimeout) {
+            // createdAt is subtracted from the current time, so a callback older than callTimeout
+            // is timed out.
+            if (System.currentTimeMillis() - callBacks.get(key).createdAt > callTimeout) {
                 timeouts.add(key);
             }
         }
