@@ -36,8 +36,14 @@ public class ChatSystemItemCard extends AbsCardItemView{
   @Override public void bindData(CardItemData cardItemData) {
     message = (MessageData) cardItemData.getData();
     // System content arrives URL-encoded, so it is decoded before display; a malformed '%' escape
-    // throws during binding.
-    viewHolder.messageView.setText(URLDecoder.decode(message.getContent()));
+    // leaves the text shown as received.
+    String content = message.getContent();
+    try {
+      content = URLDecoder.decode(content);
+    } catch (IllegalArgumentException e) {
+      // keep the undecoded content
+    }
+    viewHolder.messageView.setText(content);
   }
 
   class ViewHolder{
