@@ -361,6 +361,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         if (netConfig == null || TextUtils.isEmpty(netConfig.getUrl())) return;
         String url2 = netConfig.getUrl() + url;
         final DanmuNetConfig netDanmuConfig = netConfig;
+        final CountDownLatch latch = countDownLatch;
         HashMap<String, String> headers = buildCacheHeaders(netDanmuConfig.getCacheTime());
         BaseApiService.getApi().get(url2, headers, new HashMap<>())
                 .compose(RxTransformer.applyStringSchedulers())
@@ -387,16 +388,16 @@ public class DanmuPresenter implements IDanmuPresenter {
                         // counts down once no matter how many URLs were tried.
                         boolean isLast = true;
                         if (isEmptyResult) {
-                            isLast = isLastThirdPartySource();
+                            isLast = isLastThirdPartySource() || latch != countDownLatch;
                             if (!isLast) {
                                 thirdPartyIndex = ++thirdPartyIndex;
                                 requestThirdParty(config.thirdPartyUrls.get(thirdPartyIndex));
                             }
                         }
 
-                        if (countDownLatch != null && isLast) {
+                        if (latch != null && isLast) {
                             Log.d("DanmuPresenter", "返回三方弹幕---");
-                            countDownLatch.countDown();
+                            latch.countDown();
                         }
 
                     }
@@ -404,14 +405,14 @@ public class DanmuPresenter implements IDanmuPresenter {
                     @Override
                     public boolean onFailure(Throwable e) {
                         super.onFailure(e);
-                        boolean isLast = isLastThirdPartySource();
+                        boolean isLast = isLastThirdPartySource() || latch != countDownLatch;
 
                         // On failure the latch is released only by the last URL; earlier failures
                         // hand off to the next URL instead, keeping the count at exactly one per
                         // request.
-                        if (countDownLatch != null && isLast) {
+                        if (latch != null && isLast) {
                             Log.d("DanmuPresenter", "返回三方弹幕 fail---");
-                            countDownLatch.countDown();
+                            latch.countDown();
                         }
 
                         if (!isLast) {
@@ -453,6 +454,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         if (!TextUtils.isEmpty(extraDanmuUrl))
             map.put("exDanmuUrl", extraDanmuUrl);
 
+        final CountDownLatch latch = countDownLatch;
         DanmuApiService.getApi().getDanmuList(map)
                 .compose(RxTransformer.applySchedulers())
                 .subscribe(new OnHttpStateListener<ArrayList<DanmuResp>>() {
@@ -465,16 +467,17 @@ public class DanmuPresenter implements IDanmuPresenter {
                             cacheMap.put(getMovieKey(), list);
                         }
 
-                        if (countDownLatch != null) {
+                        if (latch != null) {
                             Log.d("DanmuPresenter", "返回本地弹幕---");
-                            countDownLatch.countDown();
+                            latch.countDown();
                         }
                     }
 
                     @Override
                     public boolean onFailure(Throwable e) {
-                        // A failed request never counts the latch down, so the waiting dispatch
-                        // for this request does not run.
+                        // A failed request still counts the latch down, so the waiting dispatch
+                        // for this request runs.
+                        if (latch != null) latch.countDown();
                         return true;
                     }
                 });
@@ -490,8 +493,9 @@ public class DanmuPresenter implements IDanmuPresenter {
 
         // The latch count is 2 when a third-party source is expected and 1 otherwise; each source
         // must count down exactly once or the dispatch never runs. A new request replaces the
-        // latch, and a worker already waiting on the old one keeps waiting on it.
-        countDownLatch = new CountDownLatch(num);
+        // latch; a worker already waiting on the old one is released by the old request's sources.
+        final CountDownLatch latch = new CountDownLatch(num);
+        countDownLatch = latch;
         ThreadPools.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +503,7 @@ public class DanmuPresenter implements IDanmuPresenter {
                     // Runs on a pool thread and blocks until every expected source has counted
                     // down; only then is the merged cache handed to the main thread, so
                     // third-party and own danmu enter the map together.
-                    countDownLatch.await();
+                    latch.await();
                     dispatchCachedDanmu();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
