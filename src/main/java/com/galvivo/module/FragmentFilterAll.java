@@ -132,8 +132,7 @@ public class FragmentFilterAll extends FragmentMoviesFilter implements View.OnCl
         viewHolder4.menuBar.setOnMenuListener(this);
         // The cast assumes the extra was stored as a HashMap, as start() does; when it is absent,
         // setParams keeps the current map.
-        baseParams = (HashMap<String, String>) getActivity().getIntent().getSerializableExtra("baseParams");
-        setParams(baseParams);
+        setParams((HashMap<String, String>) getActivity().getIntent().getSerializableExtra("baseParams"));
     }
 
     @Override
