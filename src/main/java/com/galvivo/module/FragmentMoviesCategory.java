@@ -186,7 +186,7 @@ public class FragmentMoviesCategory extends FragmentMoviesFilter implements View
     public void initContent() {
         // Only replaces the inherited params when the launching intent actually carries
         // "baseParams". A missing extra leaves any existing map untouched.
-        setBaseParams(baseParams = (HashMap<String, String>) getActivity().getIntent().getSerializableExtra("baseParams"));
+        setBaseParams((HashMap<String, String>) getActivity().getIntent().getSerializableExtra("baseParams"));
     }
 
     public void setBaseParams(HashMap<String, String> baseParams) {
