@@ -100,7 +100,9 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         // Registers for EventBus here and unregisters in onDestroy. Registering a second time
         // while still registered would make EventBus throw.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Refreshes the cached profile from the server only for logged-in users. A guest has
         // nothing to update.
         if (UserProvider.getInstance().isLogin()) {
