@@ -69,22 +69,22 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
     }
 
     private void deleteSelected() {
-        // Every task is stopped, not only the selected ones, before the selected entries are
-        // deleted.
-        thunderProvider.stopAllTask();
+        // Only the selected tasks are stopped before the selected entries are deleted.
         List<String> magnets = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
             if (((CardItemData) getData().get(i)).isSelected()) {
                 magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getData()).getUrl());
             }
         }
-        // If nothing is selected, no tasks are deleted, but all of them have already been stopped
-        // above.
+        // If nothing is selected, no tasks are stopped or deleted.
         if (magnets.isEmpty()) {
             CommonToast.showToast("您还没选中要删除项!");
             return;
         }
         listHelper.setState(AbsStatefulLayout.State.PROGRESS);
+        for (String magnet : magnets) {
+            thunderProvider.stopTask(magnet);
+        }
         thunderProvider.delete(magnets);
         CommonToast.showToast("删除成功!");
         // Posting EditEvent(0) toggles edit mode, so a delete always leaves edit mode and closes
@@ -250,7 +250,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
      * workHandler hands the reload back to the handler thread.
      */
     @Override
-    public void run() {
+    public synchronized void run() {
         if (tabType == 1) {
             // Status 2 separates the tabs. Tab 1 gets every other status, and tab 2 gets status 2
             // only.
