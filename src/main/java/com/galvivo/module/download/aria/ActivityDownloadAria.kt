@@ -70,7 +70,9 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_btn_delete)?.setOnClickListener(this)
         AdvInterstitialDialog.show(this, GlobalApp.getIntegerRes(R.integer.ad_interstitial_download))
         downloadHost = supportFragmentManager.findFragmentById(R.id.fragment_download_host) as FragmentDownloadHost?
-        handleIntent(intent)
+        if (bundle == null) {
+            handleIntent(intent)
+        }
     }
 
     override fun onClick(view: View?) {
