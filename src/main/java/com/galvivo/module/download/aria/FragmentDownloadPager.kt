@@ -75,6 +75,10 @@ class FragmentDownloadPager : PagerListFragment(),
      */
     override fun handleMessage(msg: Message?) {
         val what = msg?.what
+        if (what == msgLoaded || what == msgMoreLoaded) {
+            @Suppress("UNCHECKED_CAST")
+            entities = msg?.obj as MutableList<DownloadEntity>?
+        }
         if (what == msgLoaded) {
             listHelper.loadData(null, true)
             // Only the pager tagged 1 tells the host that its refresh has finished.
@@ -159,19 +163,18 @@ class FragmentDownloadPager : PagerListFragment(),
     }
 
     /**
-     * Runs on a worker thread; it replaces entities with the fetched page and then posts
-     * msgMoreLoaded, so the adapter appends whatever parseData builds from that list.
+     * Runs on a worker thread; it posts the fetched page with msgMoreLoaded, and handleMessage
+     * makes it entities so the adapter appends whatever parseData builds from that list.
      */
     private fun loadPageData(pager: FragmentDownloadPager, page: Int) {
-        // Clears the old list in place before the reference is swapped, so it must not be shared
-        // with anything that still reads the previous page.
-        pager.entities?.clear()
-        pager.entities = if (pager.taskType == 0) {
+        // The page is handed over in a new list, so a list still read for an earlier page is
+        // never modified.
+        val list = if (pager.taskType == 0) {
             AriaDownloadHandler.getInstance().getIncompleteTasksPage(page, pager.pageSizeForQuery)
         } else {
             AriaDownloadHandler.getInstance().getCompletedTasksPage(page, pager.pageSizeForQuery)
         }
-        pager.workHandler.sendEmptyMessage(pager.msgMoreLoaded)
+        pager.workHandler.sendMessage(Message.obtain(null, pager.msgMoreLoaded, list))
     }
 
     /**
@@ -179,12 +182,12 @@ class FragmentDownloadPager : PagerListFragment(),
      */
     private fun reloadFirstPage(pager: FragmentDownloadPager) {
         pager.pageIndex = 1
-        pager.entities = if (pager.taskType == 0) {
+        val list = if (pager.taskType == 0) {
             AriaDownloadHandler.getInstance().getIncompleteTasksPage(1, pager.pageSizeForQuery)
         } else {
             AriaDownloadHandler.getInstance().getCompletedTasksPage(1, pager.pageSizeForQuery)
         }
-        pager.workHandler.sendEmptyMessage(pager.msgLoaded)
+        pager.workHandler.sendMessage(Message.obtain(null, pager.msgLoaded, list))
         // Posted to the view so the guide is shown on the main thread; if the view is gone the
         // post is skipped.
         view?.post { showResumeGuide(pager) }
