@@ -51,8 +51,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // A missing extra or a section without a vod list closes the screen, since initView
-        // iterates the list without a further null check.
+        // A missing extra or a section without a vod list closes the screen.
         sectionsInfo = (SectionsCardInfo) getIntent().getSerializableExtra("data");
         if (sectionsInfo == null || sectionsInfo.getVodList() == null) {
             // finish() does not stop the lifecycle here, so later callbacks still run with a
@@ -81,7 +80,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
         int spanCount = 3;
         // Styles 2, 3, 5 and 7 use two columns and all others three, before the tablet adjustment;
         // these pairings should stay in step with the item types chosen in initView.
-        int cardStyle = sectionsInfo.getCardStyle();
+        int cardStyle = sectionsInfo != null ? sectionsInfo.getCardStyle() : 0;
         if(cardStyle ==2||cardStyle==3||cardStyle==5||cardStyle==7){
             spanCount = 2;
         }
@@ -113,7 +112,7 @@ public class ActivityMoreMovieList extends SwipeListActivity {
         viewHolder = new ViewHolder(this);
         // Items are built locally from the section's vod list rather than requested, and passed to
         // the list helper in one batch.
-        if (sectionsInfo != null) {
+        if (sectionsInfo != null && sectionsInfo.getVodList() != null) {
             viewHolder.titleView.setText(sectionsInfo.getSectionName());
 
             List<CardItemData> cardItemDataList = new ArrayList<>();
