@@ -81,7 +81,8 @@ public class ActivityTopicMovieList extends SwipeListActivity {
             this.topicsConfig = (ConfigIndexTopics) GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, (Object) null);
             for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
                 // Topics are matched by exact name; the first match wins. With no match, topic
-                // stays null, and the layout manager and parseResponse later dereference it.
+                // stays null: the layout manager uses its default, and parseResponse throws on it,
+                // which the list shows as its error state.
                 if (TextUtils.equals(((ConfigIndexTopics.TopicListBean) topicsConfig.getTopicList().get(i)).getName(), topicName)) {
                     // The topic's list string is sent as the vodIds request parameter.
                     this.vodIds = ((ConfigIndexTopics.TopicListBean) topicsConfig.getTopicList().get(i)).getList();
@@ -120,7 +121,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         int spanCount = 3;
         // Styles 1, 2, 4 and 6 use two columns and 0, 3 and 5 use three; unknown styles follow the
         // global horizontal-style flag. These pairings must match the item types in parseResponse.
-        switch (topic.getStyle()) {
+        switch (topic == null ? -1 : topic.getStyle()) {
             case 0:
                 spanCount = 3;
                 break;
