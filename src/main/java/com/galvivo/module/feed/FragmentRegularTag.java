@@ -224,6 +224,9 @@ public class FragmentRegularTag extends PagerListFragment {
                 annoCard.onRefresh();
             }
         }
+        if (titleView != null) {
+            headerContainer.addView(titleView);
+        }
     }
 
     @Override
