@@ -293,8 +293,9 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
     @Override
     public void onTabEvent(TabEvent event) {
         // initContent registers on EventBus again. Registering the same subscriber twice makes
-        // EventBus throw, so this path expects the earlier registration to be undone.
+        // EventBus throw, so the earlier registration is undone first.
         if(event.tabIndex == 1){
+            EventBus.getDefault().unregister(this);
             initContent();
         }
     }
