@@ -145,7 +145,9 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // This forwards to permissionsChecker, which is only assigned once a pick has started.
-        permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionsChecker != null) {
+            permissionsChecker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
