@@ -353,8 +353,8 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                             // 地址只要选择一个
                             for (RespAccountAddress address : result.getData()) {
                                 // Only the currently selected address is shown. If it is no longer
-                                // in the list, the layout is left empty while selectedAddress is
-                                // still set.
+                                // in the list, the add button is shown and selectedAddress is
+                                // cleared.
                                 if (address.getId() != selectedAddress.getId()) {
                                     continue;
                                 }
@@ -368,6 +368,10 @@ public class ActivityBalance extends SwipeActivity implements View.OnClickListen
                                 });
 
                                 break;
+                            }
+                            if (viewHolder.accountLayout.getChildCount() == 0) {
+                                viewHolder.accountLayout.addView(addAddressView);
+                                selectedAddress = null;
                             }
                         }
                     }

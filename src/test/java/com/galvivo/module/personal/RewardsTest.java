@@ -209,6 +209,46 @@ public class RewardsTest {
     }
 
     @Test
+    public void accountDeletedInTheAddressScreenIsNotWithdrawnTo() {
+        Activity login = AccountTest.logIn("demo", "123456");
+        waitFor("logged in", login::isFinishing);
+        RequestAddress address = new RequestAddress();
+        address.setName("张三");
+        address.setNumber("zhang@example.com");
+        address.setMark("");
+        address.setType("1");
+        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
+        address.setNumber("zhang2@example.com");
+        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
+        RespAccountAddress saved = BirdApiService.getDataApi().getAddressList().blockingFirst().getData().get(0);
+
+        Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
+        android.view.ViewGroup grid = balance.findViewById(R.id.layout_grid);
+        waitFor("balance shown", () -> grid.getChildAt(0).isSelected());
+        android.view.ViewGroup accounts = balance.findViewById(R.id.layout_account);
+        waitFor("add account button", () -> accounts.getChildCount() == 1);
+        accounts.getChildAt(0).performClick();
+        Intent pick = shadowOf(balance).getNextStartedActivityForResult().intent;
+        shadowOf(balance).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", saved));
+        waitFor("account row", () -> accounts.getChildCount() == 1 && !(accounts.getChildAt(0) instanceof android.widget.TextView));
+
+        // The picked account is deleted in the address screen, which is left without picking the
+        // other one.
+        android.view.View row = accounts.getChildAt(0);
+        row.performClick();
+        pick = shadowOf(balance).getNextStartedActivityForResult().intent;
+        assertEquals(200, BirdApiService.getDataApi().deleteAddress(saved.getId()).blockingFirst().getCode());
+        shadowOf(balance).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        waitFor("reloaded", () -> accounts.getChildCount() != 1 || accounts.getChildAt(0) != row);
+        assertEquals(1, accounts.getChildCount());
+        assertEquals(balance.getString(R.string.balance_add_account), ((android.widget.TextView) accounts.getChildAt(0)).getText().toString());
+
+        balance.findViewById(R.id.btn_submit).performClick();
+        ((SampleDialog) ShadowDialog.getLatestDialog()).getHolder().submitButton.performClick();
+        assertEquals("您还没选提现账户", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void accountAddedInTheFormIsListedOnReturn() {
         loggedIn("dora");
         Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
