@@ -77,7 +77,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     /**
      * Collects the drama ids of the selected cards and deletes by drama ID, as the inline comment
      * notes. Logged-out users delete locally and logged-in users delete remotely. If nothing is
-     * selected, the loading state stays up because no finish callback runs.
+     * selected, the loading state is dismissed right away.
      */
     private void deleteSelected() {
         viewHolder.stateLayout.showLoading();
@@ -96,6 +96,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             } else {
                 VideoRecordService.deleteRemoteRecords(username, recordArrayList, this::onDeleteFinished);
             }
+        } else {
+            viewHolder.stateLayout.showContent();
         }
     }
 
