@@ -362,8 +362,9 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads getIntent(), which still returns the old intent unless setIntent has been called.
-        // The new intent's extras may be ignored, and the URL is played without parsing.
+        setIntent(intent);
+        // Reads getIntent(), which now returns the new intent because setIntent was called above.
+        // The URL is played without parsing.
         url = getIntent().getStringExtra("url");
         viewHolder.player.postPlayUrl(url);
         viewHolder.player.setVideoName(getIntent().getStringExtra("name"));
