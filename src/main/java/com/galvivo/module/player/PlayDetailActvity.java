@@ -103,9 +103,11 @@ public class PlayDetailActvity extends BaseActivity {
   }
 
   @Override protected void onDestroy() {
-    // Clears the static reference before tearing down so that no later initView finishes a
-    // destroyed page.
-    instance = null;
+    // Clears the static reference, if it still points here, before tearing down so that no later
+    // initView finishes a destroyed page.
+    if (instance == this) {
+      instance = null;
+    }
     playerLayout.onDestroy();
     AdvManager.getInstance().release(this);
     unregisterBatteryReceiver();

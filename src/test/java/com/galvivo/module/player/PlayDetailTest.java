@@ -156,6 +156,17 @@ public class PlayDetailTest {
     }
 
     @Test
+    public void eachNewDetailPageClosesThePreviousOne() throws Exception {
+        ActivityController<PlayDetailActvity> first = open(3);
+        PlayDetailActvity second = open(5).get();
+        assertTrue(first.get().isFinishing());
+        // The first page is torn down after the second one took its place.
+        first.pause().stop().destroy();
+        open(6);
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
     public void aDramaThatFailsToLoadShowsTheErrorAndItsRetryLoadsAgain() throws Exception {
         PlayDetailActvity activity = open(999).get();
         StatefulLayout state = activity.findViewById(R.id.layout_content_state);
