@@ -49,7 +49,7 @@ public class ParseVideoBean {
 
     /**
      * Fields are read in order inside one try, so a missing or mistyped key stops parsing there
-     * and the bean keeps whatever was set before it; e.g. a missing "timeout" leaves fitMode and
+     * and the bean keeps whatever was set before it; e.g. a missing "fitMode" leaves fitMode and
      * mirrorMode at 0 and headers null.
      */
     public static ParseVideoBean parse(JSONObject jsonObj){
@@ -57,9 +57,9 @@ public class ParseVideoBean {
         try {
             bean.playUrl = jsonObj.getString("playUrl");
             bean.direct = jsonObj.getInt("direct");
-            // Throws when "timeout" is absent or not an int, which ends parsing before fitMode,
+            // Read leniently, so an absent or non-int "timeout" does not end parsing before fitMode,
             // mirrorMode and headers are read; the value itself is discarded.
-            jsonObj.getInt("timeout");
+            jsonObj.optInt("timeout");
             bean.fitMode = jsonObj.getInt("fitMode");
             bean.mirrorMode = jsonObj.getInt("mirrorMode");
             // headers is only created when the key is present and not JSON null; a non-object
