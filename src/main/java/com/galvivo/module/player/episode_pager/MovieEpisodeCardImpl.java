@@ -100,6 +100,7 @@ public class MovieEpisodeCardImpl extends AbsCardItemView implements EpisodePage
         if (buildLayouts(index)) {
             viewHolder.hostLayout.setPagerLayouts(layouts);
             ArrayList<DramaVideosBean> list = dramaBean.getVideoSourceData().get(index).getVideoList();
+            if (CollectionUtil.isEmpty(list)) return null;
             if (idx >= list.size()) {
                 idx = 0;
             }
