@@ -92,6 +92,8 @@ public class AutoCloseMenuListDialog extends AbsPlayerMenuDialog {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(com.galvivo.adv.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        if(items == null)
+            populateItems();
         recyclerView.setAdapter(adapter);
 
         // Fixes the content panel at 270 dp, e.g. 810 px on a screen with 3 px per dp.

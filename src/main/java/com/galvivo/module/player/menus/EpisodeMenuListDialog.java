@@ -67,6 +67,11 @@ public class EpisodeMenuListDialog extends AbsPlayerMenuDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system, the dialog has no episodes (show() loads them), so it closes.
+        if(episodes == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
 
         orderButton = view.findViewById(R.id.tv_list_order);
         orderButton.setOnClickListener(v -> {
@@ -102,7 +107,7 @@ public class EpisodeMenuListDialog extends AbsPlayerMenuDialog {
 
     /**
      * Must run before the view is shown: episodes stays null when there is no source data, and the
-     * adapter would then fail on size().
+     * dialog then closes.
      */
     public void loadEpisodes(DramaBean dramaBean, DramaVideosBean input) {
         currentVideo = input;

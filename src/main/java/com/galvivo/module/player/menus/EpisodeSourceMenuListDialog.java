@@ -73,6 +73,11 @@ public class EpisodeSourceMenuListDialog extends AbsPlayerMenuDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Recreated by the system, the dialog has no sources (show() loads them), so it closes.
+        if(sourceItems == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         recyclerView = view.findViewById(com.galvivo.adv.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
