@@ -100,10 +100,11 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
      */
     private void stopP2p() {
         if (p2pProvider != null) {
-            // The stop runs on a pool thread and reads lastUrl when it runs, not when it is
-            // queued, so a later URL change can alter which uri is stopped.
+            // The stop runs on a pool thread; the uri is read from lastUrl when the stop is
+            // queued, so a later URL change does not alter which uri is stopped.
+            String uri = UrlUtils.getParam(lastUrl, "uri");
             ThreadPools.getInstance().execute(() -> {
-                p2pProvider.stop(UrlUtils.getParam(lastUrl, "uri"));
+                p2pProvider.stop(uri);
             });
         }
     }
