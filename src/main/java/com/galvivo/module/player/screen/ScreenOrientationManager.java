@@ -20,6 +20,7 @@ public class ScreenOrientationManager extends OrientationEventListener {
 
     private long lastCheckTime = 0;
     private int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    private boolean firstChangeSeen = false;
 
     private boolean orientationAllowed = false;
 
@@ -74,10 +75,10 @@ public class ScreenOrientationManager extends OrientationEventListener {
         if (targetOrientation == lastOrientation)
             return;
 
-        // The first change away from UNSPECIFIED is only recorded, not applied. Because
-        // UNSPECIFIED doubles as the "not yet seen" marker, going back to it re-arms that
-        // first-change skip.
-        boolean notFirst = (lastOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        // The first change away from UNSPECIFIED is only recorded, not applied. Going back to
+        // UNSPECIFIED later does not re-arm that first-change skip.
+        boolean notFirst = firstChangeSeen;
+        firstChangeSeen = true;
         lastOrientation = targetOrientation;
 
         // With no listener set, the activity orientation is changed directly.
