@@ -114,6 +114,15 @@ public class FragmentSearchWeb extends PagerFragment implements WebUrlHandler.On
     }
 
     @Override
+    public void onDestroyView() {
+        // The poll is scheduled again by initViews when the views are recreated.
+        if (workHandler != null) {
+            workHandler.removeMessages(1);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onUrlDetected(String pageUrl, UrlModel model) {
         Message msg = new Message();
         msg.what = 2;
