@@ -58,6 +58,9 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
         val snapHelper: SnapHelper = object : PagerSnapHelper() {
             override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
                 val snapView = super.findSnapView(layoutManager)
+                if (snapView != null && layoutManager != null) {
+                    onSnapPositionChanged(layoutManager, layoutManager.getPosition(snapView))
+                }
                 return snapView
             }
 
@@ -163,7 +166,9 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
     }
 
     override fun onLoadFailed(errorCode: Int, e: Throwable) {
-        listHelper.statefulLayout.showError()
+        if (listHelper.dataList.isEmpty()) {
+            listHelper.statefulLayout.showError()
+        }
     }
 
     override fun onResume() {
@@ -260,8 +265,8 @@ open class FragmentPagePlayer : BaseListFragment(), ITabFragment {
             return
         }
         // Only the first video of the drama is recorded; a null or empty list of videos ends in a
-        // null path or throws on get(0).
-        val videoBean = bean.videos?.get(0)
+        // null path.
+        val videoBean = bean.videos?.firstOrNull()
         val path = videoBean?.path
         // A followed drama has its follow entry refreshed with zero position and duration; the
         // history record gets the player's current position.

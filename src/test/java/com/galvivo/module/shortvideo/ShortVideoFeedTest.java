@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -100,6 +102,28 @@ public class ShortVideoFeedTest {
         assertSame(data(list).get(12), twelfth.getMCardItemData());
         await(() -> twelfth.getMDramaBean().getVideos().get(0).getPath().equals(player.getCurrentPlayUrl()));
         assertSame(player, playerIn(twelfth));
+    }
+
+    @Test
+    public void slowDragToTheNextCardMovesThePlayerThere() throws Exception {
+        FragmentPagePlayer fragment = new FragmentPagePlayer();
+        hostInActivity(fragment);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        await(() -> playerIn(card(list, 0)) != null);
+        BaseVideoPlayerView player = playerIn(card(list, 0));
+
+        // a finger drags the first card two thirds of the way up over ten seconds and lets go: too
+        // slow for a fling
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() * 0.8f;
+        float to = from - list.getHeight() * 2 / 3f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 20; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 500, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 20, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10500, MotionEvent.ACTION_UP, x, to, 0));
+        await(() -> playerIn(card(list, 1)) == player);
     }
 
     @Test
