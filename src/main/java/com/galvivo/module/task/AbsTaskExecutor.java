@@ -69,12 +69,12 @@ public abstract class AbsTaskExecutor {
             return;
         }
         TaskConfigData config = getOrCreateConfig();
-        // A trigger on a new day resets the count to 0 rather than 1, so the first trigger of a
-        // day is counted as 0.
+        // A trigger on a new day restarts the count at 1, so the first trigger of a day is
+        // counted.
         if (DateUtils.isToday(config.timeStamp)) {
             config.todayCount += 1;
         } else {
-            config.todayCount = 0;
+            config.todayCount = 1;
         }
         config.timeStamp = System.currentTimeMillis();
         saveConfig(config);

@@ -36,8 +36,8 @@ public class ExecutorOfAdTaskReward extends AbsTaskExecutor {
     void checkCompletion() {
         // getOrCreateConfig never returns null, so the null check always passes.
         taskConfig = getOrCreateConfig();
-        // Every trigger with todayCount 0 or 1 submits, so the first two triggers of a day each
-        // submit.
+        // Every trigger with todayCount 0 or 1 submits, so only the first trigger of a day
+        // submits.
         if (taskConfig != null && taskConfig.todayCount > 1) {
             DLog.log("ExecutorOfComment", "该任务已完成");
         } else {

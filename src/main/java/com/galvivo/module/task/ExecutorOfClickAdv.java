@@ -36,8 +36,7 @@ public class ExecutorOfClickAdv extends AbsTaskExecutor {
         if (taskConfig != null && taskConfig.todayCount > 2) {
             DLog.log("ExecutorOfClickAdv", "该任务已完成");
         } else {
-            // Submits only at exactly todayCount 2, which is the third trigger of a day, since the
-            // first is counted as 0.
+            // Submits only at exactly todayCount 2, which is the second trigger of a day.
             if (taskConfig.todayCount == 2) {
                 submitCompletion();
             }

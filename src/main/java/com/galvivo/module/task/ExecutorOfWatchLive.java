@@ -34,7 +34,7 @@ public class ExecutorOfWatchLive extends AbsTaskExecutor {
     @Override
     void checkCompletion() {
         taskConfig = getOrCreateConfig();
-        // Submits while todayCount is 0 or 1, so up to two submissions per day.
+        // Submits while todayCount is 0 or 1, so only the first trigger of a day submits.
         if (taskConfig != null && taskConfig.todayCount > 1) {
             DLog.log("ExecutorOfWatchLive", "该任务已完成");
         } else {
