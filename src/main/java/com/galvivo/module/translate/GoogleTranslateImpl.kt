@@ -52,9 +52,8 @@ class GoogleTranslateImpl : ITranslateInterface{
                     for (i in 0 until resultList.length()) {
                         string += (resultList.get(i) as JSONArray)[0]
                     }
-                    // A joined text of two characters or fewer counts as failure, so a one-letter
-                    // translation is dropped.
-                    if(string.length > 2)
+                    // An empty joined text counts as failure.
+                    if(string.isNotEmpty())
                         listener?.onTranslateSuccess(engine, from, to, string)
                     else
                         listener?.onTranslateFailure(null)
