@@ -26,13 +26,8 @@ open class TranslateDialog(context: Context) : Dialog(context, R.style.base_dial
         findViewById<TextView>(com.galvivo.bird.R.id.tv_btn_confirm)?.setOnClickListener {
             dismiss()
         }
-        // A code like "zh_CN" turns into "zh-CN" and then "zhCN"; every hyphen is removed.
+        // A code like "zh_CN" turns into "zh-CN"; the hyphen is kept.
         val languageCode = CommonUtils.getLanguageCode(context).replace("_", "-")
-            .let {
-                if(it.contains("-"))
-                    it.replace("-", "")
-                else it
-            }
         TranslateApi.translate(type, "auto", languageCode, sourceText, object : ITranslateInterface.OnTranslateListener{
             override fun onTranslateSuccess(engine: TranslateEngineType, from: String?, to: String?, result: String) {
                 // Success arrives on a network thread; views are touched only after posting to the

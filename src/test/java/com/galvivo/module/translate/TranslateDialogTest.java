@@ -63,7 +63,7 @@ public class TranslateDialogTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // The stand-in marks the text with the target language the dialog asked for (zh_CN -> zhCN).
-        assertEquals("[zhCN] This drama is great", result.getText().toString());
+        // The stand-in marks the text with the target language the dialog asked for (zh_CN -> zh-CN).
+        assertEquals("[zh-CN] This drama is great", result.getText().toString());
     }
 }
