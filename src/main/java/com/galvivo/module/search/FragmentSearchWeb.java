@@ -95,7 +95,7 @@ public class FragmentSearchWeb extends PagerFragment implements WebUrlHandler.On
             public void onReceivedTitle(WebView view, String url) {
                 super.onReceivedTitle(view, url);
                 // This goes to the shared WebUrlHandler instance, not this tab's urlHandler.
-                WebUrlHandler.getInstance().setPageUrl(url);
+                WebUrlHandler.getInstance().setPageTitle(url);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.galvivo.module.web;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.text.Editable;
@@ -174,8 +175,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
-                // The page title is passed to setPageUrl.
-                WebUrlHandler.getInstance().setPageUrl(title);
+                // The page title is passed to setPageTitle.
+                WebUrlHandler.getInstance().setPageTitle(title);
                 WebFavoriteService.updateFavoriteLabel(webView.getUrl(), title);
                 WebHistoryService.updateTitle(webView.getUrl(), title);
                 showPageTitle(title);
@@ -209,8 +210,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
                 }
                 super.onPageStarted(view, url, bitmap);
                 holder.urlEdit.setText(url);
-                WebUrlHandler.getInstance().setPageTitle(url);
-                // setPageTitle comes first, then reset.
+                WebUrlHandler.getInstance().setPageUrl(url);
+                // setPageUrl comes first, then reset.
                 WebUrlHandler.getInstance().reset();
                 updateFavoriteState();
                 // 记录历史记录
@@ -544,8 +545,8 @@ public class FragmentWeb extends BaseFragment implements View.OnClickListener, V
             // set title
             showUrlText(url);
             // The engine URL must contain {keyword}. For example, the input "cats" replaces that
-            // placeholder with "cats", without encoding.
-            url = searchEngine.getUrl().replace("{keyword}", url);
+            // placeholder with "cats", URL-encoded.
+            url = searchEngine.getUrl().replace("{keyword}", Uri.encode(url));
             holder.searchHistoryLayout.loadHistory();
         } else {
             showUrlText(null);

@@ -84,7 +84,7 @@ public class ActivityWebTest {
         urlEdit.setText("星河");
         urlEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        String searchUrl = backend.baseUrl() + "/static/search.html?q=星河";
+        String searchUrl = backend.baseUrl() + "/static/search.html?q=%E6%98%9F%E6%B2%B3";
         assertEquals(searchUrl, shadowOf(webView).getLastLoadedUrl());
         TextView urlText = activity.findViewById(R.id.text_url);
         assertEquals(View.VISIBLE, urlText.getVisibility());
