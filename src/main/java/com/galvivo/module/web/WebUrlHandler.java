@@ -29,7 +29,7 @@ public class WebUrlHandler implements ValueCallback<String> {
     * */
     private LinkedHashMap<String, UrlModel> urlModels;
 
-    private String lastHtml;
+    private volatile String lastHtml;
 
     private IThunderProvider thunderProvider;
 
@@ -73,7 +73,7 @@ public class WebUrlHandler implements ValueCallback<String> {
     /**
      * 添加URL
      * */
-    public boolean addUrl(String url) {
+    public synchronized boolean addUrl(String url) {
         boolean result = false;
         url = resolveUrl(url);
         // Unsupported and already known URLs are ignored and return false.
@@ -147,7 +147,7 @@ public class WebUrlHandler implements ValueCallback<String> {
         processHTML(html);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         urlModels.clear();
         lastHtml = null;
     }
