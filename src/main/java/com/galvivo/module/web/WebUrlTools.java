@@ -180,19 +180,14 @@ public class WebUrlTools {
 
     private static String buildUrlCapturePattern() {
         StringBuilder sb = new StringBuilder();
-        // Only the leading '^' negates the class. The later '^' and single '&' are literal
-        // members, so the run also stops at '^' and '&'.
-        sb.append("([");
+        // The leading '^' negates the class, so the run stops only at a stop char.
+        sb.append("([^");
         String stopWords = " |\"|<|>|\n|;|$";
 
         String[] stopChars = stopWords.split("\\|");
 
         for (int i = 0; i < stopChars.length; i++) {
-            sb.append("^");
             sb.append(stopChars[i]);
-            if(i != stopChars.length - 1) {
-                sb.append("&");
-            }
         }
 
         sb.append("]*?)");

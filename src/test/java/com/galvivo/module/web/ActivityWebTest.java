@@ -128,6 +128,21 @@ public class ActivityWebTest {
     }
 
     @Test
+    public void magnetLinkInThePageTextIsOffered() {
+        String pageUrl = backend.baseUrl() + "/static/news.html";
+        ActivityWeb activity = open(pageUrl);
+        HiveWebView webView = activity.findViewById(R.id.web_view);
+        loadPage(webView, pageUrl);
+
+        ((WebUrlHandler) shadowOf(webView).getJavascriptInterface("HTMLOUT"))
+                .processHTML("<p>magnet:?xt=urn:btih:c9e15763f722f23e98a29decdfae341b98d53056&dn=drama1 </p>");
+
+        LinearLayout pops = activity.findViewById(R.id.layout_wrapper);
+        waitFor(() -> pops.getChildCount() == 1);
+        assertEquals("magnet:?xt=urn:btih:c9e15763f722f23e98a29decdfae341b98d53056", ((PopView) pops.getChildAt(0)).getUrl());
+    }
+
+    @Test
     public void pageKeptAsFavoriteThenDropped() {
         String pageUrl = backend.baseUrl() + "/static/news.html";
         ActivityWeb activity = open(pageUrl);
