@@ -238,7 +238,7 @@ public class CommentCardImpl extends AbsCardItemView implements View.OnClickList
             SpannableString spannableString = new SpannableString(content);
             // Colours only the author name, not the full-width colon or the text; assumes the
             // reply has a user.
-            spannableString.setSpan(new ForegroundColorSpan(0xFF198ACB), 0, reply.getUser().getDisplayName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(0xFF198ACB), 0, String.valueOf(reply.getUser().getDisplayName()).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             contentView.setText(highlightMentions(spannableString));
             contentView.setVisibility(View.VISIBLE);
             countView.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class DramaCommentBean {
             if (!TextUtils.isEmpty(nickName)) {
                 welName = URLDecoder.decode(nickName);
             }
-            if (!isPhoneNumber(welName)) {
+            if (welName == null || !isPhoneNumber(welName)) {
                 return welName;
             }
             // isPhoneNumber already requires exactly 11 characters, so this check always holds
