@@ -14,7 +14,7 @@ import java.util.Objects;
  * One playable video or episode. It is Serializable for passing between screens, and clone() makes
  * a field-by-field copy.
  */
-public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializable {
+public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializable, Cloneable {
 
     @SerializedName("dramaId")
     private int dramaId;
@@ -62,8 +62,8 @@ public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializabl
 
     /**
      * This is a shallow copy from Object.clone(), so the String fields are shared with the
-     * original. Object.clone() requires the class to implement Cloneable, and this class does not
-     * declare it.
+     * original. Object.clone() requires the class to implement Cloneable, and this class declares
+     * it.
      */
     @Override
     @NonNull
@@ -185,11 +185,11 @@ public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializabl
     }
 
     /**
-     * The hash is built from title, path, source and sourceCn.
+     * The hash is built from dramaId, raw path and raw sourceCn.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(this.title, this.path, this.source, this.sourceCn);
+        return Objects.hash(this.dramaId, this.path, this.sourceCn);
     }
 
     public boolean isHasDownload() {
@@ -298,11 +298,10 @@ public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializabl
     }
 
     /**
-     * Orders by episode number. The result is always 1 or -1, never 0, so two equal episodes do
-     * not compare as equal.
+     * Orders by episode number. Two equal episodes compare as equal.
      */
     @Override
     public int compareTo(@NonNull DramaVideosBean dramaVideosBean) {
-        return getEpisode() >= dramaVideosBean.getEpisode() ? 1 : -1;
+        return Integer.compare(getEpisode(), dramaVideosBean.getEpisode());
     }
 }
