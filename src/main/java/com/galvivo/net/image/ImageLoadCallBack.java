@@ -54,6 +54,13 @@ public abstract class ImageLoadCallBack extends SimpleTarget<Bitmap> {
 
         private WeakReference<ImageView> imageViewRef;
 
+        public ImageloaderListener() {
+        }
+
+        public ImageloaderListener(@Nullable ImageView imageView) {
+            imageViewRef = new WeakReference<>(imageView);
+        }
+
 
         @Override
         public void onBitmapLoaded(@Nullable Bitmap bitmap) {
