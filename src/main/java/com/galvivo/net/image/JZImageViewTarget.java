@@ -11,6 +11,10 @@ import com.bumptech.glide.request.transition.Transition;
 
 public class JZImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
 
+    public JZImageViewTarget(@NonNull ImageView view) {
+        super(view);
+    }
+
     @Override
     public void d(@Nullable Drawable drawable) {
 
