@@ -168,6 +168,7 @@ public class CoreVideoPlayer extends BaseLayout {
                 }
             }
         }
+        videoView.setLayoutParams(playerLp);
         DLog.d("CoreVideoPlayer", "toggleAspectRatio lp.width=" + playerLp.width);
         DLog.d("CoreVideoPlayer", "toggleAspectRatio lp.height=" + playerLp.height);
     }
