@@ -310,6 +310,7 @@ OnMenuListener {
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 }
                 controller.setOrientation(orientation);
+                activity.setRequestedOrientation(orientation);
             }
             // The player always gets the screen type that the helper now reports, whichever branch
             // set it.
