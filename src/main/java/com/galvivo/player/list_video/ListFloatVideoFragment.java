@@ -110,7 +110,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser)   //不可见时，停止播放
+        if (!isVisibleToUser && player != null)   //不可见时，停止播放
             stopPlayback();
 
     }
@@ -199,6 +199,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
 
 
     protected void moveToPortrait() {
+        portraitContainer = (ViewGroup) host.getPlayerContainer();
         if (!isInPortrait()) {
             detachFromParent();
             portraitContainer.addView(playerContainer);
@@ -414,7 +415,8 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
                 moveToList();
                 // Posted so the list has laid out in portrait before anchor positions are measured
                 // again.
-                recyclerView.post(new Runnable() {
+                if (recyclerView == null) stopPlayback();
+                else recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (recyclerView != null) {
