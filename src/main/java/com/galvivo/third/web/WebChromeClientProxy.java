@@ -88,7 +88,6 @@ public class WebChromeClientProxy extends WebChromeClient {
         launchFileChooser();
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         fileCallback = uploadFile;
         launchFileChooser();
