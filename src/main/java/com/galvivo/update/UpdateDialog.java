@@ -119,6 +119,8 @@ public class UpdateDialog extends BaseActivity implements View.OnClickListener {
             showDownloadProgress((float) event.data);
         }
         if (event.type == 3) {
+            showDownloadView();
+            viewHolder.submitButton.setVisibility(View.VISIBLE);
             viewHolder.titleView.setText(((Throwable) event.data).getMessage());
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galvivo.bird.R;
@@ -100,5 +101,25 @@ public class UpdateTest {
 
         waitFor("downloaded and verified", () -> event(5) != null);
         assertArrayEquals(apk, Files.readAllBytes(new File(LocalVersionInfo.getApkPath()).toPath()));
+    }
+
+    @Test
+    public void failedForcedUpdateOffersTheDownloadAgain() throws Exception {
+        BaseConfig.versionCode = 1;
+        backend.offerVersion(3, "3.0", "next release".getBytes("UTF-8"));
+        UpdateHelper.getInstance().checkUpdate(false);
+        waitFor("update offered", () -> event(4) != null);
+        UpdateDialog.start(RuntimeEnvironment.getApplication(), 4, (VersionInfoResp) event(4).data);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UpdateDialog dialog = Robolectric.buildActivity(UpdateDialog.class, started).setup().get();
+
+        // the network is gone when the user confirms the download
+        backend.stop();
+        dialog.findViewById(R.id.dialog_btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("update failed", () -> event(3) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_btn_submit).getVisibility());
     }
 }
