@@ -247,9 +247,12 @@ public class UserProvider implements IUserProvider {
             @Override
             public void onData(BaseResult<UserModel> result) throws Throwable {
                 if (result.getCode() == 200) {
-                    // Saves the returned model and re-applies the stored token; unlike
-                    // requestLogin, no token is read from the response here.
-                    saveUserInfo(result.getData());
+                    // Saves the returned model and the token it carries, as requestLogin does.
+                    UserModel model = result.getData();
+                    saveUserInfo(model);
+                    if (model != null && model.getUser() != null) {
+                        saveToken(model.getUser().getToken());
+                    }
                     initToken();
                     EventBus.getDefault().post(new UserEvent(1));
                     if(listener!=null){
@@ -309,6 +312,7 @@ public class UserProvider implements IUserProvider {
             @Override
             public void onData(BaseResult<UserModel> result) throws Throwable {
                 if (result.getCode() == 200) {
+                    saveUserInfo(result.getData());
                     UserResp userResp = result.getData();
                     if (userResp != null) {
                         UserResp.UserBean user = userResp.getUser();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
+import com.galvivo.net.api.BirdApiService;
 import com.galvivo.user.UserProvider;
 
 import org.junit.Rule;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +92,17 @@ public class AccountTest {
         waitFor("refusal shown", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserProvider.getInstance().isLogin());
+    }
+
+    @Test
+    public void logInByPhoneWithTheSmsCode() {
+        BirdApiService.getDataApi().sendSmsCode("13800000000", "Validate").blockingFirst();
+        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(login, R.id.edit_account, "13800000000");
+        type(login, R.id.edit_vercode, BackendStandIn.smsCode("13800000000"));
+        login.findViewById(R.id.btn_submit).performClick();
+        waitFor("logged in", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserProvider.getInstance().isLogin());
     }
 
     /** Registers and logs in through the screens; returns nothing, leaves the user logged in. */
