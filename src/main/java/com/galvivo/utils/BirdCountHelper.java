@@ -43,9 +43,9 @@ public class BirdCountHelper {
         int downCount = 5;
         String playCountValue = DefaultSPTools.getInstance().getString("sp_play_count_key", null);
         String downCountValue = DefaultSPTools.getInstance().getString("sp_down_count_key", null);
-        if (userInfo != null && levels != null) {
+        if (userInfo != null && userInfo.getPointResult() != null && levels != null) {
             for (UserLevelsModel level : levels) {
-                // Throws if userInfo has no pointResult; the last matching level wins when several
+                // Defaults are kept if userInfo has no pointResult; the last matching level wins when several
                 // share a roleType.
                 if (level.getRoleType() == userInfo.getPointResult().getLevel()) {
                     playCount = level.getWatchCount();
