@@ -631,12 +631,13 @@ public class BirdFormatUtils {
                 return drama.getVideos().get(0);
             }
         }
-        // When downloads is non-null, videos is never searched, even if no path matches.
+        // Downloads are searched first; videos are searched when no download path matches.
         if (drama.getDownloads() != null) {
             for (int i = 0; i < drama.getDownloads().size(); i++) {
                 if (drama.getDownloads().get(i).getPath().equals(url)) return drama.getDownloads().get(i);
             }
-        } else if (drama.getVideos() != null) {
+        }
+        if (drama.getVideos() != null) {
             for (int i = 0; i < drama.getVideos().size(); i++) {
                 if (drama.getVideos().get(i).getPath().equals(url)) return drama.getVideos().get(i);
             }
