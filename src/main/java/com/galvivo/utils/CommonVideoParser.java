@@ -88,8 +88,8 @@ public class CommonVideoParser extends Handler {
                     }
                 }
             } else {
-                reset();
                 listener.onParseFailed(sourceUrl, "没有可播放文件");
+                reset();
             }
         } else {
             if (parseRetries <= 0) {
@@ -222,7 +222,7 @@ public class CommonVideoParser extends Handler {
         String text = new String(decode);
         String[] split = text.split("\\|\\|");
         boolean isPriv = false;
-        if (split.length > 0 && Integer.parseInt(split[0]) == 1) {
+        if (split.length > 1 && Integer.parseInt(split[0]) == 1) {
             isPriv = true;
         }
         String realPath = text;
