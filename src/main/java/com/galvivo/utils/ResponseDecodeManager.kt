@@ -11,6 +11,7 @@ import com.galvivo.utils.system.CommonUtils
 import com.galvivo.utils.thread.UIHandlerUtils
 import com.galvivo.utils.utils.SignatureUtils
 import com.galvivo.views.TipsDialog
+import java.lang.ref.WeakReference
 import java.util.Locale
 
 /**
@@ -25,6 +26,7 @@ object ResponseDecodeManager {
     private var securityEnabled: Boolean? = null
 
     private var errorDialog: TipsDialog? = null
+    private var errorDialogOwner: WeakReference<Activity>? = null
 
     /**
      * AES验证码
@@ -170,10 +172,12 @@ object ResponseDecodeManager {
     }
 
     private fun showErrorDialog(context: Activity) {
-        // The dialog is built once and reused. It is not cancelable and has no cancel button, so
-        // confirm, which opens jumpUrl, is the only way out.
-        if (errorDialog == null) {
+        // The dialog is built once and reused until the activity that built it is gone. It is not
+        // cancelable and has no cancel button, so confirm, which opens jumpUrl, is the only way out.
+        val owner = errorDialogOwner?.get()
+        if (errorDialog == null || owner == null || owner.isDestroyed) {
             errorDialog = TipsDialog(context)
+            errorDialogOwner = WeakReference(context)
             errorDialog!!.setTitleText("温馨提示")
             errorDialog!!.setContentText(securityConfig!!.messageText)
             errorDialog!!.setCancelable(false)
