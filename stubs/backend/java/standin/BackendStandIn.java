@@ -870,7 +870,7 @@ public final class BackendStandIn {
 
     /** A JWT-shaped token whose payload carries {"ext": "<TokenCookieModel JSON>"}. */
     private String jwt(JsonObject a) {
-        Base64.Encoder b64 = Base64.getEncoder(); // the app decodes the payload with the standard alphabet
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         JsonObject payload = new JsonObject();
         payload.addProperty("sub", str(a, "username"));
         payload.addProperty("ext", "{\"bbsInfo\":{\"cookie\":[]}}");

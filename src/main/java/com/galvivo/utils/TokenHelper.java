@@ -99,7 +99,7 @@ public class TokenHelper {
                     // into TokenModel.
                     String[] jwts = token.split("\\.");
                     if (jwts.length > 2) {
-                        TokenModel tokenModel = GsonHelper.getInstance().fromJson(new String(Base64.decode(jwts[1], Base64.DEFAULT)), TokenModel.class);
+                        TokenModel tokenModel = GsonHelper.getInstance().fromJson(new String(Base64.decode(jwts[1], Base64.URL_SAFE)), TokenModel.class);
                         if (tokenModel != null) {
                             tokenModel.save();
                             syncCookies();
