@@ -31,7 +31,9 @@ public class VideoParseStorage {
      */
     public void addParsedVideo(ParseVideoBean parseVideoBean) {
         if (parseVideoBean != null) {
-            parsedVideos.add(parseVideoBean);
+            synchronized (parsedVideos) {
+                parsedVideos.add(parseVideoBean);
+            }
         }
         if (latch != null) {
             latch.countDown();
