@@ -130,6 +130,9 @@ public class VideoParser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed();
+                    }
                     Log.e(TAG, e.getMessage());
                 }
             }
