@@ -30,10 +30,10 @@ public class InputFilterRange implements InputFilter  {
             return null;
         }
         try {
-            // Appends the new text to the end of the whole current text, ignoring dstart/dend.
-            // Edits in the middle or replacements are checked against a different string than the
-            // one that results.
-            String input = dest.toString()+source.toString();
+            // Builds the text that results from the edit, replacing dstart..dend with the new text.
+            String input = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             int m = Integer.parseInt(input);
             if(inRange(m)){
                 return null;
