@@ -50,7 +50,7 @@ public class LayoutStorageInfo extends BaseLayout {
             float n = (float) used / total;
             String sinf = String.format(getString(com.galvivo.bird.R.string.layout_mem_inf_space), FileUtils.formatSize(used), FileUtils.formatSize(total));
             if (n > 0.95) {
-                progressView.setColor(getColor(R.color.color_ffFCAA01));
+                progressView.setColor(getColor(com.galvivo.bird.R.color.color_ffFCAA01));
                 // Above the threshold, the used/total text is replaced by the warning string.
                 sinf = getString(com.galvivo.bird.R.string.layout_mem_inf_space_waring);
                 infoText.setTextColor(0xffffffff);
