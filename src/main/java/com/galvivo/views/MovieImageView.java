@@ -359,11 +359,13 @@ public class MovieImageView extends AppCompatImageView {
         }
         boolean showTime = true;
         boolean showRemarks = true;
+        scoreEnable = true;
         if (cateBean != null) {
             scoreEnable = cateBean.showRating();
             showRemarks = cateBean.showRemarks();
             showTime = cateBean.showYear();
         }
+        timeTextEnable = showTime;
         if (showTime) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
@@ -394,6 +396,9 @@ public class MovieImageView extends AppCompatImageView {
             if (showRemarks) {
                 remarkEnable = true;
                 setRemarkText(bean.getRemark());
+            } else {
+                setRemarkText("");
+                remarkEnable = false;
             }
         } else {
             if (showRemarks && !TextUtils.isEmpty(bean.getRemark())) {
