@@ -60,10 +60,12 @@ class PreviewImageView(context: Context) : BaseLayout(context) {
                     object : AnimUtils.AnimListener() {
                         override fun onAnimEnd(v: View?) {
                             // The parent is read again at animation end. If show() already removed
-                            // this view meanwhile, the cast of a null parent fails.
-                            val parent = instance.parent as ViewGroup
-                            parent.removeView(instance)
-                            sPreviewImageViewInstance = null
+                            // this view meanwhile, there is nothing to remove and a newer preview is kept.
+                            val parent = instance.parent as? ViewGroup
+                            parent?.removeView(instance)
+                            if (sPreviewImageViewInstance === instance) {
+                                sPreviewImageViewInstance = null
+                            }
                         }
                     })
             }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
 import com.galvivo.db.service.VideoRecordService;
+import com.galvivo.event.ShowImagePreviewsEvent;
 import com.galvivo.player.BaseVideoPlayerView;
 import com.galvivo.utils.utils.StringUtils;
+import com.galvivo.views.PreviewImageView;
 import com.galvivo.views.StatefulLayout;
 import com.galvivo.views.widgets.AbsStatefulLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +57,25 @@ public class PlayDetailTest {
             }
         }
         return null;
+    }
+
+    /** The picture preview over the detail page, as a tap on the drama's cover opens it. */
+    private View openPreview(PlayDetailActvity activity) {
+        waitForAdvancingTheClock("detail shown", () -> activity.findViewById(R.id.movie_info_card) != null);
+        EventBus.getDefault().post(new ShowImagePreviewsEvent(backend.baseUrl() + "/img/actor1.png"));
+        waitForAdvancingTheClock("preview shown", () -> activity.findViewById(R.id.image_touch_view) != null);
+        return activity.findViewById(R.id.image_touch_view);
+    }
+
+    @Test
+    public void previewTappedTwiceCloses() throws Exception {
+        View image = openPreview(open(3).get());
+        long tapped = SystemClock.uptimeMillis();
+        image.performClick();
+        image.performClick();
+        // until after the preview's closing fade
+        waitForAdvancingTheClock("preview closed", () -> !PreviewImageView.Companion.isShowing()
+                && SystemClock.uptimeMillis() - tapped > 500);
     }
 
     @Test
