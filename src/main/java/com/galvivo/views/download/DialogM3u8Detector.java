@@ -69,6 +69,11 @@ public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
         handler.sendMessage(message);
     }
     private Handler handler;
+    {
+        M3u8DetectorHandler detectorHandler = new M3u8DetectorHandler();
+        detectorHandler.dialog = this;
+        handler = detectorHandler;
+    }
 
     private void postProgress( int index,int total){
         Message message=Message.obtain();
