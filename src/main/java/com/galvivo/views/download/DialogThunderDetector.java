@@ -175,6 +175,7 @@ public class DialogThunderDetector extends SampleDialog implements SampleDialog.
                 DialogThunderSelector.showSelector(getContext(),
                         taskModel.getBtInfoState() == 2,
                         this.torrentPath, localUrl);
+                dismiss();
                 return true;
             }
 
