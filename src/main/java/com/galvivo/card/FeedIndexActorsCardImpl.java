@@ -88,7 +88,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
         }
         holder.gridLayout.removeAllViews();
         // i <= 10 allows up to 11 actors, indices 0 to 10, before the "more" entry.
-        for (int i = 0; i < models.getTagList().size() && i <= 10; i++) {
+        for (int i = 0; models.getTagList() != null && i < models.getTagList().size() && i <= 10; i++) {
             FeedIndexActorsItemCardImpl cardItemView = new FeedIndexActorsItemCardImpl(getContext());
             holder.gridLayout.addView(cardItemView);
             cardItemView.bindData(new CardItemData(models.getTagList().get(i)));

@@ -92,7 +92,7 @@ public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.On
         holder.gridLayout.removeAllViews();
         // i <= 3 allows up to 4 tags, indices 0 to 3, which is one row of 4; there is no "more"
         // entry here.
-        for (int i = 0; i < models.getTagList().size() && i <= 3; i++) {
+        for (int i = 0; models.getTagList() != null && i < models.getTagList().size() && i <= 3; i++) {
             FeedIndexClassesItemCardImpl cardItemView = new FeedIndexClassesItemCardImpl(getContext());
             holder.gridLayout.addView(cardItemView);
             cardItemView.bindData(new CardItemData(models.getTagList().get(i)));

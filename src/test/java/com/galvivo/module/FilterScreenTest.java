@@ -55,4 +55,17 @@ public class FilterScreenTest {
         waitFor(() -> !names(list).contains("星河行者"));
         assertEquals(Collections.singletonList("笑满人间"), names(list));
     }
+
+    @Test
+    public void tagsConfiguredWithoutAListStillListTheTagsDramas() throws Exception {
+        backend.putConfig("config.index.tags", "{\"enable\": true}");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("searchTag", "动作");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilter.class)
+                .putExtra("mode", 3).putExtra("params", params);
+        ActivityFilter activity = Robolectric.buildActivity(ActivityFilter.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(com.galvivo.adv.R.id.recycler_view);
+        waitFor(() -> count(list) > 0);
+        assertEquals(Arrays.asList("星河行者", "夜行列车"), names(list));
+    }
 }

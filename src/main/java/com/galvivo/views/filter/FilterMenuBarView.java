@@ -264,7 +264,7 @@ public class FilterMenuBarView extends BaseLayout {
             return;
         }
         int find = -1;
-        for (int i = 0; i < actorModels.getTagList().size(); i++) {
+        for (int i = 0; actorModels.getTagList() != null && i < actorModels.getTagList().size(); i++) {
             if (TextUtils.equals(text, actorModels.getTagList().get(i).getName())) {
                 find = i;
                 break;
@@ -327,7 +327,7 @@ public class FilterMenuBarView extends BaseLayout {
             return;
         }
         int find = -1;
-        for (int i = 0; i < tagModels.getTagList().size(); i++) {
+        for (int i = 0; tagModels.getTagList() != null && i < tagModels.getTagList().size(); i++) {
             if (TextUtils.equals(text, tagModels.getTagList().get(i).getName())) {
                 find = i;
                 break;
