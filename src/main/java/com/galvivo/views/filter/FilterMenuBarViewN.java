@@ -209,6 +209,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
         this.cateBean = cateBean;
         this.floatTitleView = titleView;
 
+        isAnyMenuExpanded();
         String cache = PageCacheManager.INSTANCE.getHomeTypeExtend(cateId);
         if (TextUtils.isEmpty(cache)) {
             loadFilterInfo(cateId);
