@@ -180,11 +180,11 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
 
 
     /**
-     * An empty or null list keeps the old title views; only the field is replaced.
+     * An empty or null list keeps the old pages and title views.
      */
     public void setPagers(List<IPagerFragment> pagerFragments) {
-        this.pagers = pagerFragments;
         if (pagerFragments != null && !pagerFragments.isEmpty()) {
+            this.pagers = pagerFragments;
             titleViews.clear();
             for(IPagerFragment pager : pagers){
                 titleViews.add(createTitleView(pager.getPagerTag(),pager));
@@ -193,7 +193,7 @@ public abstract class PagerHostFragment<T extends PagerTitleView> extends BaseFr
             pagerAdapter.setPagers(pagers);
             pagerAdapter.notifyDataSetChanged();
             // Re-applies selection so the title strip matches currentIndex after a rebuild.
-            this.onPageSelected(currentIndex);
+            this.onPageSelected(Math.min(currentIndex, pagers.size() - 1));
         }
 
     }
