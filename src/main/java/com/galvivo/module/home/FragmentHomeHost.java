@@ -99,7 +99,7 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
      * @param cates {@link com.galvivo.net.data.ConfigCateList.CateBean}
      */
     private void buildPages(List<ConfigCateList.CateBean> cates) {
-        // A null list leaves the pages unchanged. An empty list sets zero pages.
+        // A null or empty list leaves the pages unchanged.
         if(cates == null) return;
         int index = 0;
         ArrayList<PageData> pageData = new ArrayList<>();

@@ -148,9 +148,9 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
 
 
     public void setPages(List<PageData> pages) {
-        this.pages = pages;
         // Null or empty input leaves the existing title views untouched.
         if (pages != null && !pages.isEmpty()) {
+            this.pages = pages;
             titleViews.clear();
             for(PageData pageData : this.pages){
                 titleViews.add(createTitleView(pageData.pagerTag,pageData));
@@ -159,6 +159,7 @@ public abstract class PagerHostFragmentN<T extends PagerTitleView> extends BaseF
             pagerAdapter.setPages(this.pages);
             pagerAdapter.notifyDataSetChanged();
             // Syncs tab highlighting with currentIndex after rebuilding titles.
+            currentIndex = Math.min(currentIndex, this.pages.size() - 1);
             this.onPageSelected(currentIndex);
         }
 
