@@ -126,10 +126,10 @@ public class ScrollTextView extends LinearLayout implements View.OnClickListener
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The parent's raw measure spec is wrapped again as an EXACTLY size for each child, so
+        // This view's measured size is given as an EXACTLY size to each child, so
         // both the outgoing and incoming views are measured in the same way.
-        int childWidthSpec = MeasureSpec.makeMeasureSpec(widthMeasureSpec, MeasureSpec.EXACTLY);
-        int childHeightSpec = MeasureSpec.makeMeasureSpec(heightMeasureSpec, MeasureSpec.EXACTLY);
+        int childWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int childHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
         for(int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             measureChild(child, childWidthSpec, childHeightSpec);
