@@ -124,9 +124,12 @@ class FloatViewHelper : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // The detector sees every event first so taps and long presses are reported alongside
         // dragging.
+        mTargetView = v
         gestureDetector.onTouchEvent(event)
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
+                screenWidth = v.resources.displayMetrics.widthPixels
+                screenHeight = v.resources.displayMetrics.heightPixels
                 // 获取起始点坐标
                 lastRawX = event.rawX.toInt()
                 lastRawY = event.rawY.toInt()
