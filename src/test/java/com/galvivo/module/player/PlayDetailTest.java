@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,6 +78,40 @@ public class PlayDetailTest {
         // until after the preview's closing fade
         waitForAdvancingTheClock("preview closed", () -> !PreviewImageView.Companion.isShowing()
                 && SystemClock.uptimeMillis() - tapped > 500);
+    }
+
+    /** A touch event of fingers 0, 1, ... at the given {x, y}. */
+    private static MotionEvent touch(long downTime, int action, float[]... fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = fingers[i][0];
+            coords[i].y = fingers[i][1];
+        }
+        return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers.length, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void pinchingThePreviewZoomsWithoutClosingIt() throws Exception {
+        View image = openPreview(open(3).get());
+        long down = SystemClock.uptimeMillis();
+        int secondFinger = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        image.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, new float[]{100, 300}));
+        image.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | secondFinger, new float[]{100, 300}, new float[]{200, 300}));
+        image.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, new float[]{50, 300}, new float[]{300, 300}));
+        image.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | secondFinger, new float[]{50, 300}, new float[]{300, 300}));
+        image.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, new float[]{50, 300}));
+        // until after the preview's closing fade
+        waitForAdvancingTheClock("fade time", () -> SystemClock.uptimeMillis() - down > 500);
+        assertTrue(PreviewImageView.Companion.isShowing());
+
+        ((View) image.getParent()).findViewById(R.id.iv_close).performClick();
+        waitForAdvancingTheClock("preview closed", () -> !PreviewImageView.Companion.isShowing());
     }
 
     @Test
