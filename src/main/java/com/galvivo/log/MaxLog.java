@@ -3,8 +3,8 @@ package com.galvivo.log;
 import android.util.Log;
 
 /**
- * Switchable log: while disabled nothing is written. a() tells whether it is enabled; a, b and c
- * write a section title, a warning and a detail line.
+ * Switchable log: while disabled nothing is written. isEnabled() tells whether it is enabled; info,
+ * warn and debug write a section title, a warning and a detail line.
  */
 public class MaxLog {
     private static boolean enabled = false;
@@ -13,20 +13,16 @@ public class MaxLog {
         MaxLog.enabled = enabled;
     }
 
-    public static boolean a() {
+    public static boolean isEnabled() {
         return enabled;
     }
 
-    public static void a(String tag, String msg) {
+    public static void info(String tag, String msg) {
         if (enabled) Log.i(tag, String.valueOf(msg));
     }
 
-    public static void b(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         if (enabled) Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void c(String tag, String msg) {
-        if (enabled) Log.d(tag, String.valueOf(msg));
     }
 
     public static void debug(String tag, String msg) {

@@ -24,8 +24,8 @@ public class ListenerWrapper {
      * Logging runs before the null check, so events are logged even when the player is null.
      */
     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle param) {
-        if (MaxLog.a()) {
-            MaxLog.b("PlayEvent", "onPlayEvent event:" + event + "    " + getEventDescription(event));
+        if (MaxLog.isEnabled()) {
+            MaxLog.warn("PlayEvent", "onPlayEvent event:" + event + "    " + getEventDescription(event));
         }
         if (txVodPlayer == null) {
             return;

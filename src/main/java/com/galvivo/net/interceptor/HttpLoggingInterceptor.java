@@ -27,10 +27,10 @@ public final class HttpLoggingInterceptor implements Interceptor {
         try {
             HttpLoggingPrinter.logExchange(request, response, chain, startNs);
         } catch (Exception e) {
-            MaxLog.b("MaxHttpClient", "********************************** Http 请求异常 **********************************");
-            MaxLog.b("MaxHttpClient", "url: " + request.url());
-            MaxLog.b("MaxHttpClient", "exception: ");
-            MaxLog.b("MaxHttpClient", e.getMessage());
+            MaxLog.warn("MaxHttpClient", "********************************** Http 请求异常 **********************************");
+            MaxLog.warn("MaxHttpClient", "url: " + request.url());
+            MaxLog.warn("MaxHttpClient", "exception: ");
+            MaxLog.warn("MaxHttpClient", e.getMessage());
         }
 
         return response;

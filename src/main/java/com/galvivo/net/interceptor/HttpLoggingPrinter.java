@@ -48,8 +48,8 @@ public class HttpLoggingPrinter {
             // suppresses printing the text.
             long contentLength = responseBody.contentLength();
 
-            MaxLog.c("MaxHttpClient", "");
-            MaxLog.c("MaxHttpClient", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> 网络请求 <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
+            MaxLog.debug("MaxHttpClient", "");
+            MaxLog.debug("MaxHttpClient", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> 网络请求 <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 
             RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
@@ -58,7 +58,7 @@ public class HttpLoggingPrinter {
             // HTTP/1.1.
             Protocol protocol = connection != null ? connection.protocol() : Protocol.HTTP_1_1;
 
-            MaxLog.a("MaxHttpClient", "Request");
+            MaxLog.info("MaxHttpClient", "Request");
             String requestStartMessage =
                     request.method()
                             + ' '
@@ -66,15 +66,15 @@ public class HttpLoggingPrinter {
                             + ' '
                             + protocol;
             String message = hasRequestBody ? requestStartMessage + " (" + requestBody.contentLength() + "-byte body)" : requestStartMessage;
-            MaxLog.c("MaxHttpClient", message);
+            MaxLog.debug("MaxHttpClient", message);
 
             if (hasRequestBody) {
                 // 打印 request headers
                 if (requestBody.contentType() != null) {
-                    MaxLog.c("MaxHttpClient", "Content-Type: " + requestBody.contentType());
+                    MaxLog.debug("MaxHttpClient", "Content-Type: " + requestBody.contentType());
                 }
                 if (requestBody.contentLength() != -1) {
-                    MaxLog.c("MaxHttpClient", "Content-Length: " + requestBody.contentLength());
+                    MaxLog.debug("MaxHttpClient", "Content-Length: " + requestBody.contentLength());
                 }
             }
             Headers headers = request.headers();
@@ -82,14 +82,14 @@ public class HttpLoggingPrinter {
                 String name = headers.name(i);
                 // Skip headers from the request body as they are explicitly logged above.
                 if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                    MaxLog.c("MaxHttpClient", name + ": " + headers.value(i));
+                    MaxLog.debug("MaxHttpClient", name + ": " + headers.value(i));
                 }
             }
 
             // 打印 request body
             if (hasRequestBody) {
                 if (isEncodedBody(request.headers())) {
-                    MaxLog.c("MaxHttpClient", request.method()
+                    MaxLog.debug("MaxHttpClient", request.method()
                             + " (encoded body omitted)");
                 } else {
                     Buffer buffer = new Buffer();
@@ -103,15 +103,15 @@ public class HttpLoggingPrinter {
                         charset = contentType.charset(defaultCharset);
                     }
 
-                    MaxLog.c("MaxHttpClient", "");
+                    MaxLog.debug("MaxHttpClient", "");
                     // Non-text bodies are reported by length only, so binary data never reaches
                     // the log.
                     if (isPlainText(buffer)) {
-                        MaxLog.c("MaxHttpClient", buffer.readString(charset));
-                        MaxLog.c("MaxHttpClient", request.method()
+                        MaxLog.debug("MaxHttpClient", buffer.readString(charset));
+                        MaxLog.debug("MaxHttpClient", request.method()
                                 + " (" + requestBody.contentLength() + "-byte body)");
                     } else {
-                        MaxLog.c("MaxHttpClient", request.method()
+                        MaxLog.debug("MaxHttpClient", request.method()
                                 + " (binary "
                                 + requestBody.contentLength()
                                 + "-byte body omitted)");
@@ -119,22 +119,22 @@ public class HttpLoggingPrinter {
                 }
             }
 
-            MaxLog.c("MaxHttpClient", "");
-            MaxLog.a("MaxHttpClient", "Response");
+            MaxLog.debug("MaxHttpClient", "");
+            MaxLog.info("MaxHttpClient", "Response");
 
-            MaxLog.c("MaxHttpClient", response.request().url() + " (" + tookMs + "ms)");
-            MaxLog.c("MaxHttpClient", "Status Code: " + response.code());
+            MaxLog.debug("MaxHttpClient", response.request().url() + " (" + tookMs + "ms)");
+            MaxLog.debug("MaxHttpClient", "Status Code: " + response.code());
 
             // 打印 response headers
             Headers responseHeaders = response.headers();
             for (int i = 0, count = responseHeaders.size(); i < count; i++) {
-                MaxLog.c("MaxHttpClient", responseHeaders.name(i) + ": " + responseHeaders.value(i));
+                MaxLog.debug("MaxHttpClient", responseHeaders.name(i) + ": " + responseHeaders.value(i));
             }
 
             // 打印 response body
             if (HttpHeaders.hasBody(response)) {
                 if (isEncodedBody(response.headers())) {
-                    MaxLog.c("MaxHttpClient", "END HTTP (encoded body omitted)");
+                    MaxLog.debug("MaxHttpClient", "END HTTP (encoded body omitted)");
                 } else {
                     BufferedSource source = responseBody.source();
                     // Forces the whole body into the source's buffer; the caller still reads it
@@ -148,8 +148,8 @@ public class HttpLoggingPrinter {
                         try {
                             charset = contentType.charset(defaultCharset);
                         } catch (UnsupportedCharsetException e) {
-                            MaxLog.c("MaxHttpClient", "");
-                            MaxLog.c("MaxHttpClient", "Couldn't decode the response body; charset is likely malformed.");
+                            MaxLog.debug("MaxHttpClient", "");
+                            MaxLog.debug("MaxHttpClient", "Couldn't decode the response body; charset is likely malformed.");
                             // An unknown charset stops logging here; the response is otherwise
                             // left untouched.
                             return;
@@ -157,19 +157,19 @@ public class HttpLoggingPrinter {
                     }
 
                     if (!isPlainText(buffer)) {
-                        MaxLog.c("MaxHttpClient", "");
-                        MaxLog.c("MaxHttpClient", "(binary " + buffer.size() + "-byte body omitted)");
+                        MaxLog.debug("MaxHttpClient", "");
+                        MaxLog.debug("MaxHttpClient", "(binary " + buffer.size() + "-byte body omitted)");
                         return;
                     }
 
                     if (contentLength != 0) {
-                        MaxLog.c("MaxHttpClient", "");
+                        MaxLog.debug("MaxHttpClient", "");
                         // Clones the buffer so reading it for the log does not consume the bytes
                         // the caller will read. All whitespace is stripped, so text with spaces
                         // appears joined up.
-                        MaxLog.c("MaxHttpClient", buffer.clone().readString(charset).replaceAll("\\s+"  ,  ""));
+                        MaxLog.debug("MaxHttpClient", buffer.clone().readString(charset).replaceAll("\\s+"  ,  ""));
                     }
-                    MaxLog.c("MaxHttpClient",  "END HTTP (" + buffer.size() + "-byte body)");
+                    MaxLog.debug("MaxHttpClient",  "END HTTP (" + buffer.size() + "-byte body)");
                 }
             }
         } catch (Exception e) {
