@@ -32,39 +32,39 @@ public class LiveMessageObserver implements IMessageObserver,
 
     @Override
     public void onConnectionError(MessageException e) {
-        DLog.b("ActivityLive", "onConnectionError");
+        DLog.info("ActivityLive", "onConnectionError");
     }
 
     @Override
     public void onConnectionSuccess() {
-        DLog.b("ActivityLive", "onConnectionSuccess");
+        DLog.info("ActivityLive", "onConnectionSuccess");
     }
 
     @Override
     public void onJoinFailed(MessageData messageData, MessageException e) {
-        DLog.b("ActivityLive", "onJoinFailed");
+        DLog.info("ActivityLive", "onJoinFailed");
     }
 
     @Override
     public void onJoinSuccess(MessageData messageData) {
-        DLog.b("ActivityLive", "onJoinSuccess");
+        DLog.info("ActivityLive", "onJoinSuccess");
     }
 
     @Override
     public void onMessageReceived(MessageData messageData) {
-        DLog.b("ActivityLive", "onMessageReceived");
+        DLog.info("ActivityLive", "onMessageReceived");
         dispatchMessage(messageData);
     }
 
     @Override
     public void onMessageSent(MessageData messageData) {
-        DLog.b("ActivityLive", "onMessageSent");
+        DLog.info("ActivityLive", "onMessageSent");
         dispatchMessage(messageData);
     }
 
     @Override
     public void onMessageEvent(MessageData messageEvent) {
-        DLog.b("ActivityLive", "onMessageEvent");
+        DLog.info("ActivityLive", "onMessageEvent");
         dispatchMessage(messageEvent);
     }
 

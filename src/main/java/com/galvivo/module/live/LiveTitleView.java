@@ -45,7 +45,7 @@ public class LiveTitleView extends PagerTitleView {
         // Both mix colours are black, so the text colour stays black at any progress.
         mViewHolder.titleText.setTextColor(mixColors(Color.BLACK,Color.BLACK,1-progress));
         if(getPagerTag()!=null){
-            DLog.b("LiveTitleView "+getPagerTag().name+" progress="+progress);
+            DLog.info("LiveTitleView "+getPagerTag().name+" progress="+progress);
         }
     }
 

@@ -27,12 +27,8 @@ public class DLog {
         debug(tag, msg);
     }
 
-    public static void b(String msg) {
+    public static void info(String msg) {
         info(TAG, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        info(tag, msg);
     }
 
     public static void debug(Object msg) {
