@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Runs a request on the io scheduler and delivers on the main thread. The fields hand items on
  * unchanged; the methods that callers subscribe with the data type (applySchedulers, transform,
- * ioMainTransformer, a) also unwrap a BaseResult: code 200 gives its data, any other code fails
+ * ioMainTransformer) also unwrap a BaseResult: code 200 gives its data, any other code fails
  * with a NetworkException carrying that code. Other items (a raw body string) pass unchanged.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -49,10 +49,6 @@ public class RxTransformer {
 	}
 
 	public static SchedulerTransformer transform() {
-		return DATA;
-	}
-
-	public static SchedulerTransformer a() {
 		return DATA;
 	}
 

@@ -1054,7 +1054,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
             prepareBean(dramaBean);
             baseResult.setData(dramaBean);
             return baseResult;
-        }).compose(RxTransformer.a()).subscribe(new OnHttpStateListener<DramaBean>() {
+        }).compose(RxTransformer.applySchedulers()).subscribe(new OnHttpStateListener<DramaBean>() {
             @Override
             public void onSuccess(DramaBean drama) throws Throwable {
                 if (drama == null) {
