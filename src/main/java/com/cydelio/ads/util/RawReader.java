@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public class RawReader {
 
-    public static String a(Context context, int rawId) throws IOException {
+    public static String read(Context context, int rawId) throws IOException {
         try (InputStream in = context.getResources().openRawResource(rawId)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];

@@ -197,7 +197,7 @@ public class MaxAdsManager {
     defaultSplashId = MaxEncryptor.decryptWithDefaultKeys(defaultSplashId);
     defaultInfoFlowId = MaxEncryptor.decryptWithDefaultKeys(defaultInfoFlowId);
     try {
-      final String siteConfig = RawReader.a(context, R.raw.site_config);
+      final String siteConfig = RawReader.read(context, R.raw.site_config);
       AdsSdk.initSdk(context, new AdsInitListener() {
         @Override
         public void onInitResult(boolean b) {
