@@ -62,17 +62,17 @@ public class NetHelper {
     public static RequestBody keyValueBody(String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put(key, value);
-        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson2(params));
+        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson(params));
         return body;
     }
 
     public static RequestBody mapBody(Map<String, String> params) {
-        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson2(params));
+        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson(params));
         return body;
     }
 
     public static RequestBody jsonBody(Object obj) {
-        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson2(obj));
+        RequestBody body = RequestBody.create(MediaType.parse("text"), GsonHelper.getInstance().toJson(obj));
         return body;
     }
 

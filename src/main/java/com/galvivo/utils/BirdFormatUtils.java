@@ -256,7 +256,7 @@ public class BirdFormatUtils {
         tmp.setRemark(o.getRemark());
         tmp.setType(o.getType());
         tmp.setCateType2(o.getCateType2());
-        return GsonHelper.getInstance().toJson2(tmp);
+        return GsonHelper.getInstance().toJson(tmp);
     }
 
     /**

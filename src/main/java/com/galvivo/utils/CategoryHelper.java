@@ -57,7 +57,7 @@ public class CategoryHelper {
                                 }
                             }
 
-                            String cacheCate = GsonHelper.getInstance().toJson2(t);
+                            String cacheCate = GsonHelper.getInstance().toJson(t);
                             DefaultSPTools.getInstance().put(SPConst.categoryCacheKey, cacheCate);
                             // The tab event is posted only after the new list is cached, so
                             // handlers that read the categories see the new data.
@@ -75,7 +75,7 @@ public class CategoryHelper {
      * @param data 新数据
      */
     private boolean hasChanged(List<RespCategory> data) {
-        String cacheData = GsonHelper.getInstance().toJson2(data);
+        String cacheData = GsonHelper.getInstance().toJson(data);
         // With no cache the new data is used as the default, so a first fetch counts as unchanged
         // and posts no event.
         String oldData = DefaultSPTools.getInstance().get(SPConst.categoryCacheKey, cacheData);

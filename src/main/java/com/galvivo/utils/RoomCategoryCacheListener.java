@@ -9,7 +9,7 @@ class RoomCategoryCacheListener extends OnHttpStateListener<List<RespRoomCategor
     @Override
     public void onSuccess(List<RespRoomCategory> respRoomCategories) throws Throwable {
         if (respRoomCategories != null) {
-            String json = GsonHelper.getInstance().toJson2(respRoomCategories);
+            String json = GsonHelper.getInstance().toJson(respRoomCategories);
             DefaultSPTools.getInstance().putString(SPConst.roomCategoryCacheKey, json);
         }
     }

@@ -34,7 +34,7 @@ public class FollowDramaLayout extends BaseListLayout implements VideoFollowServ
         // Empty or null results hide the whole layout.
         setVisibility(CollectionUtils.isEmpty(videoFollows) ? View.GONE : View.VISIBLE);
         // Local follows are fed to the list as a JSON response
-        listHelper.handleResponse(GsonHelper.getInstance().toJson2(videoFollows), true);
+        listHelper.handleResponse(GsonHelper.getInstance().toJson(videoFollows), true);
         listHelper.recyclerView.scrollTo(0, 0);
     }
 

@@ -33,7 +33,7 @@ public class DanmuExtInfo {
     }
 
     public String toJson() {
-        return GsonHelper.getInstance().toJson2(this);
+        return GsonHelper.getInstance().toJson(this);
     }
 
     /**

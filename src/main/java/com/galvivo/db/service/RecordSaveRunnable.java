@@ -42,7 +42,7 @@ class RecordSaveRunnable implements Runnable {
             videoRecord.setVideoPart(videoBean.getEpisode());
             videoRecord.setVideoSession(videoBean.getSeason());
         }
-        videoRecord.setVideoJson(GsonHelper.getInstance().toJson2(drama));
+        videoRecord.setVideoJson(GsonHelper.getInstance().toJson(drama));
         videoRecord.save();
     }
 

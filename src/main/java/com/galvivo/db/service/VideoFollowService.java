@@ -121,7 +121,7 @@ public class VideoFollowService {
             videoFollow.setVideoSession(currVideo.getSeason());
         }
         // The whole drama is also kept as JSON alongside the separate fields.
-        videoFollow.setVideoJson(GsonHelper.getInstance().toJson2(dramaBean));
+        videoFollow.setVideoJson(GsonHelper.getInstance().toJson(dramaBean));
         videoFollow.save();
     }
 

@@ -179,7 +179,7 @@ public class VideoRecordService {
                     videoRecord.setSourceCn(videoBean.getSourceCn());
                 }
                 //全局存储片源信息
-                MMKVTools.getInstance().putString(String.valueOf(drama.getId()), GsonHelper.getInstance().toJson2(drama));
+                MMKVTools.getInstance().putString(String.valueOf(drama.getId()), GsonHelper.getInstance().toJson(drama));
                 // The drama JSON is written to MMKV before the record is saved, so getRecord can
                 // attach it as soon as the row exists.
                 videoRecord.save();

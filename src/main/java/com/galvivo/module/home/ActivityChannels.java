@@ -78,7 +78,7 @@ public class ActivityChannels extends SwipeListActivity implements View.OnClickL
         // The data field is serialised back to JSON and reparsed as a typed list. A null
         // baseResult would throw here.
         BaseResult baseResult = GsonHelper.getInstance().fromJson(json, BaseResult.class);
-        String regularList = GsonHelper.getInstance().toJson2(baseResult.getData());
+        String regularList = GsonHelper.getInstance().toJson(baseResult.getData());
         List<RespCategory> regularData = GsonHelper.getInstance().parseList(regularList, RespCategory.class);
         for (int i = 0; i < regularData.size(); i++) {
             // Entries with typeMid 2 or typePid 0 are skipped, so only child categories outside

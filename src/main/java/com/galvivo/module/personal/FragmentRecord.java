@@ -109,7 +109,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
     private void loadRecords() {
         String username = UserProvider.getInstance().getUsername();
         if(TextUtils.isEmpty(username)){
-            VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson2(parseRecord), true));
+            VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson(parseRecord), true));
         }else{
             /**
              * 同步远程数据
@@ -117,12 +117,12 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             VideoRecordService.fetchRemoteRecords(username, new OnHttpListener() {
                 @Override
                 public void onData(Object data) throws Throwable {
-                    VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson2(parseRecord), true));
+                    VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson(parseRecord), true));
                 }
 
                 @Override
                 public boolean handleError(Throwable error) {
-                    VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson2(parseRecord), true));
+                    VideoRecordService.loadRecords(0, 100, parseRecord -> listHelper.handleResponse(GsonHelper.getInstance().toJson(parseRecord), true));
                     return super.handleError(error);
                 }
             });

@@ -405,14 +405,14 @@ public class DramaBean implements Serializable {
     }
 
     /**
-     * Deep copy made by a JSON round trip. Only state that survives toJson2/fromJson is copied.
+     * Deep copy made by a JSON round trip. Only state that survives toJson/fromJson is copied.
      * Returns null if either step throws.
      */
     @Override
     public DramaBean clone() {
         try {
             GsonHelper gson = GsonHelper.getInstance();
-            String json = gson.toJson2(this);
+            String json = gson.toJson(this);
             return gson.fromJson(json, DramaBean.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class GsonHelper {
     }
 
 
-    public String toJson2(Object obj) {
+    public String toJson(Object obj) {
         return gson.toJson(obj);
     }
 
