@@ -45,7 +45,7 @@ public class GlobalApp {
         return getResources().getString(resId);
     }
 
-    public static int getColor2(int colorReference) {
+    public static int getColorRes(int colorReference) {
         return appContext.getResources().getColor(colorReference);
     }
 

@@ -62,14 +62,14 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
             // closing bracket stays uncolored; with one bracketed part both spans cover the same
             // range.
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(GlobalApp.getColor2(com.galvivo.base.R.color.color_blue)),
+                    new ForegroundColorSpan(GlobalApp.getColorRes(com.galvivo.base.R.color.color_blue)),
                     charSequence.toString().indexOf("["),
                     charSequence.toString().indexOf("]"),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             );
             spannableStringBuilder.setSpan(new ClickSpanner(1), charSequence.toString().indexOf("["), charSequence.toString().indexOf("]"), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             spannableStringBuilder.setSpan(
-                    new ForegroundColorSpan(GlobalApp.getColor2(com.galvivo.base.R.color.color_blue)),
+                    new ForegroundColorSpan(GlobalApp.getColorRes(com.galvivo.base.R.color.color_blue)),
                     charSequence.toString().lastIndexOf("["),
                     charSequence.toString().lastIndexOf("]"),
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -116,7 +116,7 @@ public class DefaultPrivacyAgreementView extends RelativeLayout {
             // Drops the default link underline and forces the blue color so link text matches the
             // ForegroundColorSpan.
             textPaint.setUnderlineText(false);
-            textPaint.setColor(GlobalApp.getColor2(com.galvivo.base.R.color.color_blue));
+            textPaint.setColor(GlobalApp.getColorRes(com.galvivo.base.R.color.color_blue));
         }
     }
 

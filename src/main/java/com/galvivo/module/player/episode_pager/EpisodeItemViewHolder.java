@@ -74,8 +74,8 @@ public class EpisodeItemViewHolder implements View.OnClickListener{
     public void setSelected(boolean selected) {
         this.selected = selected;
         titleView.setSelected(selected);
-        titleView.setTextColor(GlobalApp.getColor2(this.selected ? R.color.color_red : R.color.color_black));
-        sourceView.setTextColor(GlobalApp.getColor2(!this.selected ? R.color.color_black : R.color.color_red));
+        titleView.setTextColor(GlobalApp.getColorRes(this.selected ? R.color.color_red : R.color.color_black));
+        sourceView.setTextColor(GlobalApp.getColorRes(!this.selected ? R.color.color_black : R.color.color_red));
     }
 
     public boolean isSelected() {
