@@ -56,7 +56,7 @@ public class FeedGridCardImpl extends AbsCardItemView implements View.OnClickLis
 
         ItemViewHolder(Context context) {
             // Each holder inflates and owns its own item view, which the caller adds to the grid.
-            root = LayoutStyleUtils.inflate3(context, R.layout.feed_grid_card_item);
+            root = LayoutStyleUtils.inflate(context, R.layout.feed_grid_card_item);
             thumb = root.findViewById(com.danzhudmx.android.R.id.iv_thumb);
             name = root.findViewById(com.galvivo.adv.R.id.tv_name);
             info = root.findViewById(R.id.tv_info);

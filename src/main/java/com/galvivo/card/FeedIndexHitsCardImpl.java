@@ -208,7 +208,7 @@ public class FeedIndexHitsCardImpl extends AbsCardItemView implements View.OnCli
         TextView rankText;
 
         ItemViewHolder(Context context) {
-            this.itemView = LayoutStyleUtils.inflate3(context, R.layout.feed_grid_hits_card_item);
+            this.itemView = LayoutStyleUtils.inflate(context, R.layout.feed_grid_hits_card_item);
             this.thumb = (MovieImageView) itemView.findViewById(com.danzhudmx.android.R.id.iv_thumb);
             this.nameText = (TextView) itemView.findViewById(com.galvivo.adv.R.id.tv_name);
             this.infoText = (TextView) itemView.findViewById(R.id.tv_info);

@@ -142,7 +142,7 @@ public class VipsHorizontalCardImpl extends AbsCardItemView implements View.OnCl
         private int dramaId = -1;
 
         public ItemViewHolder(Context context) {
-            itemView = LayoutStyleUtils.inflate3(context, R.layout.vips_horizontal_card_item);
+            itemView = LayoutStyleUtils.inflate(context, R.layout.vips_horizontal_card_item);
             thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
             thumbLayout = (MovieImageView) itemView.findViewById(R.id.layout_thumb);
             nameView = (TextView) itemView.findViewById(R.id.tv_name);

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import com.galvivo.bird.R;
 
 public class LayoutStyleUtils {
-    public static View inflate3(Context context, int resId){
-        return inflate2(context, resId, null);
+    public static View inflate(Context context, int resId){
+        return inflate(context, resId, null);
     }
 
-    public static View inflate2(Context context, int resId, ViewGroup parent){
+    public static View inflate(Context context, int resId, ViewGroup parent){
         int layout = getStyledLayoutId(resId);
         return LayoutInflater.from(context).inflate(layout, parent);
     }
