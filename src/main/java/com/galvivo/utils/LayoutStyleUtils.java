@@ -21,8 +21,8 @@ public class LayoutStyleUtils {
         return resolveLayout(layoutId, GCDefaultConst.isHorizontalStyle());
     }
 
-    public static int resolveLayout(int layoutId, boolean hourize) {
-        if (hourize) {
+    public static int resolveLayout(int layoutId, boolean horizontal) {
+        if (horizontal) {
             if (layoutId == R.layout.feed_grid_hits_card_item) {
                 layoutId = R.layout.feed_grid_hits_horiz_card_item;
             }
