@@ -40,8 +40,8 @@ public class ActivityFilter extends SwipeFragmentActivity {
         HashMap<String, String> params = (HashMap<String, String>) getIntent().getSerializableExtra("params");
         FragmentFilter fragment = new FragmentFilter();
         fragment.setParams(params);
-        fragment.setSelectedCategory2(params.get("typeId"));
-        fragment.setSelectedOrder2(params.get("orderBy"));
+        fragment.setSelectedCategory(params.get("typeId"));
+        fragment.setSelectedOrder(params.get("orderBy"));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.layout_content, fragment)
                 .commitNow();

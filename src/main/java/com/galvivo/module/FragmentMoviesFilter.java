@@ -201,11 +201,11 @@ public abstract class FragmentMoviesFilter extends PagerListFragment implements 
     private String selectedCategory;
     private String selectedOrder;
 
-    public void setSelectedCategory2(String selectedCategory) {
+    public void setSelectedCategory(String selectedCategory) {
         this.selectedCategory = selectedCategory;
     }
 
-    public void setSelectedOrder2(String selectedOrder) {
+    public void setSelectedOrder(String selectedOrder) {
         this.selectedOrder = selectedOrder;
     }
 }
