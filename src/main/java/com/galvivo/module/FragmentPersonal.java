@@ -443,7 +443,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
 
         if (v.getId() == com.galvivo.bird.R.id.layout_info) {
             if (UserProvider.getInstance().isLogin()) {
-                ActivityAccountManager.start2(getActivity());
+                ActivityAccountManager.start(getActivity());
             } else {
                 JumpCenter.requireLogin(getActivity(), getResString(com.galvivo.bird.R.string.login));
             }

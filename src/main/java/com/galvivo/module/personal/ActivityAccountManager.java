@@ -77,7 +77,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, ActivityAccountManager.class));
     }
 
@@ -85,7 +85,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
      * The user is logged out before the screen closes, so the toast appears after the logout call
      * has returned.
      */
-    private void logout2() {
+    private void logout() {
         UserProvider.getInstance().logout();
         finish();
         CommonToast.show("退出账号成功！");
@@ -239,7 +239,7 @@ public class ActivityAccountManager extends BaseActivity implements View.OnClick
         }
 
         if (view.getId() == com.galvivo.bird.R.id.btn_exit) {
-            logout2();
+            logout();
         }
     }
 

@@ -17,7 +17,7 @@ public class ExecutorOfChangeAvatar extends AbsTaskExecutor {
     @Override
     public void performAction(Context context) {
         if (UserProvider.getInstance().isLogin()) {
-            ActivityAccountManager.start2(context);
+            ActivityAccountManager.start(context);
         } else {
             // Logged-out users go to login instead, so the task cannot be performed anonymously.
             JumpCenter.requireLogin(context);

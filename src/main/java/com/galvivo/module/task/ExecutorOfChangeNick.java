@@ -17,7 +17,7 @@ public class ExecutorOfChangeNick extends AbsTaskExecutor {
     @Override
     public void performAction(Context context) {
         if (UserProvider.getInstance().isLogin()) {
-            ActivityAccountManager.start2(context);
+            ActivityAccountManager.start(context);
         } else {
             // Logged-out users are sent to login first.
             JumpCenter.requireLogin(context);
