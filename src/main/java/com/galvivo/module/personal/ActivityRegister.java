@@ -61,7 +61,7 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_submit) {
-            register2();
+            register();
         } else if (v.getId() == com.galvivo.bird.R.id.iv_pwd_type) {
             togglePasswordVisibility(holder.passwordToggle, holder.passwordInput);
         } else if (v.getId() == com.galvivo.bird.R.id.iv_pwd_type_2) {
@@ -104,7 +104,7 @@ public class ActivityRegister extends SwipeActivity implements View.OnClickListe
     /**
      * Validation errors never reach the network and are only shown as a toast.
      */
-    private void register2() {
+    private void register() {
         try {
             validateInput();
             holder.stateLayout.showLoading();
