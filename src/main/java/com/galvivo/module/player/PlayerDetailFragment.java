@@ -639,7 +639,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
                 SkipHeadTailMenuListDialog.showDialog(getFragmentManager());
                 break;
             case 7:
-                DanmuSettingDialog.show2(getFragmentManager());
+                DanmuSettingDialog.show(getFragmentManager());
                 break;
         }
     }

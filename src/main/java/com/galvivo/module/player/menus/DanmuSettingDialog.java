@@ -161,7 +161,7 @@ public class DanmuSettingDialog extends AbsPlayerMenuDialog {
         }
     }
 
-    public static void show2(FragmentManager manager) {
+    public static void show(FragmentManager manager) {
         DanmuSettingDialog dialog = new DanmuSettingDialog();
         // The fragment tag is the same string AutoCloseMenuListDialog uses.
         dialog.show(manager, "AutoCloseMenuListDialog");
