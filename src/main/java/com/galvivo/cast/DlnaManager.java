@@ -109,9 +109,9 @@ public class DlnaManager implements ServiceConnection {
                 mediaServer = new MediaServer(GlobalApp.getContext());
             // The local media server is registered before the registry listener is added, so the
             // listener does not get an add event for it. It is put into deviceInfos directly
-            // through addDevice2 instead.
+            // through this manager's addDevice instead.
             upnpService.getRegistry().addDevice(mediaServer.getLocalDevice());
-            addDevice2(mediaServer.getLocalDevice());
+            addDevice(mediaServer.getLocalDevice());
             upnpService.getRegistry().addListener(registryHandler);
             controlPoint = upnpService.getControlPoint();
             // Search runs only after the listener is attached, so replies to this search reach
@@ -152,7 +152,7 @@ public class DlnaManager implements ServiceConnection {
 
     /**************************************** Device *********************************************/
 
-    public void addDevice2(Device device) {
+    public void addDevice(Device device) {
         DeviceInfo info = new DeviceInfo();
         info.setName(getDeviceName(device));
         info.setDevice(device);
