@@ -107,7 +107,7 @@ public class SplashAdManager extends BaseAdManager {
     /**
      * Safe to call repeatedly. If the ad has no mediation manager, splashAd is left set.
      */
-    public void destroy2() {
+    public void destroy() {
         if (splashAd != null && splashAd.getMediationManager() != null) {
             splashAd.getMediationManager().destroy();
             splashAd = null;
@@ -215,7 +215,7 @@ public class SplashAdManager extends BaseAdManager {
                 if (pCallback != null) {
                     pCallback.onLogEvent("onSplashAdShow", "");
                 }
-                // splashAd may already be null here if destroy2 has run.
+                // splashAd may already be null here if destroy has run.
                 MediationSplashManager manager = splashAd != null ? splashAd.getMediationManager() : null;
                 onAdShow2(manager, pAdsType, false);
             }
@@ -232,9 +232,9 @@ public class SplashAdManager extends BaseAdManager {
                 AdsLog.e("AdsManager", "SplashAd onSplashAdClose");
                 MediationSplashManager manager = splashAd != null ? splashAd.getMediationManager() : null;
                 onAdReady(manager, pAdsType, false);
-                // Runs after onAdReady, because destroy2 clears splashAd, which the line above
+                // Runs after onAdReady, because destroy clears splashAd, which the line above
                 // still reads.
-                destroy2();
+                destroy();
             }
         };
     }
