@@ -121,7 +121,7 @@ public class DialogM3u8Detector extends Dialog implements View.OnClickListener {
     /**
      * Passes parser callbacks on to the dialog through its handler.
      */
-    static class DialogM3U8Detector2 implements IM3U8ParserListener {
+    static class ParserListener implements IM3U8ParserListener {
             DialogM3u8Detector dialog;
             DramaVideosBean video;
 
