@@ -102,8 +102,8 @@ public class DramaCommentBean {
                 return avatar;
             }
 
-            public void setAvatar(String str) {
-                avatar = str;
+            public void setAvatar(String avatar) {
+                this.avatar = avatar;
             }
         }
 
@@ -111,8 +111,8 @@ public class DramaCommentBean {
             return level;
         }
 
-        public void setNickName(String str) {
-            nickName = str;
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
         }
 
         /**
@@ -152,33 +152,33 @@ public class DramaCommentBean {
             userDetail = userDetailBean;
         }
 
-        public void setUserName(String str) {
-            userName = str;
+        public void setUserName(String userName) {
+            this.userName = userName;
         }
     }
 
-    public void setFlagTwo(boolean z) {
-        flagTwo = z;
+    public void setFlagTwo(boolean flagTwo) {
+        this.flagTwo = flagTwo;
     }
 
-    public void setFlagThree(boolean z) {
-        flagThree = z;
+    public void setFlagThree(boolean flagThree) {
+        this.flagThree = flagThree;
     }
 
-    public void setFlagOne(boolean z) {
-        flagOne = z;
+    public void setFlagOne(boolean flagOne) {
+        this.flagOne = flagOne;
     }
 
-    public void setCommentUp(int i) {
-        commentUp = i;
+    public void setCommentUp(int commentUp) {
+        this.commentUp = commentUp;
     }
 
-    public void setRecordId(int i) {
-        recordId = i;
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
     }
 
-    public void setMovieId(int i) {
-        movieId = i;
+    public void setMovieId(int movieId) {
+        this.movieId = movieId;
     }
 
     public int getCommentStatus() {
@@ -229,8 +229,8 @@ public class DramaCommentBean {
         return commentContent;
     }
 
-    public void setMovieKey(String str) {
-        movieKey = str;
+    public void setMovieKey(String movieKey) {
+        this.movieKey = movieKey;
     }
 
     public int getCommentId() {
@@ -249,24 +249,24 @@ public class DramaCommentBean {
         return commentReport;
     }
 
-    public void setCommentContent(String str) {
-        commentContent = str;
+    public void setCommentContent(String commentContent) {
+        this.commentContent = commentContent;
     }
 
     public int getCommentDown() {
         return commentDown;
     }
 
-    public void setCommentReport(int i) {
-        commentReport = i;
+    public void setCommentReport(int commentReport) {
+        this.commentReport = commentReport;
     }
 
-    public void setCommentDown(int i) {
-        commentDown = i;
+    public void setCommentDown(int commentDown) {
+        this.commentDown = commentDown;
     }
 
-    public void setCommentReply(int i) {
-        commentReply = i;
+    public void setCommentReply(int commentReply) {
+        this.commentReply = commentReply;
     }
 
     public void setCommentReplyList(List<DramaCommentBean> list) {

@@ -67,32 +67,32 @@ public class DramaCoverImageBean implements Serializable {
         return select;
     }
 
-    public void setHeight(int i) {
-        height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setId(int i) {
-        id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setOrder(int i) {
-        order = i;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
-    public void setPath(String str) {
-        path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setSelect(boolean z) {
-        select = z;
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 
-    public void setThumbnailPath(String str) {
-        thumbnailPath = str;
+    public void setThumbnailPath(String thumbnailPath) {
+        this.thumbnailPath = thumbnailPath;
     }
 
-    public void setWidth(int i) {
-        width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     @Override

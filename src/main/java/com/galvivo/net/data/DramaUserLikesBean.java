@@ -33,20 +33,20 @@ public class DramaUserLikesBean implements Serializable {
         return userId;
     }
 
-    public void setCreateTime(String str) {
-        createTime = str;
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
     }
 
-    public void setDramaId(int i) {
-        dramaId = i;
+    public void setDramaId(int dramaId) {
+        this.dramaId = dramaId;
     }
 
-    public void setId(int i) {
-        id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setUserId(int i) {
-        userId = i;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
 }

@@ -208,88 +208,88 @@ public class DramaVideosBean implements Comparable<DramaVideosBean>, Serializabl
         return isSelected;
     }
 
-    public void setCurTime(int i) {
-        curTime = i;
+    public void setCurTime(int curTime) {
+        this.curTime = curTime;
     }
 
-    public void setDramaId(int i) {
-        dramaId = i;
+    public void setDramaId(int dramaId) {
+        this.dramaId = dramaId;
     }
 
-    public void setEpisode(int i) {
-        episode = i;
+    public void setEpisode(int episode) {
+        this.episode = episode;
     }
 
-    public void setFormat(String str) {
-        format = str;
+    public void setFormat(String format) {
+        this.format = format;
     }
 
-    public void setFps(int i) {
-        fps = i;
+    public void setFps(int fps) {
+        this.fps = fps;
     }
 
-    public void setFrame(int i) {
-        frame = i;
+    public void setFrame(int frame) {
+        this.frame = frame;
     }
 
-    public void setHasDownload(boolean z) {
-        hasDownload = z;
+    public void setHasDownload(boolean hasDownload) {
+        this.hasDownload = hasDownload;
     }
 
-    public void setHeight(int i) {
-        height = i;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setIsVip(boolean z) {
-        isVip = z;
+    public void setIsVip(boolean isVip) {
+        this.isVip = isVip;
     }
 
-    public void setPath(String str) {
-        path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setPlayable(boolean z) {
-        playable = z;
+    public void setPlayable(boolean playable) {
+        this.playable = playable;
     }
 
-    public void setSeason(int i) {
-        season = i;
+    public void setSeason(int season) {
+        this.season = season;
     }
 
-    public void setSelected(boolean z) {
-        isSelected = z;
+    public void setSelected(boolean isSelected) {
+        this.isSelected = isSelected;
     }
 
-    public void setSize(long j) {
-        size = j;
+    public void setSize(long size) {
+        this.size = size;
     }
 
-    public void setSource(String str) {
-        source = str;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public void setSourceCn(String str) {
-        sourceCn = str;
+    public void setSourceCn(String sourceCn) {
+        this.sourceCn = sourceCn;
     }
 
-    public void setTime(long j) {
-        time = j;
+    public void setTime(long time) {
+        this.time = time;
     }
 
-    public void setTitle(String str) {
-        title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setTitleOld(String str) {
-        titleOld = str;
+    public void setTitleOld(String titleOld) {
+        this.titleOld = titleOld;
     }
 
-    public void setType(int i) {
-        type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setWidth(int i) {
-        width = i;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     @Override
