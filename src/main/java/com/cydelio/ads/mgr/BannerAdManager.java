@@ -172,7 +172,7 @@ public class BannerAdManager extends BaseAdManager {
         }
 
         @Override
-        public void onRenderSuccess(View view, float v, float v2) {
+        public void onRenderSuccess(View view, float width, float height) {
             // Success is only logged, and no listener event is sent.
             AdsLog.info("AdsManager", "BannerAd onRenderSuccess");
             if (callback != null) {
