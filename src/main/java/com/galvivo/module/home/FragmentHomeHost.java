@@ -325,13 +325,13 @@ public class FragmentHomeHost extends PagerHostFragmentN<HomeTitleView>
             if(pd == null) return;
             viewHolder.searchLayout.setTypeId1(pd.typeId);
             viewHolder.colorfulView.setColor(pd.mainColor);
-            boolean lightColor = ColorUtils.isLightColor(pd.mainColor);
-            EventBus.getDefault().post(new TabColorChangeEvent(lightColor));
+            boolean darkColor = ColorUtils.isDarkColor(pd.mainColor);
+            EventBus.getDefault().post(new TabColorChangeEvent(darkColor));
             ViewGroup viewGroup = (ViewGroup) viewHolder.titleView.getChildAt(0);
             for (int j = 0; j < viewGroup.getChildCount(); j++) {
-                // Light backgrounds get orange and grey tab colors, dark ones get black and grey.
-                // The cast assumes every title child is a HomeTitleView.
-                if(lightColor){
+                // Dark backgrounds get orange and pale grey tab colors, light ones get black and
+                // grey. The cast assumes every title child is a HomeTitleView.
+                if(darkColor){
                     ((HomeTitleView) viewGroup.getChildAt(j)).setSelectColor(0xffff7500, 0xffa3a6b6);
                 } else {
                     ((HomeTitleView) viewGroup.getChildAt(j)).setSelectColor(Color.BLACK, Color.GRAY);

@@ -45,7 +45,7 @@ public class ColorUtils {
     }
 
 
-    public static boolean isLightColor(int color) {
+    public static boolean isDarkColor(int color) {
         // Luma weights 0.299/0.587/0.114. Pure white gives dark = 0 and returns false, and pure
         // black gives 1 and returns true.
         double dark = 1 - (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
