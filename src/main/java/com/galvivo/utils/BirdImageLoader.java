@@ -1,6 +1,8 @@
 package com.galvivo.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -11,12 +13,19 @@ import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.galvivo.bird.R;
 import com.galvivo.net.NetHelper;
+import com.galvivo.net.OnHttpListener;
 import com.galvivo.net.image.GlideApp;
 import com.galvivo.net.image.GlideImageLoader;
 import com.galvivo.net.image.ImageLoader;
 import com.galvivo.utils.debug.DLog;
 
+import io.reactivex.functions.Function;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLDecoder;
+
+import okhttp3.ResponseBody;
 
 public class BirdImageLoader {
 
@@ -103,5 +112,50 @@ public class BirdImageLoader {
 
     public static void loadImageResource(ImageView view, int resId) {
         ImageLoader.getInstance().displayResource(view.getContext(), view, resId);
+    }
+
+    /**
+     * Puts the loaded bitmap into the held view; the view field must be set before data arrives.
+     */
+    static class BitmapIntoViewListener extends OnHttpListener<Bitmap> {
+        ImageView view;
+
+        @Override
+        public void onData(Bitmap t) throws Throwable {
+            this.view.setImageBitmap(t);
+        }
+    }
+
+    /**
+     * Decodes a response body stream into a bitmap.
+     */
+    static class ResponseBodyToBitmap implements Function<ResponseBody, Bitmap> {
+
+        @Override
+        public Bitmap apply(ResponseBody response) throws Exception {
+            InputStream stream = null;
+            Bitmap bitmap = null;
+            try {
+                InputStream inputStream = response.byteStream();
+                stream = inputStream;
+                if (inputStream != null) {
+                    // Returns null when the stream is null, when decoding fails or when an exception
+                    // is caught; callers must accept a null bitmap.
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // The stream is closed in every case, even after a decode error.
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+            }
+            return bitmap;
+        }
     }
 }

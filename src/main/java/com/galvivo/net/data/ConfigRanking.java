@@ -3,6 +3,7 @@ package com.galvivo.net.data;
 import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.galvivo.global.GlobalConfig;
 
 import java.util.ArrayList;
@@ -155,5 +156,11 @@ public class ConfigRanking {
                     ", name='" + videoName + '\'' +
                     '}';
         }
+    }
+
+    /**
+     * Type token for a list of Video; it has no body, and loadAll does not refer to it.
+     */
+    static class VideoListType extends TypeToken<List<Video>> {
     }
 }
