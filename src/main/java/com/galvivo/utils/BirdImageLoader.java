@@ -136,12 +136,11 @@ public class BirdImageLoader {
             InputStream stream = null;
             Bitmap bitmap = null;
             try {
-                InputStream inputStream = response.byteStream();
-                stream = inputStream;
-                if (inputStream != null) {
+                stream = response.byteStream();
+                if (stream != null) {
                     // Returns null when the stream is null, when decoding fails or when an exception
                     // is caught; callers must accept a null bitmap.
-                    bitmap = BitmapFactory.decodeStream(inputStream);
+                    bitmap = BitmapFactory.decodeStream(stream);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
