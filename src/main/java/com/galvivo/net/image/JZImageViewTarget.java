@@ -16,7 +16,7 @@ public class JZImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
     }
 
     @Override
-    public void d(@Nullable Drawable drawable) {
+    public void onLoadFailed(@Nullable Drawable drawable) {
 
     }
 
@@ -31,5 +31,5 @@ public class JZImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
      * Error and clear callbacks leave the view untouched.
      */
     @Override
-    protected void a(@Nullable Drawable errorDrawable) {}
+    protected void onResourceCleared(@Nullable Drawable placeholder) {}
 }
