@@ -209,7 +209,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
     }
 
     /**
-     * Parse callback for a download of one episode (joined from MovieExtraCardImpl$1).
+     * Parse callback for a download of one episode.
      */
     void parseDownload(DramaVideosBean video) {
         VideoParser.parseVideoPlayUrl(video.getSource(), video.getPath(), new OnParseVideoCallback() {

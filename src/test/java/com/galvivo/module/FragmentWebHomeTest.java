@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * The web tab's home (issue 15): the sites of the config open in the browser, and a favorite added
+ * The web tab's home: the sites of the config open in the browser, and a favorite added
  * from the home is listed there until its close button drops it, leaving the home's header.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Deep links (issue 15), as banners hand them to SchemaCenter: the route in the link's path picks
+ * Deep links, as banners hand them to SchemaCenter: the route in the link's path picks
  * the screen, and a route it does not know opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

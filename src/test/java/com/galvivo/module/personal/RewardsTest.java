@@ -66,7 +66,7 @@ import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Tasks, points, invites, share, withdraw and VIP (issue 14) through the app's own screens
+ * Tasks, points, invites, share, withdraw and VIP through the app's own screens
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

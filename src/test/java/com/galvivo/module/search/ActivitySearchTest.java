@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search (issue 9): the user types a keyword on the search screen and gets the matching dramas
+ * Search: the user types a keyword on the search screen and gets the matching dramas
  * of the backend stand-in, and the keyword lands in the history panel.
  */
 @RunWith(RobolectricTestRunner.class)

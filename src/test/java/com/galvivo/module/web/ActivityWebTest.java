@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The web browser (issue 15): searching a typed word through the engine from the config, a page
+ * The web browser: searching a typed word through the engine from the config, a page
  * with a video link offering it for download, and a page kept as a favorite. Robolectric's
  * WebView runs no pages, so the test plays the engine: it reports the page events through the
  * client the browser installed, and hands the page's HTML (fetched from the stand-in) to the
