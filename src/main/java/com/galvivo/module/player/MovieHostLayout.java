@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Tab strip host whose second title view carries an integer offset in its pager tag, and whose
- * indicator is drawn as a short red slanted line.
+ * indicator is drawn as a short red horizontal line just above the strip's bottom.
  */
 public class MovieHostLayout  extends PagerHostLayout<MovieTitleView> implements PagerIndexHelper.OnCovertCallback {
     private Paint paint;
@@ -48,7 +48,8 @@ public class MovieHostLayout  extends PagerHostLayout<MovieTitleView> implements
             paint.setStrokeCap(Paint.Cap.ROUND);
         }
         // dw is two dp; with unitPx = 3 px, dw = 6, so the line starts 24 px right of left and
-        // runs 18 px across, inset 21 px vertically.
+        // runs 18 px across, 21 px above the strip's bottom (the helper passes the strip's height
+        // as both top and bottom, so the line is flat).
         int dw = 2 * unitPx;
         canvas.drawLine(left + dw*4, top - dw*3.5f, left + dw*3 + dw*4, bottom - dw*3.5f, paint);
     }
