@@ -72,7 +72,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
         if (config != null && config.getTopicList() != null) {
             for (int i=0; i<config.getTopicList().size(); i++) {
                 // Topics with isOpen false get no card at all.
-                if (((ConfigIndexTopics.TopicListBean) config.getTopicList().get(i)).isOpen()) {
+                if (config.getTopicList().get(i).isOpen()) {
                     LiveRoomDynamicCardImpl impl = new LiveRoomDynamicCardImpl(getContext());
                     impl.setConfigKey(configKey);
                     // Binds before adding, so each child has its topic and grid when attached.

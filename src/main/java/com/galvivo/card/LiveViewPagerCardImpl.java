@@ -88,7 +88,7 @@ public class LiveViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
         for (int i=0; i<carousel.getCarouselList().size(); i++) {
             dataList.add(carousel.getCarouselList().get(i));
             // Starts loading each cover early so slides show without a blank frame.
-            ImageLoader.getInstance().preload(getContext(), ((ConfigRoomCarousel.ListBean) carousel.getCarouselList().get(i)).getCover());
+            ImageLoader.getInstance().preload(getContext(), carousel.getCarouselList().get(i).getCover());
         }
 
         // The second argument is passed to the carousel with the list; its meaning depends on

@@ -17,7 +17,6 @@ import com.galvivo.module.player.entity.ParseVideoBean;
 import com.galvivo.net.RxTransformer;
 import com.galvivo.net.api.BirdApiService;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.data.DramaUserFavoriteBean;
 import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.user.UserProvider;
 import com.galvivo.utils.BirdFormatUtils;
@@ -77,7 +76,7 @@ public class MovieExtraCardImpl extends AbsCardItemView implements View.OnClickL
         drama = (DramaBean) cardData.data;
         boolean fav = (drama.getUserFavorite() != null && !drama.getUserFavorite().isEmpty());
         if (fav) {
-            favoriteId = "" + ((DramaUserFavoriteBean) drama.getUserFavorite().get(0)).getId();
+            favoriteId = "" + drama.getUserFavorite().get(0).getId();
         }
         // Selection must be set before refreshFavoriteState, which reads isSelected for color and
         // label.

@@ -85,7 +85,7 @@ public class MovieInfoCardImpl extends AbsCardItemView implements View.OnClickLi
         // episode therefore survives rebinds.
         if (TextUtils.isEmpty(videoPath)) {
             if (!CollectionUtil.isEmpty(drama.getVideos()))
-                videoPath = ((DramaVideosBean) drama.getVideos().get(0)).getPath();
+                videoPath = drama.getVideos().get(0).getPath();
         }
         viewHolder.feedbackButton.setFeedbackTarget(drama.getId(), drama.getName());
         viewHolder.extraCard.bindData(cardData);

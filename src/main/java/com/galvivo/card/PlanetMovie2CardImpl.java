@@ -97,7 +97,7 @@ public class PlanetMovie2CardImpl extends AbsCardItemView implements View.OnClic
         if (DeviceCompatHelper.getInstance().isTablet()) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.cardView.getLayoutParams();
             params.setMargins(
-                    ScreenUtils.getScreenWidth() / 6, (int) ((float) (ScreenUtils.getScreenWidth() / 4.5F)),
+                    ScreenUtils.getScreenWidth() / 6, (int) (ScreenUtils.getScreenWidth() / 4.5F),
                     ScreenUtils.getScreenWidth() / 6, ScreenUtils.getScreenWidth() / 8
             );
 

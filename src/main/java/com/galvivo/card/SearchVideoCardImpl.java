@@ -10,7 +10,6 @@ import com.galvivo.adapter.core.CardItemData;
 import com.galvivo.bird.R;
 import com.galvivo.module.player.PlayDetailActvity;
 import com.galvivo.net.data.DramaBean;
-import com.galvivo.net.data.DramaVideosBean;
 import com.galvivo.utils.BirdFormatUtils;
 import com.galvivo.utils.BirdImageLoader;
 import com.galvivo.utils.utils.StringUtils;
@@ -67,8 +66,8 @@ public class SearchVideoCardImpl extends AbsCardItemView implements View.OnClick
         //展示时长
         if (bean.getVideos() != null && !bean.getVideos().isEmpty()) {
             viewHolder.timeView.setVisibility(VISIBLE);
-            viewHolder.timeView.setText(StringUtils.formatTime(((DramaVideosBean) bean.getVideos().get(0)).getTime()));
-            if (((DramaVideosBean) bean.getVideos().get(0)).getTime() <= 0) {
+            viewHolder.timeView.setText(StringUtils.formatTime(bean.getVideos().get(0).getTime()));
+            if (bean.getVideos().get(0).getTime() <= 0) {
                 viewHolder.timeView.setVisibility(GONE);
             }
         } else {

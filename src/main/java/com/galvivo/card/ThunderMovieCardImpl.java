@@ -66,7 +66,7 @@ public class ThunderMovieCardImpl extends AbsCardItemView implements SwitchImage
         setOnLongClickListener(this);
         // Provider may be null when the component is not registered; every call below checks for
         // that.
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
 
     public ThunderMovieCardImpl(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -57,7 +57,7 @@ public class ThunderUnkownCardImpl extends AbsCardItemView implements SwitchImag
     {
         // Unlike the movie card, the calls in onClick and showTorrentDialog do not null-check this
         // provider.
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         viewHolder = new ViewHolder(view);
         viewHolder.thumbLayout.setNewTagTextEnable(false);
         viewHolder.switchCheck.setOnSwitcherListener(this);

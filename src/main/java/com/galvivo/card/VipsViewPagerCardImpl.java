@@ -39,8 +39,8 @@ public class VipsViewPagerCardImpl extends AbsCardItemView implements IRefreshIn
             for (int k = 0; k < carousel.getCarouselItems().size(); k++) {
                 list.add(carousel.getCarouselItems().get(k));
                 // Cover images are preloaded while copying so pages show them without a fetch
-                // delay; each item must be a ListBean or the cast fails.
-                ImageLoader.getInstance().preload(getContext(),((ConfigVipCarousel.ListBean) carousel.getCarouselItems().get(k)).getCoverUrl());
+                // delay.
+                ImageLoader.getInstance().preload(getContext(),carousel.getCarouselItems().get(k).getCoverUrl());
             }
             // The second argument is passed as 10000 to setData.
             holder.carouselView.setData(list, 10000);

@@ -53,7 +53,7 @@ public class WebGridCardImpl extends AbsCardItemView implements View.OnClickList
         holder = new ViewHolder(rootView);
 
         // Falls back to GCDefaultConst.getWebsites() when config.web.home holds no list.
-        List<WebsiteInfo> websiteInfoList = (List<WebsiteInfo>) GlobalConfig.getInstance().getList(
+        List<WebsiteInfo> websiteInfoList = GlobalConfig.getInstance().getList(
                 "config.web.home"
                 , WebsiteInfo.class
                 , GCDefaultConst.getWebsites());

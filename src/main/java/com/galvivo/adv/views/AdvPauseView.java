@@ -114,7 +114,7 @@ public class AdvPauseView extends AbsAdvBaseView implements View.OnClickListener
                 // A random item is chosen on every show. The item list must be non-empty, because
                 // Random.nextInt(0) throws.
                 int index = new Random().nextInt(adData.getItems().size());
-                this.adItem = (AdvItemModel) adData.getItems().get(index);
+                this.adItem = adData.getItems().get(index);
                 bind(index, adItem);
             }
         }

@@ -83,7 +83,7 @@ public class AdvPlayTipView extends AbsAdvBaseView implements View.OnClickListen
             if(bShow && adData != null){
                 // The item list must be non-empty, because Random.nextInt(0) throws.
                 int index = new Random().nextInt(adData.getItems().size());
-                this.adItem = (AdvItemModel) adData.getItems().get(index);
+                this.adItem = adData.getItems().get(index);
                 bind(index, adItem);
             }
         }

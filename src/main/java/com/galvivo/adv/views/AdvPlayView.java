@@ -223,7 +223,7 @@ public class AdvPlayView extends AbsAdvBaseView implements View.OnClickListener,
         Random random = new Random();
         // The item list must be non-empty, because Random.nextInt(0) throws.
         int index = random.nextInt(adData.getItems().size());
-        adItem = (AdvItemModel) adData.getItems().get(index);
+        adItem = adData.getItems().get(index);
         setVisible(true);
         if(adItem.getAdSource() > 0) {
             viewHolder.picView.setVisibility(View.GONE);

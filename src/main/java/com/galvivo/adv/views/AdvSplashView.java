@@ -87,7 +87,7 @@ public class AdvSplashView extends AbsAdvBaseView implements View.OnClickListene
     }
 
     public void loadSplash(boolean lowMemorySupport){
-        this.config = (StartUpImageConfig) GlobalConfig.getInstance().getObject("app.config.starupPic", StartUpImageConfig.class, null);
+        this.config = GlobalConfig.getInstance().getObject("app.config.starupPic", StartUpImageConfig.class, null);
         // A missing config leaves the splash unshown and starts no countdown.
         if (config == null)
             return;
