@@ -177,7 +177,7 @@ public class FragmentListPlayer extends BaseListFragment implements ITabFragment
     }
 
     private void updateDanmu(DramaBean data) {
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider != null) {
             DanmuConfig config = provider.getConfig();
             // Reads the first video of the drama; a drama with no videos throws here.

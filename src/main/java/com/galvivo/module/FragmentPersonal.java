@@ -395,7 +395,7 @@ public class FragmentPersonal extends BaseFragment implements View.OnClickListen
                 // Clearing runs on a pool thread. Download tasks are stopped before their
                 // directories are deleted, so they do not keep writing into the removed folders.
                 ThreadPools.getInstance().execute(() -> {
-                    IThunderProvider thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+                    IThunderProvider thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
                     if (thunderProvider != null) {
                         thunderProvider.deleteAllTask();
                     }

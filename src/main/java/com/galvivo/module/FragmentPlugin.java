@@ -37,7 +37,7 @@ public class FragmentPlugin extends BaseFragment implements Runnable, WorkHandle
     private int maxRetries = 10;
 
     private View loadPlugin() {
-        IRepluginProvider provider = (IRepluginProvider) ComponentManager.getInstance().getProvider(IRepluginProvider.class);
+        IRepluginProvider provider = ComponentManager.getInstance().getProvider(IRepluginProvider.class);
         // Returns null once a view exists, or when no provider is registered, so the retry loop
         // keeps its current view.
         if (pluginView != null || provider == null) {

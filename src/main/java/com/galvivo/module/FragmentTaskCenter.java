@@ -212,7 +212,7 @@ public class FragmentTaskCenter extends BaseListFragment implements WorkHandler.
 
     @Override
     public List<CardItemData> parseResponse(String str) {
-        RespTaskWrapper wrapper = (RespTaskWrapper) GsonHelper.getInstance().fromJson(str, RespTaskWrapper.class);
+        RespTaskWrapper wrapper = GsonHelper.getInstance().fromJson(str, RespTaskWrapper.class);
         // A missing body or any code other than 200 returns null rather than an empty list.
         if (wrapper == null || wrapper.getCode() != 200 || wrapper.getData() == null) {
             return null;

@@ -160,7 +160,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
     @Override
     public void onTerminate() {
         super.onTerminate();
-        IP2pProvider provider = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
+        IP2pProvider provider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
         if (provider != null) {
             provider.shutdown();
         }
@@ -233,7 +233,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     private void initDanmu() {
         ComponentManager.getInstance().loadComponent("com.galvivo.danmu.DanmuManagerProvider");
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider == null) {
             // The danmu plugin may be absent. In that case no config is set.
             return;
@@ -252,7 +252,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
         }
         if (BuildConfig.debugEnabled) {
             ComponentManager.getInstance().loadComponent("com.galvivo.cast.CastProvider");
-            ICastProvider provider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+            ICastProvider provider = ComponentManager.getInstance().getProvider(ICastProvider.class);
             // The port is derived from the first character byte of the package-name MD5 hex
             // string. That byte is an ASCII digit or letter, so b % 100 lies between 48 and 99 for
             // '0'–'9' and 'a'–'c', and between 0 and 2 for 'd'–'f'. The port is therefore always
@@ -289,7 +289,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
             }
         }
         ComponentManager.getInstance().loadComponent("cn.dolit.utils.P2pProvider");
-        IP2pProvider provider = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
+        IP2pProvider provider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
         if (provider != null) {
             provider.setTrackerUrl(GlobalConfig.getInstance().getString("config.p2p.tracker", GCDefaultConst.trackerUrls));
         }
@@ -297,7 +297,7 @@ public class MaxApplication extends BaseApplication implements AdvSchemaCenter.O
 
     private void initPlayer() {
         ComponentManager.getInstance().loadComponent("com.galvivo.player.PlayerProvider");
-        IPlayerProvider provider = (IPlayerProvider) ComponentManager.getInstance().getProvider(IPlayerProvider.class);
+        IPlayerProvider provider = ComponentManager.getInstance().getProvider(IPlayerProvider.class);
         if (provider != null) {
             provider.setLicenceInfo(
                     MaxEncryptor.decryptWithDefaultKeys("KGrdeN41ZGT6UDSncHDjcfLKtDo2COuEjJ6cDkonY4N1v12rtz+e2GB1PlzdSpoLmmJBR8745jXz2mG8IhdivpF42qQNAdtPmr+WqCvOlXQ="),

@@ -72,8 +72,8 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         // Only the selected tasks are stopped before the selected entries are deleted.
         List<String> magnets = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
-            if (((CardItemData) getData().get(i)).isSelected()) {
-                magnets.add(((ThunderTaskModel) ((CardItemData) getData().get(i)).getData()).getUrl());
+            if (getData().get(i).isSelected()) {
+                magnets.add(((ThunderTaskModel) getData().get(i).getData()).getUrl());
             }
         }
         // If nothing is selected, no tasks are stopped or deleted.
@@ -146,7 +146,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         }
         // Padding keeps the content clear of the status bar and the host's bottom bar.
         getLayoutView().setPadding(0, SystemProperty.getStatusBarHeight(GlobalApp.getContext()), 0, TabHelper.getBottomBarHeight(getActivity()));
-        thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         workHandler = new WorkHandler(this);
         GsonWrapper.init();
         // Registered here and unregistered in onDestroy. These two calls must stay paired, or
@@ -190,7 +190,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
             // label flips to match.
             viewHolder.selectAllButton.setSelected(!viewHolder.selectAllButton.isSelected());
             for (int i = 0; i < getData().size(); i++) {
-                ((CardItemData) getData().get(i)).setSelected(viewHolder.selectAllButton.isSelected());
+                getData().get(i).setSelected(viewHolder.selectAllButton.isSelected());
             }
             viewHolder.selectAllButton.setText(viewHolder.selectAllButton.isSelected() ? "全不选" : "全选");
             reloadData();
@@ -223,7 +223,7 @@ public class FragmentThunder extends BaseListFragment implements View.OnClickLis
         if (event.editType == 0) {
             editMode = !editMode;
             for (int i = 0; i < getData().size(); i++) {
-                ((CardItemData) getData().get(i)).setEditMode(editMode);
+                getData().get(i).setEditMode(editMode);
             }
             reloadData();
             if (editMode) {

@@ -78,7 +78,7 @@ public class ThunderObserver implements OnThunderListener {
                 }
             }
         };
-        provider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        provider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         provider.setThunderListener(this);
     }
 

@@ -78,15 +78,15 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         if (topic == null) {
             // The topic config is read from global config; if it is missing, the loop below throws
             // on the null config.
-            this.topicsConfig = (ConfigIndexTopics) GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, (Object) null);
+            this.topicsConfig = GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, (Object) null);
             for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
                 // Topics are matched by exact name; the first match wins. With no match, topic
                 // stays null: the layout manager uses its default, and parseResponse throws on it,
                 // which the list shows as its error state.
-                if (TextUtils.equals(((ConfigIndexTopics.TopicListBean) topicsConfig.getTopicList().get(i)).getName(), topicName)) {
+                if (TextUtils.equals(topicsConfig.getTopicList().get(i).getName(), topicName)) {
                     // The topic's list string is sent as the vodIds request parameter.
-                    this.vodIds = ((ConfigIndexTopics.TopicListBean) topicsConfig.getTopicList().get(i)).getList();
-                    this.topic = (ConfigIndexTopics.TopicListBean) topicsConfig.getTopicList().get(i);
+                    this.vodIds = topicsConfig.getTopicList().get(i).getList();
+                    this.topic = topicsConfig.getTopicList().get(i);
                     break;
                 }
             }

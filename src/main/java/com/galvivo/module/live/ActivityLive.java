@@ -63,7 +63,7 @@ public class ActivityLive extends BasePlayerActivity implements View.OnClickList
 
     @Override
     protected View getContentView() {
-        chatProvider = (IChatProvider) ComponentManager.getInstance().getProvider(
+        chatProvider = ComponentManager.getInstance().getProvider(
             IChatProvider.class);
         // The provider keeps this chat view; initPlayerView hands it back to configView, and
         // onDestroy releases it.

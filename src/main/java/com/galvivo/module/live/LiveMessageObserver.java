@@ -26,7 +26,7 @@ public class LiveMessageObserver implements IMessageObserver,
     public LiveMessageObserver() {
         // The provider is looked up once, when the observer is created.
         workHandler = new WorkHandler(this);
-        danmuManager = (IDanmuManagerProvider) ComponentManager
+        danmuManager = ComponentManager
             .getInstance().getProvider(IDanmuManagerProvider.class);
     }
 

@@ -84,8 +84,8 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
 
         ArrayList<Integer> recordArrayList = new ArrayList<>();
         for (int i = 0; i < getData().size(); i++) {
-            if (((CardItemData) getData().get(i)).isSelected()) {
-                VideoRecord videoRecord = (VideoRecord) ((CardItemData) getData().get(i)).getData();
+            if (getData().get(i).isSelected()) {
+                VideoRecord videoRecord = (VideoRecord) getData().get(i).getData();
                 recordArrayList.add(videoRecord.getVideoDramaId());//按照部ID
             }
         }
@@ -197,7 +197,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             // while all cards are selected.
             viewHolder.selectAllView.setSelected(!viewHolder.selectAllView.isSelected());
             for (int i = 0; i < getData().size(); i++) {
-                ((CardItemData) getData().get(i)).setSelected(viewHolder.selectAllView.isSelected());
+                getData().get(i).setSelected(viewHolder.selectAllView.isSelected());
             }
             viewHolder.selectAllView.setText(viewHolder.selectAllView.isSelected() ? "全不选" : "全选");
             reloadData();
@@ -220,7 +220,7 @@ public class FragmentRecord extends BaseListFragment implements View.OnClickList
             // Every current card gets the new mode before the drawer moves. parseResponse also
             // copies editMode, so cards reloaded later keep it.
             for (int i = 0; i < getData().size(); i++) {
-                ((CardItemData) getData().get(i)).setEditMode(editMode);
+                getData().get(i).setEditMode(editMode);
             }
             reloadData();
             if (editMode) {

@@ -255,7 +255,7 @@ public class HorizontalPlayerActivity extends BaseActivity implements PlayerExtr
         viewHolder = new ViewHolder(this);
 
         EventBus.getDefault().register(this);
-        IThunderProvider thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        IThunderProvider thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
 
         url = getIntent().getStringExtra("url");
         // The flag is reset before the ad starts, so a parse that finishes first still waits for

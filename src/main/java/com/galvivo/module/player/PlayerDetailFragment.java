@@ -702,7 +702,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         // While casting, the URL and saved position go to the cast provider instead of the local
         // player.
         if (videoPlayer.isDlnaVisible()) {
-            ICastProvider castProvider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+            ICastProvider castProvider = ComponentManager.getInstance().getProvider(ICastProvider.class);
             if (castProvider != null) {
                 castProvider.play(videoPlayer.getCurrentPlayUrl(), drama.getName(), null);
                 castProvider.seek(currentSeek, null);
@@ -805,7 +805,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         // Playback for the newly configured episode starts from zero unless startPlayback seeks
         // later.
         videosBean.setCurTime(0); //reset start progress
-        IDanmuManagerProvider danmuManager = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider danmuManager = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (danmuManager != null) {
             DanmuConfig danmuConfig = danmuManager.getConfig();
             danmuConfig.dramaId = videosBean.getDramaId();

@@ -94,7 +94,7 @@ public class FragmentSearchHost extends PagerHostFragment<SearchTitleView>
         btwebSetting = ConfigBtwebSetting.load();
         if (btwebSetting != null && btwebSetting.getBtSearchList() != null) {
             for (int i = 0; i < btwebSetting.getBtSearchList().size(); i++) {
-                ConfigBtwebSetting.BtSearchBean bean = (ConfigBtwebSetting.BtSearchBean) btwebSetting.getBtSearchList().get(i);
+                ConfigBtwebSetting.BtSearchBean bean = btwebSetting.getBtSearchList().get(i);
                 if (bean != null && bean.isEnable()) {
                     FragmentSearchWeb searchWeb = new FragmentSearchWeb();
                     PagerTag pagerTag = new PagerTag(bean.getWebTitle(), bean);

@@ -16,7 +16,7 @@ public class ExecutorOfClickAdv extends AbsTaskExecutor {
 
     @Override
     public void performAction(Context context) {
-        IAdmobProvider admobBannerProvider = (IAdmobProvider) ComponentManager.getInstance().getProvider(IAdmobProvider.class);
+        IAdmobProvider admobBannerProvider = ComponentManager.getInstance().getProvider(IAdmobProvider.class);
         if (admobBannerProvider != null) {
             // Does nothing if no ad provider is registered; context must be an Activity.
             admobBannerProvider.loadAd((Activity) context, true);

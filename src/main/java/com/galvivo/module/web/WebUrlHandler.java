@@ -40,7 +40,7 @@ public class WebUrlHandler implements ValueCallback<String> {
     private String pageTitle;
 
     public WebUrlHandler() {
-        thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
 
         urlModels = new LinkedHashMap<>();
     }

@@ -77,7 +77,7 @@ public class WebUrlTools {
             return null;
         }
 
-        return new String(Base64.decode((String) configBtwebSetting.getSuperRegexList().get(0), Base64.DEFAULT));
+        return new String(Base64.decode(configBtwebSetting.getSuperRegexList().get(0), Base64.DEFAULT));
     }
 
     /**

@@ -301,7 +301,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
         controller.setPlayStatus(false);
 
         // 初始化 p2p
-        p2pProvider = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
+        p2pProvider = ComponentManager.getInstance().getProvider(IP2pProvider.class);
 
         // 停止上个解析
         if (videoParser != null)

@@ -104,7 +104,7 @@ public class PopView extends DrawerView implements View.OnClickListener {
 	}
 
 	protected void initView() {
-		thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+		thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
 		itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_pop_message, null);
 		holder = new ViewHolder(itemView);
 		addView(itemView);
