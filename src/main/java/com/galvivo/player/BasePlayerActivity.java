@@ -45,7 +45,7 @@ public abstract class BasePlayerActivity extends BaseActivity {
     }
 
     private void initDanmuManager() {
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
     }
 
     /**

@@ -119,7 +119,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
     }
 
     private void initVideoCache() {
-        IVideoCacheProvider provider = (IVideoCacheProvider) ComponentManager.getInstance().getProvider(IVideoCacheProvider.class);
+        IVideoCacheProvider provider = ComponentManager.getInstance().getProvider(IVideoCacheProvider.class);
     }
 
     private void bindPlayerMenu() {
@@ -182,7 +182,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
         attachedActivity = null;
         setOnControllerListener(null);
         // 清空弹幕列表
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider != null) {
             provider.clear();
         }
@@ -477,7 +477,7 @@ public class BaseVideoPlayerView extends BaseLayout implements IHiveVideoPlayer,
      * maxLines -1 is set on the provider's shared config before the view is created from it.
      */
     public void initDanmu() {
-        IDanmuManagerProvider provider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        IDanmuManagerProvider provider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         if (provider == null) return;
         provider.getConfig().maxLines = -1;
         danmuView = provider.createDanmuView(getContext());

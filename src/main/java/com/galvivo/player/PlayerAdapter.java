@@ -935,7 +935,7 @@ OnMenuListener {
                 return false;
             }
         }
-        ICastProvider provider = (ICastProvider) ComponentManager.getInstance().getProvider(ICastProvider.class);
+        ICastProvider provider = ComponentManager.getInstance().getProvider(ICastProvider.class);
         if (provider == null) {
             // Without a cast provider, the click still counts as handled.
             return true;

@@ -75,7 +75,7 @@ public class DanmuPresenter implements IDanmuPresenter {
         this.view = view;
         // scale is the pixel count of 1dp and multiplies config.textSize for every item.
         scale = CommonUtils.dpToPx(GlobalApp.getContext(), 1);
-        config = ((IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class)).getConfig();
+        config = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class).getConfig();
         netConfig = GlobalConfig.getInstance().getObject("app.config.danmu", DanmuNetConfig.class, null);
     }
 

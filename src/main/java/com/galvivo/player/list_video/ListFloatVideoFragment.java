@@ -199,7 +199,7 @@ public class ListFloatVideoFragment extends BaseFragment implements IListFloatVi
 
 
     protected void moveToPortrait() {
-        portraitContainer = (ViewGroup) host.getPlayerContainer();
+        portraitContainer = host.getPlayerContainer();
         if (!isInPortrait()) {
             detachFromParent();
             portraitContainer.addView(playerContainer);
