@@ -106,7 +106,7 @@ public class CommonVideoParser extends Handler {
     }
 
     public CommonVideoParser() {
-        thunderProvider = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        thunderProvider = ComponentManager.getInstance().getProvider(IThunderProvider.class);
     }
 
     private void reset() {
@@ -307,7 +307,7 @@ public class CommonVideoParser extends Handler {
     }
 
     public static boolean isPlayableTorrent(String url) {
-        IThunderProvider service = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+        IThunderProvider service = ComponentManager.getInstance().getProvider(IThunderProvider.class);
         boolean isHasMedia = true;
         if (url.endsWith("torrent")) {
             TorrentInfo torrentInfos = service.getTorrentInfo(url);
@@ -331,7 +331,7 @@ public class CommonVideoParser extends Handler {
     //获取播放链接
     private String getPlayUrlByType(int type, String playUrl) {
         try {
-            IP2pProvider service = (IP2pProvider) ComponentManager.getInstance().getProvider(IP2pProvider.class);
+            IP2pProvider service = ComponentManager.getInstance().getProvider(IP2pProvider.class);
             switch (type) {
                 case 3:
                     String decode = new String(Base64.decode(playUrl.replace("thunder://", ""), Base64.DEFAULT));

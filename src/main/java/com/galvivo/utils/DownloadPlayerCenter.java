@@ -47,7 +47,7 @@ public class DownloadPlayerCenter {
     public static void resumeAllTasks() {
         if (NetworkUtils.isNetworkAvailable(GlobalApp.getContext())) {
             ThreadPools.getInstance().runDelayed(() -> {
-                IThunderProvider service = (IThunderProvider) ComponentManager.getInstance().getProvider(IThunderProvider.class);
+                IThunderProvider service = ComponentManager.getInstance().getProvider(IThunderProvider.class);
                 if (service != null) {
                     List<ThunderTaskModel> taskModelList = service.queryTask();
                     for (int i = 0; i < taskModelList.size(); i++) {

@@ -126,7 +126,7 @@ public class TokenHelper {
      * Returns true only when a chat provider exists and a non-empty token is stored.
      */
     public boolean applyStoredToken() {
-        IChatProvider chatProvider = (IChatProvider) ComponentManager.getInstance().getProvider(IChatProvider.class);
+        IChatProvider chatProvider = ComponentManager.getInstance().getProvider(IChatProvider.class);
         if (chatProvider != null) {
             String token = DefaultSPTools.getInstance().getString("JwtToken", "");
             if (!TextUtils.isEmpty(token)) {

@@ -121,7 +121,7 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener{
                     // Modes 0 and 2 both read video, so a video must be set before sending.
                     postComment(video.getDramaId(), video.getTitle(), 0, video.getCurTime() + 1, movieName, video.getEpisode());
                 } else if (mode == 1) {
-                    IDanmuManagerProvider danmuManagerProvider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+                    IDanmuManagerProvider danmuManagerProvider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
                     if (content.length() > 30) {
                         content = content.substring(0, 30) + "\u2026";
                     }

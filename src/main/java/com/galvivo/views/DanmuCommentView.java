@@ -92,7 +92,7 @@ public class DanmuCommentView extends BaseLayout implements  View.OnClickListene
 
     @Override
     protected void initView(View view) {
-        danmuProvider = (IDanmuManagerProvider) ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
+        danmuProvider = ComponentManager.getInstance().getProvider(IDanmuManagerProvider.class);
         // Without a danmu provider, viewHolder stays unset and nothing is bound.
         if (null == danmuProvider) {
             return;

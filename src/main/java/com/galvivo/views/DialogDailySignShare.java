@@ -183,7 +183,7 @@ public class DialogDailySignShare extends BaseActivity implements View.OnClickLi
             return;
         }
         // nextInt(size) picks an index in [0, size), e.g. 0 to 2 for three cards.
-        selectedCard = (ConfigSignModel.CldListBean) signModel.getCldList().get(new Random().nextInt(signModel.getCldList().size()));
+        selectedCard = signModel.getCldList().get(new Random().nextInt(signModel.getCldList().size()));
         viewHolder.titleText.setText(selectedCard.getTitle());
         this.viewHolder.mainDesText.setText(this.selectedCard.getDescription());
         this.viewHolder.dateText.setText(getDateWithWeekday());

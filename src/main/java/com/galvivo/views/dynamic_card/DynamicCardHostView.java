@@ -50,9 +50,7 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
         pagerViews = new ArrayList<>();
         for (int i = 0; i < this.topicConfig.getTopicList().size(); ++i) {
             DynamicCardPagerView pagerView = new DynamicCardPagerView(getContext());
-            // Assumes every topic list element is a TopicListBean; any other element type throws
-            // ClassCastException.
-            ConfigIndexTopics.TopicListBean topicBean = (ConfigIndexTopics.TopicListBean) this.topicConfig.getTopicList().get(i);
+            ConfigIndexTopics.TopicListBean topicBean = this.topicConfig.getTopicList().get(i);
             // The tag carries the bean itself, which the page passes on to its card as data.
             pagerView.setPagerTag(new PagerTag(topicBean.getName(), topicBean));
             pagerViews.add(pagerView);
@@ -87,9 +85,7 @@ public class DynamicCardHostView extends PagerHostLayout<DynamicCardTitleView> i
             return;
 
         for (int i = 0; i < pagerViews.size(); ++i) {
-            // Every page built by bindTopics is a DynamicCardPagerView, so this cast holds for
-            // pages created there.
-            DynamicCardPagerView view = (DynamicCardPagerView) pagerViews.get(i);
+            DynamicCardPagerView view = pagerViews.get(i);
             view.onRefresh();
         }
     }
