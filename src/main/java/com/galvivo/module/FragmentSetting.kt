@@ -175,7 +175,7 @@ class FragmentSetting : BaseFragment(), View.OnClickListener {
 
             // 删除所有迅雷任务
             val provider = ComponentManager.getInstance()
-                .getProvider(IThunderProvider::class.java) as IThunderProvider?
+                .getProvider(IThunderProvider::class.java)
             // Engine tasks are removed before their files so no running download recreates content
             // in the folders deleted below.
             provider?.deleteAllTask()

@@ -225,7 +225,7 @@ class ActivityDownloadAria : BaseActivity(), View.OnClickListener {
         margin -= (dpUnit * 10).toFloat()
         val px = margin.toInt()
         params.bottomMargin = if (findViewById<TextDrawableView>(R.id.iv_edit).isSelected) {
-            px - (dpUnit * 10).toInt()
+            px - (dpUnit * 10)
         } else {
             0
         }
