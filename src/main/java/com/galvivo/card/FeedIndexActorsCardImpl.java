@@ -33,7 +33,7 @@ public class FeedIndexActorsCardImpl extends AbsCardItemView implements View.OnC
         holder.more.setOnClickListener(this);
         // The card is hidden when the config is missing or disabled, but a disabled config still
         // fills the list in onRefresh.
-        models = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.actors", ConfigIndexModels.class, null);
+        models = GlobalConfig.getInstance().getConfig("config.index.actors", ConfigIndexModels.class, null);
         if (models == null || !models.isEnable()) {
             setVisibility(GONE);
         } else {

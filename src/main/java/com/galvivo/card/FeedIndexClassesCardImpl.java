@@ -31,7 +31,7 @@ public class FeedIndexClassesCardImpl extends AbsCardItemView implements View.On
     protected void initView(View root) {
         holder = new ViewHolder(root);
         holder.more.setOnClickListener(this);
-        models = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.tags", ConfigIndexModels.class, null);
+        models = GlobalConfig.getInstance().getConfig("config.index.tags", ConfigIndexModels.class, null);
         // Only a missing config hides this card; unlike the actors card there is no enable check.
         if (models == null) {
             setVisibility(GONE);

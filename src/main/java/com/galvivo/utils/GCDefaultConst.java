@@ -60,7 +60,7 @@ public class GCDefaultConst {
     }
 
     public static List<HomeTabs> getHomeTabs() {
-        HomeTabResp resp = (HomeTabResp) GlobalConfig.getInstance().getConfig("config.home.tabs.v4", HomeTabResp.class, null);
+        HomeTabResp resp = GlobalConfig.getInstance().getConfig("config.home.tabs.v4", HomeTabResp.class, null);
         if (resp == null) {
             return defaultHomeTabs();
         }

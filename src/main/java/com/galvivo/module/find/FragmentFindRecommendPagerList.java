@@ -140,7 +140,7 @@ public class FragmentFindRecommendPagerList extends PagerListFragment {
         }
         // The config is read again on every request, so a change in the global config applies to
         // the next load.
-        recommendConfig = (ConfigFindRecommend) GlobalConfig.getInstance().getConfig("config.find.recommend",
+        recommendConfig = GlobalConfig.getInstance().getConfig("config.find.recommend",
                 ConfigFindRecommend.class, null);
         if (recommendConfig != null){
             // vodIds is sent only when the recommend list is non-empty. Otherwise the request

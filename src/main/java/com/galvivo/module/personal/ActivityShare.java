@@ -116,7 +116,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         }
         BirdFormatUtils.formatNumber(movieId);
         ConfigShareSetting shareSetting;
-        shareSetting = (ConfigShareSetting) GlobalConfig.getInstance().getConfig(shareConfigName, ConfigShareSetting.class, null);
+        shareSetting = GlobalConfig.getInstance().getConfig(shareConfigName, ConfigShareSetting.class, null);
         if (shareSetting == null) {
             Toast.makeText(this, "分享配置获取失败", Toast.LENGTH_SHORT).show();
             finish();

@@ -1036,7 +1036,7 @@ public class PlayerDetailFragment extends BaseFragment implements PlayerAdapter.
         // The danmu config is read once and cached. With no config or no play group, every source
         // is excluded.
         if (danmuNetConfig == null) {
-            danmuNetConfig = (DanmuNetConfig) GlobalConfig.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
+            danmuNetConfig = GlobalConfig.getInstance().getConfig("app.config.danmu", DanmuNetConfig.class, null);
         }
 
         if (danmuNetConfig != null) {

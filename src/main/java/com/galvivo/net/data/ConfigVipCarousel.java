@@ -54,7 +54,7 @@ public class ConfigVipCarousel {
      * should check for it.
      */
     public static ConfigVipCarousel loadConfig() {
-        ConfigVipCarousel config = (ConfigVipCarousel) GlobalConfig.getInstance().getConfig("config.vip.carousel", ConfigVipCarousel.class, null);
+        ConfigVipCarousel config = GlobalConfig.getInstance().getConfig("config.vip.carousel", ConfigVipCarousel.class, null);
         return config;
     }
 }

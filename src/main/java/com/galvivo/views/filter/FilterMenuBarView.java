@@ -259,7 +259,7 @@ public class FilterMenuBarView extends BaseLayout {
         }
         // The actor list is reloaded from global config on each call, so the swap below works on
         // that fresh list.
-        actorModels = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.actors", ConfigIndexModels.class, null);
+        actorModels = GlobalConfig.getInstance().getConfig("config.index.actors", ConfigIndexModels.class, null);
         if (actorModels == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class FilterMenuBarView extends BaseLayout {
             return;
         }
         // The tag list is reloaded from global config on each call, as for actors.
-        tagModels = (ConfigIndexModels) GlobalConfig.getInstance().getConfig("config.index.tags", ConfigIndexModels.class, null);
+        tagModels = GlobalConfig.getInstance().getConfig("config.index.tags", ConfigIndexModels.class, null);
         if (tagModels == null) {
             return;
         }
