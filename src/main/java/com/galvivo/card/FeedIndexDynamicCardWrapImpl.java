@@ -73,7 +73,7 @@ public class FeedIndexDynamicCardWrapImpl extends AbsCardItemView implements Fee
         contentLayout = rootView.findViewById(com.galvivo.adv.R.id.layout_content);
 
         // configKey must be set before this call, so initAttrs has to run before initView.
-        config = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, (Object) null);
+        config = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
 
         contentLayout.removeAllViews();
 

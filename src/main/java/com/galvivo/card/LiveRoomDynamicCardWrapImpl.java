@@ -65,7 +65,7 @@ public class LiveRoomDynamicCardWrapImpl extends AbsCardItemView
 
         contentLayout = contentView.findViewById(com.galvivo.adv.R.id.layout_content);
 
-        config = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, (Object) null);
+        config = GlobalConfig.getInstance().getConfig(configKey, ConfigIndexTopics.class, null);
 
         // Clears earlier children so recreating the view does not duplicate topic cards.
         contentLayout.removeAllViews();

@@ -53,7 +53,7 @@ public class SearchHotWordsCardImpl extends AbsCardItemView implements View.OnCl
 
     @Override
     public void bindData(CardItemData data) {
-        searchWords = GlobalConfig.getInstance().getConfig("config.search.words", ConfigSearchWord.class, (Object) null);
+        searchWords = GlobalConfig.getInstance().getConfig("config.search.words", ConfigSearchWord.class, null);
         if (searchWords == null || searchWords.getWords() == null) {
             setVisibility(GONE);
             return;

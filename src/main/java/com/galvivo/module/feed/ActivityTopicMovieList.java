@@ -78,7 +78,7 @@ public class ActivityTopicMovieList extends SwipeListActivity {
         if (topic == null) {
             // The topic config is read from global config; if it is missing, the loop below throws
             // on the null config.
-            this.topicsConfig = GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, (Object) null);
+            this.topicsConfig = GlobalConfig.getInstance().getObject(configKey, ConfigIndexTopics.class, null);
             for (int i = 0; i < topicsConfig.getTopicList().size(); i++) {
                 // Topics are matched by exact name; the first match wins. With no match, topic
                 // stays null: the layout manager uses its default, and parseResponse throws on it,
