@@ -45,8 +45,7 @@ public class EmojiGridPager extends PagerListLayout {
     if (pagerTag!=null&&pagerTag.obj!=null){
       Emojicon[] emojicons= (Emojicon[]) pagerTag.obj;
       for (int i = 0;i<emojicons.length;i++){
-        // Type 2 is the card type the factory is expected to map to the emoji cell.
-        CardItemData cardItemData=new CardItemData(2,emojicons[i]);
+        CardItemData cardItemData=new CardItemData(ChatCardFactory.TYPE_EMOJI,emojicons[i]);
         list.add(cardItemData);
       }
     }
