@@ -434,7 +434,7 @@ class DialogDownloadEpisodeSelector(context: Context) : BaseListDialog(context, 
             // An empty parse result means no episode could be resolved, so the dialog stays open
             // and the user is asked to try another source.
             if (parseList == null || parseList.isEmpty()) {
-                Toast.makeText(dialog.getContext(), "下载出错了，请切换播放源再试！", 0).show()
+                Toast.makeText(dialog.getContext(), "下载出错了，请切换播放源再试！", Toast.LENGTH_SHORT).show()
             } else {
                 ActivityDownloadAria.start(dialog.getContext())
                 dialog.dismiss()
