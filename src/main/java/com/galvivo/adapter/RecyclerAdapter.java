@@ -120,7 +120,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder.itemView instanceof AbsCardItemView)) {
+        if (!(holder.itemView instanceof AbsCardItemView) || holder.itemView == headerView || holder.itemView == footerView) {
             return;
         }
         int index = position - headerCount();

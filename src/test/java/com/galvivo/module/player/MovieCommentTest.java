@@ -136,6 +136,19 @@ public class MovieCommentTest {
     }
 
     @Test
+    public void commentsRepliesOpenInItsDetailPanel() throws Exception {
+        MovieCommentPager pager = openCommentTab();
+        typeInDialog(pager, "第一集很好看");
+        waitForAdvancingTheClock("listed", () -> firstCard(pager) != null);
+
+        firstCard(pager).findViewById(R.id.layout_replay).performClick();
+        View panel = pager.getRootView().findViewById(R.id.comment_detail_layout);
+        waitForAdvancingTheClock("panel shows the comment", () -> panel.isShown()
+                && panel.findViewById(R.id.tv_content) != null && panel.findViewById(R.id.tv_content).isShown()
+                && "第一集很好看".contentEquals(((TextView) panel.findViewById(R.id.tv_content)).getText()));
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         MovieCommentPager pager = openCommentTab();
         Dialog dialog = typeInDialog(pager, "");
