@@ -39,15 +39,8 @@ public class FilterScreenTest {
 
     @Test
     public void tagPickedChangesTheList() throws Exception {
-        // as FeedIndexClassesItemCardImpl opens it for the tag 动作
-        HashMap<String, String> params = new HashMap<>();
-        params.put("searchTag", "动作");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilter.class)
-                .putExtra("mode", 3).putExtra("params", params);
-        ActivityFilter activity = Robolectric.buildActivity(ActivityFilter.class, intent).setup().get();
+        ActivityFilter activity = openForTheTag();
         RecyclerView list = activity.findViewById(com.galvivo.adv.R.id.recycler_view);
-        waitFor(() -> count(list) > 0);
-        assertEquals(Arrays.asList("星河行者", "夜行列车"), names(list));
 
         View tags = activity.findViewById(R.id.layout_tags);
         // the tag's item in the tag row
@@ -59,6 +52,11 @@ public class FilterScreenTest {
     @Test
     public void tagsConfiguredWithoutAListStillListTheTagsDramas() throws Exception {
         backend.putConfig("config.index.tags", "{\"enable\": true}");
+        openForTheTag();
+    }
+
+    /** The filter screen as FeedIndexClassesItemCardImpl opens it for the tag 动作, once it lists the tag's dramas. */
+    private static ActivityFilter openForTheTag() {
         HashMap<String, String> params = new HashMap<>();
         params.put("searchTag", "动作");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityFilter.class)
@@ -67,5 +65,6 @@ public class FilterScreenTest {
         RecyclerView list = activity.findViewById(com.galvivo.adv.R.id.recycler_view);
         waitFor(() -> count(list) > 0);
         assertEquals(Arrays.asList("星河行者", "夜行列车"), names(list));
+        return activity;
     }
 }

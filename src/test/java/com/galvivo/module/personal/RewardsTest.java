@@ -170,28 +170,39 @@ public class RewardsTest {
         assertEquals(backend.baseUrl() + "/static/index.html", link.getHeaderField("Location"));
     }
 
-    @Test
-    public void withdrawalOverTheBalanceRefusedAndOneWithinItRecorded() {
-        // The demo account holds 5000 coins, i.e. 50 yuan at the configured rate of 100.
+    /** The demo account logged in, with a withdrawal account for each number; returns the first. */
+    private static RespAccountAddress demoWithAccounts(String... numbers) {
         Activity login = AccountTest.logIn("demo", "123456");
         waitFor("logged in", login::isFinishing);
         RequestAddress address = new RequestAddress();
         address.setName("张三");
-        address.setNumber("zhang@example.com");
         address.setMark("");
         address.setType("1");
-        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
-        RespAccountAddress saved = BirdApiService.getDataApi().getAddressList().blockingFirst().getData().get(0);
+        for (String number : numbers) {
+            address.setNumber(number);
+            assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
+        }
+        return BirdApiService.getDataApi().getAddressList().blockingFirst().getData().get(0);
+    }
 
+    /** The balance screen with the account picked, as the address screen hands it back. */
+    private static Activity balanceWithAccountPicked(RespAccountAddress saved) {
         Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
         android.view.ViewGroup grid = balance.findViewById(R.id.layout_grid);
         waitFor("balance shown", () -> grid.getChildAt(0).isSelected());
-        // Pick the account, as the address screen hands it back.
         android.view.ViewGroup accounts = balance.findViewById(R.id.layout_account);
-        waitFor("account row", () -> accounts.getChildCount() == 1);
+        waitFor("add account button", () -> accounts.getChildCount() == 1);
         accounts.getChildAt(0).performClick();
         Intent pick = shadowOf(balance).getNextStartedActivityForResult().intent;
         shadowOf(balance).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", saved));
+        return balance;
+    }
+
+    @Test
+    public void withdrawalOverTheBalanceRefusedAndOneWithinItRecorded() {
+        // The demo account holds 5000 coins, i.e. 50 yuan at the configured rate of 100.
+        Activity balance = balanceWithAccountPicked(demoWithAccounts("zhang@example.com"));
+        android.view.ViewGroup grid = balance.findViewById(R.id.layout_grid);
 
         grid.getChildAt(3).performClick(); // 100 yuan, over the 50 held
         assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
@@ -210,33 +221,16 @@ public class RewardsTest {
 
     @Test
     public void accountDeletedInTheAddressScreenIsNotWithdrawnTo() {
-        Activity login = AccountTest.logIn("demo", "123456");
-        waitFor("logged in", login::isFinishing);
-        RequestAddress address = new RequestAddress();
-        address.setName("张三");
-        address.setNumber("zhang@example.com");
-        address.setMark("");
-        address.setType("1");
-        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
-        address.setNumber("zhang2@example.com");
-        assertEquals(200, BirdApiService.getDataApi().addAddress(address).blockingFirst().getCode());
-        RespAccountAddress saved = BirdApiService.getDataApi().getAddressList().blockingFirst().getData().get(0);
-
-        Activity balance = Robolectric.buildActivity(ActivityBalance.class).setup().get();
-        android.view.ViewGroup grid = balance.findViewById(R.id.layout_grid);
-        waitFor("balance shown", () -> grid.getChildAt(0).isSelected());
+        RespAccountAddress saved = demoWithAccounts("zhang@example.com", "zhang2@example.com");
+        Activity balance = balanceWithAccountPicked(saved);
         android.view.ViewGroup accounts = balance.findViewById(R.id.layout_account);
-        waitFor("add account button", () -> accounts.getChildCount() == 1);
-        accounts.getChildAt(0).performClick();
-        Intent pick = shadowOf(balance).getNextStartedActivityForResult().intent;
-        shadowOf(balance).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", saved));
         waitFor("account row", () -> accounts.getChildCount() == 1 && !(accounts.getChildAt(0) instanceof android.widget.TextView));
 
         // The picked account is deleted in the address screen, which is left without picking the
         // other one.
         android.view.View row = accounts.getChildAt(0);
         row.performClick();
-        pick = shadowOf(balance).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(balance).getNextStartedActivityForResult().intent;
         assertEquals(200, BirdApiService.getDataApi().deleteAddress(saved.getId()).blockingFirst().getCode());
         shadowOf(balance).receiveResult(pick, Activity.RESULT_CANCELED, null);
         waitFor("reloaded", () -> accounts.getChildCount() != 1 || accounts.getChildAt(0) != row);
