@@ -142,32 +142,21 @@ public class FeedAdManager2 extends BaseAdManager {
             feedAd.render();
         } else {
             //获取自渲染广告view，并设置广告内容交互回调
+            final MediationExpressRenderListener renderListener = expressRenderListener;
             interactionListener = new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ad) {
-                    AdsLog.log("AdsManager", "FeedAd onAdClicked");
-                    if (adsCallback != null) {
-                        adsCallback.onLogEvent("onAdClick", "");
-                    }
-                    FeedAdManager2.this.onAdClick(feedAd != null ? feedAd.getMediationManager() : null, adsType, false);
+                    renderListener.onAdClick();
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ad) {
-                    AdsLog.log("AdsManager", "FeedAd onAdCreativeClick");
-                    if (adsCallback != null) {
-                        adsCallback.onLogEvent("onAdClick", "");
-                    }
-                    FeedAdManager2.this.onAdClick(feedAd != null ? feedAd.getMediationManager() : null, adsType, false);
+                    renderListener.onAdClick();
                 }
 
                 @Override
                 public void onAdShow(TTNativeAd ad) {
-                    AdsLog.log("AdsManager", "FeedAd onAdShow");
-                    if (adsCallback != null) {
-                        adsCallback.onLogEvent("onAdShow", "");
-                    }
-                    FeedAdManager2.this.onAdShow2(feedAd != null ? feedAd.getMediationManager() : null, adsType, false);
+                    renderListener.onAdShow();
                 }
             };
             View feedView = FeedAdUtils.getFeedView(feedAd, activity, null, interactionListener);
