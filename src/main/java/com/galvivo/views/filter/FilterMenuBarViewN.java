@@ -113,7 +113,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
         Map<String, String> params = new HashMap<>();
         params.put("cate", cateId + "");
 
-        isAnyMenuExpanded();
+        cancelFilterRequest();
 
         BaseApiService.getInstance().request("api/ex/v3/drama/typeExtend", new HashMap<>(), params)
                 .compose(RxTransformer.applySchedulers())
@@ -170,7 +170,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
     }
 
     // cancels the pending filter request, if any
-    public void isAnyMenuExpanded() {
+    public void cancelFilterRequest() {
         if (subscription != null) {
             subscription.cancel();
         }
@@ -209,7 +209,7 @@ public class FilterMenuBarViewN extends FilterMenuBarView {
         this.cateBean = cateBean;
         this.floatTitleView = titleView;
 
-        isAnyMenuExpanded();
+        cancelFilterRequest();
         String cache = PageCacheManager.INSTANCE.getHomeTypeExtend(cateId);
         if (TextUtils.isEmpty(cache)) {
             loadFilterInfo(cateId);
