@@ -292,6 +292,7 @@ public class ActivityShare extends BaseActivity implements View.OnClickListener 
         }
         Intent intent = new Intent(context, ActivityShare.class);
         intent.putExtra("imgPath", imgPath);
+        intent.putExtra("shareConfigName", "config.share.setting.me");
         IntentUtils.startActivity(context, intent);
     }
 

@@ -111,6 +111,16 @@ public class RewardsTest {
     }
 
     @Test
+    public void signCardPosterOpensTheShareScreen() {
+        loggedIn("sol");
+        Activity poster = anyScreen();
+        // As DialogDailySignShare hands on the saved poster.
+        ActivityShare.startShare(poster, new java.io.File(poster.getCacheDir(), "poster.png").getPath());
+        Intent share = shadowOf(poster).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(ActivityShare.class, share).setup().get().isFinishing());
+    }
+
+    @Test
     public void bindingAnInviterCodeAndAWrongOneRefused() {
         loggedIn("ann");
         String annCode = UserProvider.getInstance().getUserDetail().getInviteCode();
