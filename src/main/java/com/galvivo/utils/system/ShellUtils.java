@@ -77,9 +77,8 @@ public final class ShellUtils
             // returns.
             dataOutputStream.writeBytes("exit" + LINE_SEPARATOR);
             dataOutputStream.flush();
-            // Output is read only after the process has ended. If a command prints more than the
-            // pipe buffer holds, the shell can block on the write before it exits.
-            result = process.waitFor();
+            // Output is read before waiting for the exit, so a command that prints more than the
+            // pipe buffer holds is not left blocked on the write.
             if (isNeedResultMsg)
             {
                 successMsg = new StringBuilder();
@@ -107,6 +106,7 @@ public final class ShellUtils
                     }
                 }
             }
+            result = process.waitFor();
         }
         catch (Exception exception)
         {
