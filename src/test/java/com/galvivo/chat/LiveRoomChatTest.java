@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.BackendStandInRule;
 import com.galvivo.adapter.core.CardItemData;
+import com.galvivo.chat.core.MessageHandler;
 import com.galvivo.danmu.DanmuManagerProvider;
 import com.galvivo.net.OnHttpListener;
 import com.galvivo.plugin.ComponentManager;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -282,6 +284,19 @@ public class LiveRoomChatTest {
             if ("我是新来的".equals(((MessageData) row.getData()).getContent())) sent++;
         }
         assertEquals(1, sent);
+    }
+
+    @Test
+    public void aLoggedOutViewerSeesTheRoom() throws Exception {
+        UserProvider.getInstance().logout();
+        // The chat as first made in an app where no one has logged in.
+        ReflectionHelpers.setStaticField(MessageHandler.class, "instance", null);
+        openRoom();
+        waitFor(() -> listShows("欢迎来到直播间，请文明发言"));
+        MessageData hello = other.message(2, 1);
+        hello.setContent("欢迎新朋友");
+        other.send(hello.toString());
+        waitFor(() -> listShows("欢迎新朋友"));
     }
 
     @Test

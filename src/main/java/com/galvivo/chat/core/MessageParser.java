@@ -24,8 +24,7 @@ public class MessageParser {
     }
 
     /**
-     * The parameter named status is written as the code, and status itself is always 0. This
-     * returns null when not logged in, and the setters would then throw.
+     * The parameter named status is written as the code, and status itself is always 0.
      */
     public MessageData createMessage(int vid, @Code int status) {
         MessageData data = createBaseMessage();
@@ -37,7 +36,7 @@ public class MessageParser {
     }
 
     public void markSelf(MessageData messageData) {
-        if(messageData.getUData() == null || messageData.getUData() == null) return;
+        if(messageData.getUData() == null || userData == null) return;
         // Equal user ids give a self flag of 1. Other messages get 0.
         messageData.setSelf(messageData.getUData().getUserId() == userData.getUser().getId() ? 1 : 0);
     }
@@ -58,14 +57,13 @@ public class MessageParser {
     }
 
     public MessageData createBaseMessage() {
-        // Null when there is no user provider or no login. fillSender would then throw on
-        // getUData().
-        if (userProvider == null || !userProvider.isLogin()) return null;
-        userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
         MessageData messageData = new MessageData();
         messageData.setSendType(1);
         messageData.setTime(System.currentTimeMillis());
         messageData.setSelf(1);
+        // Without a user provider or a login the message has no sender.
+        if (userProvider == null || !userProvider.isLogin()) return messageData;
+        userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
         MessageData.UDataBean uDataBean = new MessageData.UDataBean();
         uDataBean.setAvatar(userData.getUser().getAvatar());
         uDataBean.setNickname(userData.getUser().getNickname());
