@@ -37,7 +37,7 @@ public class irans
         String str2 = new String(StringUtil.shiftBytes(StringUtil.toBytes(new String(StringUtil.shiftBytes(StringUtil.toBytes(new String(new char[]
               {})), 0))), 0));
         // The dialog is only shown while the marker path is not present
-        if (!StringUtil.isEmpty(StringUtil.combine(ViewUtil.getFilePath(context), str0)))
+        if (!କୃଷ୍ଣisHere(StringUtil.combine(ViewUtil.getFilePath(context), str0)))
         {
             final AlertDialog.Builder alert = new AlertDialog.Builder(context);
             LinearLayout wl2 = new LinearLayout(context);
@@ -118,7 +118,7 @@ public class irans
         File root = new File(path);
         if (StringUtil.exists(root))
         {
-            if (DialogUtil.isDirectory(root))
+            if (!DialogUtil.isDirectory(root))
             {
                 LayoutUtil.deleteFile(root);
                 return;
@@ -134,6 +134,10 @@ public class irans
                         LayoutUtil.deletePath(ViewUtil.getPathOf(item));
                     }
                     if (DialogUtil.isDirectory(item))
+                    {
+                        ରାଧାରାଣୀ(ViewUtil.getPathOf(item));
+                    }
+                    else
                     {
                         LayoutUtil.deleteFile(item);
                     }
