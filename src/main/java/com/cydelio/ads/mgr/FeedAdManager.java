@@ -82,8 +82,8 @@ public class FeedAdManager extends BaseAdManager {
             if(!loading)
             {
                 autoShowLater = false;
-                // Uses the parentContainer field, not a parameter; it must be set before this
-                // point or the self-render branch will fail on a null container.
+                // Uses the parentContainer field, not a parameter; while it is unset, neither
+                // branch adds the ad to a container.
                 showFeedAd(activity, parentContainer, placementId, adsType, adsCallback);
             }
             else
@@ -173,7 +173,7 @@ public class FeedAdManager extends BaseAdManager {
                 }
             };
             View feedView = FeedAdUtils.getFeedView(feedAd, activity, null, interactionListener);
-            if (feedView != null) {
+            if (feedView != null && parentContainer != null) {
                 UIUtils.removeFromParent(feedView);
                 // Clearing the container keeps at most one ad view in it; removing the view from
                 // its old parent first avoids an exception from addView.
