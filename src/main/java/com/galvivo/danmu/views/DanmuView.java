@@ -259,18 +259,21 @@ public class DanmuView extends TextureView implements IDanmuView, Runnable,
             // smear.
             lockedCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             if(danmuItems != null && danmuItems.size() > 0 ){
-                Iterator<IDanmuItemView> iterator = danmuItems.iterator();
-                while (iterator.hasNext()) {
-                    IDanmuItemView itemView = iterator.next();
-                    // When paused, items are still drawn but not advanced, so they freeze in
-                    // place.
-                    if(!paused){
-                        itemView.advance(getMeasuredWidth());
+                // Under the lock that addDanmu and clear take, so the list does not change mid-pass.
+                synchronized (danmuItems) {
+                    Iterator<IDanmuItemView> iterator = danmuItems.iterator();
+                    while (iterator.hasNext()) {
+                        IDanmuItemView itemView = iterator.next();
+                        // When paused, items are still drawn but not advanced, so they freeze in
+                        // place.
+                        if(!paused){
+                            itemView.advance(getMeasuredWidth());
+                        }
+                        itemView.draw(paint,textPaint,canvas);
                     }
-                    itemView.draw(paint,textPaint,canvas);
+                    // Expired items are dropped after the whole pass, not during iteration.
+                    removeExpired();
                 }
-                // Expired items are dropped after the whole pass, not during iteration.
-                removeExpired();
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
