@@ -15,6 +15,10 @@ public class MainPagerListenerImpl implements ViewPager.OnPageChangeListener {
     private int lastPosition;
     private ViewPagerAdapter adapter;
 
+    public MainPagerListenerImpl(ViewPagerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
     private void scalePages(int position, float offset) {
         int left = position - 1;
         if (left >= 0) {
