@@ -17,7 +17,8 @@ public class GravityDetector {
     private boolean accelEnabled;
     private int currentOrientation;
 
-    public GravityDetector() {
+    public GravityDetector(GravityDetectorListener listener) {
+        this.listener = listener;
     }
 
     final void onSensorChanged(SensorEvent event) {
