@@ -11,6 +11,15 @@ public class DomainChecker extends Thread {
     private int domainIndex;
     private String logTag;
 
+    /**
+     * Checks the urls in order and saves the first that answers as the host of domainIndex.
+     */
+    public DomainChecker(List<String> urls, int domainIndex, String logTag) {
+        this.urls = urls;
+        this.domainIndex = domainIndex;
+        this.logTag = logTag;
+    }
+
     private boolean isDomainAvailable(String url) {
         Object body = HttpHelper.get(url, null);
         boolean available = true;
