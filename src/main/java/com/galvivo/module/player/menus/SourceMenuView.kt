@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 class SourceMenuView(context: Context, attrs: AttributeSet) : BaseLayout(context, attrs) {
 
     private var popMenu: PopMenuView<DramaVideosBean>? = null
-    private var videos: List<DramaVideosBean>? = null
+    var videos: List<DramaVideosBean>? = null
     private var selectedVideo: DramaVideosBean? = null
 
     var dramaBean: DramaBean? = null
