@@ -2,11 +2,13 @@ package com.galvivo.net.data;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One home tab entry. Keys are mapped to different Java names: "des", "enable", "name" and "obj"
  * become description, enabled, tabName and payload.
  */
-public class HomeTabs {
+public class HomeTabs implements Serializable {
 
     @SerializedName("des")
     private String description;
