@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ListRecyclerAdapter(itemTouchHelper: ItemTouchHelper) :
     RecyclerView.Adapter<ListRecyclerAdapter.DragViewHolder>() {
     var items: List<Pair<Int, Any?>>? = null
-        private set
+        public set
     var itemTouchHelper: ItemTouchHelper = itemTouchHelper
         private set
 
