@@ -319,7 +319,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
                 public void onParseStart(String parseUrl) {
                     super.onParseStart(parseUrl);
                     removeParseView();
-                    showParseView(1, null);
+                    showParseView(0, null);
                     // The controller shows its loading state while parsing.
                     adapter.controller.setLoadingVisibility(true);
                 }
@@ -331,7 +331,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
                     // always halts the player.
                     MaxVideoPlayerView.super.pause();
                     MaxVideoPlayerView.super.stop();
-                    showParseView(0, null);
+                    showParseView(1, null);
                 }
 
                 @Override
@@ -367,7 +367,7 @@ public class MaxVideoPlayerView extends BaseVideoPlayerView {
             getFrontMaskView().addView(parseView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
-        // type 1 is passed while parsing and 0 after a failure.
+        // type 0 is passed while parsing and 1 after a failure.
         parseView.setParseState(this, type, jsUrl);
     }
 
