@@ -271,9 +271,6 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener{
 
                     @Override
                     public void onSuccess(BaseResult<String> baseResult) throws Throwable {
-                        // The comment task is triggered as soon as any response arrives, before
-                        // the result code is checked.
-                        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.COMMENT);
                         if (baseResult.getCode() == 400) {
                             throw new Exception(baseResult.getMsg());
                         }
@@ -282,6 +279,8 @@ public class CommentInputDialog extends Dialog implements View.OnClickListener{
                         if (baseResult == null || baseResult.getCode() != 200) {
                             throw new Exception(baseResult.getMsg());
                         }
+                        // The comment task counts only a comment the server took.
+                        TaskHelper.getInstance().triggerTask(TaskHelper.TaskType.COMMENT);
                         CommonToast.showToast("发送成功！");
                         if (callback != null) {
                             callback.onResult(0, content);

@@ -3,7 +3,9 @@ package com.galvivo.module.player;
 import static com.galvivo.AppTestSupport.waitForAdvancingTheClock;
 import static com.galvivo.module.player.PlayDetailTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galvivo.BackendStandInRule;
 import com.galvivo.bird.R;
+import com.galvivo.module.FragmentTaskCenter;
+import com.galvivo.base.CommonFragmentActivity;
+import com.galvivo.module.task.TaskHelper;
+import com.galvivo.utils.GlobalApp;
+import com.galvivo.utils.utils.PreferencesUtils;
 import com.galvivo.utils.DefaultSPTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,7 +32,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,5 +164,20 @@ public class MovieCommentTest {
         assertTrue(ShadowToast.showedToast("输入不能为空"));
         assertTrue(dialog.isShowing());
         assertEquals(0, stored(0).size());
+    }
+
+    @Test
+    public void commentTheServerRefusesCountsNoTask() throws Exception {
+        // The comment task, from the list the task centre fetches, not yet counted today.
+        FragmentTaskCenter.start(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(CommonFragmentActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        waitForAdvancingTheClock("task list", () -> TaskHelper.getInstance().getTaskList() != null);
+        PreferencesUtils.remove(GlobalApp.appContext, "task_comment");
+
+        MovieCommentPager pager = openCommentTab();
+        // Blank text passes the dialog's length check; the server refuses it.
+        typeInDialog(pager, "   ");
+        waitForAdvancingTheClock("refused", () -> ShadowToast.showedToast("评论内容不能为空"));
+        assertNull(PreferencesUtils.get(GlobalApp.appContext, "task_comment", Object.class, null));
     }
 }
