@@ -52,7 +52,7 @@ class FloatViewHelper : View.OnTouchListener {
     // 贴边边距
     private var edgeMargin: Int = 8
 
-    private var listener: OnViewClickListener? = null
+    var listener: OnViewClickListener? = null
 
     // 手势总的控制
     private val gestureDetector = GestureDetector(
