@@ -297,6 +297,13 @@ public class LiveRoomChatTest {
         hello.setContent("欢迎新朋友");
         other.send(hello.toString());
         waitFor(() -> listShows("欢迎新朋友"));
+
+        // Logging in while the room stays open: others' messages still show.
+        logIn("demo", "123456");
+        MessageData again = other.message(2, 1);
+        again.setContent("又来了一位");
+        other.send(again.toString());
+        waitFor(() -> listShows("又来了一位"));
     }
 
     @Test

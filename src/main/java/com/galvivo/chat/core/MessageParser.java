@@ -9,7 +9,7 @@ import com.galvivo.utils.utils.GsonHelper;
 /**
  * Builds outgoing messages stamped with the logged-in user's profile and decides whether a message
  * was sent by this user. The profile JSON is read in the constructor and again for each message
- * built, so a user who logs in later is the sender.
+ * built or checked, so a user who logs in later is the sender.
  */
 public class MessageParser {
 
@@ -36,13 +36,15 @@ public class MessageParser {
     }
 
     public void markSelf(MessageData messageData) {
+        userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
         if(messageData.getUData() == null || userData == null) return;
         // Equal user ids give a self flag of 1. Other messages get 0.
         messageData.setSelf(messageData.getUData().getUserId() == userData.getUser().getId() ? 1 : 0);
     }
 
     public boolean isSelfMessage(MessageData messageData) {
-        // Requires a login and a sender, and compares the sender's id with the cached user's id.
+        // Requires a login and a sender, and compares the sender's id with the current user's id.
+        userData = GsonHelper.getInstance().fromJson(userProvider.getUserInfoJson(), UserData.class);
         return userProvider != null && userProvider.isLogin() && messageData != null && messageData.getUData() != null && messageData.getUData().getUserId() == userData.getUser().getId();
     }
 
