@@ -166,8 +166,7 @@ public class BannerAdManager extends BaseAdManager {
                 return;
             }
 
-            // The -9000 code is passed to onAdLoadError, which BaseAdManager leaves empty, so it
-            // reaches the listener only when a subclass overrides it.
+            // The -9000 code is passed to onAdLoadError, which hands it on as a load error.
             manager.onAdLoadError(manager.createError(-9000, "onRenderFail"), codeId, adResource, false);
         }
 

@@ -108,12 +108,11 @@ public class BaseAdManager implements AdsLoadListener {
     }
 
     /**
-     * Empty by default and not forwarded, so errors sent here reach no listener unless a subclass
-     * overrides it.
+     * Errors raised here instead of by the SDK (render failures) reach the listener as load errors.
      */
     public void onAdLoadError(CSJAdError csjAdError, String codeId, AdsResourceEnum adResource,
                               boolean bSplash) {
-
+        onAdError(csjAdError, codeId, adResource);
     }
 
     /**
